@@ -1,7 +1,7 @@
 package com.solbeto.sunshine.http;
 
 public class HTTP {
-	public static String IP="http://app.vendor.example";
+	public static String IP=System.getProperty("sunshine.ip", "http://app.vendor.example");
 	public static String CL_IP="http://wechat.vendor.example/web/ultra/daydata/";
 	public static String XY_IP="http://wechat.vendor.example/web/sphyg/daydata/";
 	public static String NL_IP="http://wechat.vendor.example/web/urinevol/weekdata/";

@@ -1,0 +1,45 @@
+package com.solbeto.sunshine.bean;
+
+/**
+ * Answer to an SMS code request. On success telephone and smsCode are set; otherwise code says
+ * why ("11" registered, "12" unregistered, "20" rejected, "21" under review) and msg explains it.
+ */
+public class GetCodeBean {
+
+    private String code;
+    private String msg;
+    private String telephone;
+    private String smsCode;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getTelephone() {
+        return telephone;
+    }
+
+    public void setTelephone(String telephone) {
+        this.telephone = telephone;
+    }
+
+    public String getSmsCode() {
+        return smsCode;
+    }
+
+    public void setSmsCode(String smsCode) {
+        this.smsCode = smsCode;
+    }
+}

@@ -1,0 +1,66 @@
+package com.solbeto.sunshine;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.solbeto.sunshine.activity.activity_launchactivity.LaunchActivity;
+import com.solbeto.sunshine.activity.activity_login.NewLoginActivity;
+import com.solbeto.sunshine.utils.SPUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+    private final Host host = new Host();
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private void saveLogin(String doctorId) {
+        SPUtil.put(app, "login", true);
+        app.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putString("loginID", doctorId).commit();
+    }
+
+    @Test
+    public void withoutSavedLoginOpensLoginAfterTheDelay() {
+        host.launch(LaunchActivity.class);
+        host.run(500);
+        assertTrue(host.top() instanceof LaunchActivity);
+        assertTrue(host.untilTop(NewLoginActivity.class, 5000));
+    }
+
+    @Test
+    public void savedLoginOfEnabledDoctorOpensMain() {
+        saveLogin("1001");
+        host.launch(LaunchActivity.class);
+        assertTrue(host.untilTop(MainActivity.class, 5000));
+        Intent intent = host.top().getIntent();
+        assertEquals("1001", intent.getStringExtra("userid"));
+        assertEquals("张医生", intent.getStringExtra("name"));
+        assertEquals("1", intent.getStringExtra("isLeader"));
+    }
+
+    @Test
+    public void disabledDoctorLandsOnLoginWithSavedLoginRemoved() {
+        saveLogin("1003");
+        host.launch(LaunchActivity.class);
+        assertTrue(host.untilTop(NewLoginActivity.class, 5000));
+        assertEquals("账号状态异常，请重新登陆", Host.lastToast());
+        assertFalse(SPUtil.contains(app, "login"));
+    }
+
+    @Test
+    public void unknownDoctorLandsOnLoginWithoutToast() {
+        saveLogin("999");
+        host.launch(LaunchActivity.class);
+        assertTrue(host.untilTop(NewLoginActivity.class, 5000));
+        assertEquals(null, Host.lastToast());
+        assertFalse(SPUtil.contains(app, "login"));
+    }
+}

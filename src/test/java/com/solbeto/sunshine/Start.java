@@ -1,0 +1,104 @@
+package com.solbeto.sunshine;
+
+import android.app.Activity;
+
+import com.solbeto.sunshine.activity.activity_launchactivity.LaunchActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+/**
+ * The start: runs MyApplicaiton (with the server stand-in, see TestApplication) and LaunchActivity
+ * in Robolectric, prints each screen reached (activity and texts shown) and saves a PNG of it under
+ * target/screens/. Then it reads commands, one a line, from standard input:
+ * type ID TEXT, click ID-or-TEXT, enter ID, back, wait SECONDS, show, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    public static void main(String[] args) {
+        org.junit.runner.Result result = JUnitCore.runClasses(Start.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private final Host host = new Host();
+    private Activity shown;
+    private int screens;
+    private int toasts;
+
+    @Test
+    public void start() throws Exception {
+        host.launch(LaunchActivity.class);
+        show();
+        host.run(1500);
+        show();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        while ((line = in.readLine()) != null) {
+            String[] words = line.trim().split(" ", 3);
+            System.out.println("> " + line.trim());
+            try {
+                switch (words[0]) {
+                    case "type":
+                        host.type(words[1], words.length > 2 ? words[2] : "");
+                        break;
+                    case "click":
+                        host.click(line.trim().substring(6));
+                        break;
+                    case "enter":
+                        host.enter(words[1]);
+                        break;
+                    case "back":
+                        host.back();
+                        break;
+                    case "wait":
+                        host.run((long) (Double.parseDouble(words[1]) * 1000));
+                        break;
+                    case "show":
+                        shown = null;
+                        break;
+                    case "quit":
+                        return;
+                    default:
+                        System.out.println("commands: type ID TEXT | click ID-or-TEXT | enter ID | back | wait SECONDS | show | quit");
+                }
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            host.run(1000);
+            show();
+        }
+    }
+
+    /** Prints the top screen when it changed, and a toast when a new one shows. */
+    private void show() throws Exception {
+        if (ShadowToast.shownToastCount() > toasts) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        toasts = ShadowToast.shownToastCount();
+        Activity top = host.top();
+        if (top == null) {
+            System.out.println("== (no screen)");
+            return;
+        }
+        String name = top.getClass().getSimpleName();
+        System.out.println("== " + name + (top == shown ? "" : "  (screen " + (++screens) + ")"));
+        System.out.print(host.texts());
+        File png = new File("target/screens/" + String.format("%02d-", screens) + name + ".png");
+        host.screenshot(png);
+        shown = top;
+    }
+}

@@ -69,6 +69,7 @@ public class SunshineServer {
     private final JsonObject data;
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
 
@@ -77,11 +78,14 @@ public class SunshineServer {
         LoginPaths.register(this);
         DoctorPaths.register(this);
         HospitalPaths.register(this);
+        PatientPaths.register(this);
+        TeamPaths.register(this);
+        UploadPaths.register(this);
     }
 
     /** Starts a server seeded from seed.json on 127.0.0.1; port 0 takes any free port. */
     public static SunshineServer start(int port) {
-        SunshineServer server = new SunshineServer(loadSeed());
+        SunshineServer server = new SunshineServer(loadSeed("seed.json"));
         try {
             server.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         } catch (IOException e) {
@@ -125,21 +129,35 @@ public class SunshineServer {
         handlers.put(path, handler);
     }
 
-    static JsonObject loadSeed() {
-        try (InputStream in = openSeed()) {
-            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read the seed", e);
+    /** Adds the top-level entries of a part's own seed file to the state. */
+    void seed(String name) {
+        for (Map.Entry<String, JsonElement> entry : loadSeed(name).entrySet()) {
+            data.add(entry.getKey(), entry.getValue());
         }
     }
 
-    private static InputStream openSeed() throws IOException {
-        InputStream in = SunshineServer.class.getResourceAsStream("/server/seed.json");
-        return in != null ? in : new FileInputStream(new File("stubs/server/seed.json"));
+    static JsonObject loadSeed(String name) {
+        try (InputStream in = openSeed(name)) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read the seed " + name, e);
+        }
+    }
+
+    private static InputStream openSeed(String name) throws IOException {
+        InputStream in = SunshineServer.class.getResourceAsStream("/server/" + name);
+        return in != null ? in : new FileInputStream(new File("stubs/server/" + name));
     }
 
     private void exchange(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        // Some screens join HTTP.IP, "/" and a stored path: "//uploads/1.jpg" reads as an
+        // authority to URI.getPath(), so the raw target is taken with its leading slashes collapsed.
+        String file = ex.getRequestURI().toString().replaceFirst("[?#].*$", "").replaceFirst("^/+", "/");
+        if ("GET".equals(ex.getRequestMethod()) && file.startsWith("/uploads/")) {
+            serveUpload(ex, file);
+            return;
+        }
         int status = 200;
         JsonObject answer;
         try {
@@ -167,6 +185,24 @@ public class SunshineServer {
         }
     }
 
+    private void serveUpload(HttpExchange ex, String path) throws IOException {
+        byte[] bytes;
+        synchronized (this) {
+            bytes = uploads.get(path);
+        }
+        if (bytes == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        String extension = path.substring(path.lastIndexOf('.') + 1);
+        ex.getResponseHeaders().set("Content-Type", "image/" + ("jpg".equals(extension) ? "jpeg" : extension));
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
@@ -184,6 +220,13 @@ public class SunshineServer {
         smsCodes.put(phone, code);
         System.out.println("[server] SMS code for " + phone + ": " + code);
         return code;
+    }
+
+    /** Keeps an uploaded file and returns the path the server serves it at by GET. */
+    String saveUpload(byte[] bytes, String extension) {
+        String path = "/uploads/" + (uploads.size() + 1) + "." + extension;
+        uploads.put(path, bytes);
+        return path;
     }
 
     /** The named top-level array of the state, made empty when missing. */

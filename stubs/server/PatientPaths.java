@@ -19,6 +19,7 @@ class PatientPaths {
 
     static void register(final SunshineServer s) {
         s.seed("patients.json");
+        s.seed("measurements.json");
         s.on("/patient", r -> {
             JsonObject user = s.find("doctors", "doctorId", r.str("doctorId"));
             if (user == null) {

@@ -20,7 +20,8 @@ import java.io.InputStreamReader;
  * The start: runs MyApplicaiton (with the server stand-in, see TestApplication) and LaunchActivity
  * in Robolectric, prints each screen reached (activity and texts shown) and saves a PNG of it under
  * target/screens/. Then it reads commands, one a line, from standard input:
- * type ID TEXT, click ID-or-TEXT, enter ID, back, wait SECONDS, show, quit.
+ * type ID TEXT, click ID-or-TEXT, enter ID, wheel N POSITION (in a picker), back, wait SECONDS,
+ * show, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +59,9 @@ public class Start {
                     case "click":
                         host.click(line.trim().substring(6));
                         break;
+                    case "wheel":
+                        host.wheel(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
+                        break;
                     case "enter":
                         host.enter(words[1]);
                         break;
@@ -73,7 +77,7 @@ public class Start {
                     case "quit":
                         return;
                     default:
-                        System.out.println("commands: type ID TEXT | click ID-or-TEXT | enter ID | back | wait SECONDS | show | quit");
+                        System.out.println("commands: type ID TEXT | click ID-or-TEXT | enter ID | wheel N POSITION | back | wait SECONDS | show | quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("! " + e);

@@ -80,6 +80,7 @@ public class SunshineServer {
         HospitalPaths.register(this);
         PatientPaths.register(this);
         TeamPaths.register(this);
+        BundlePaths.register(this);
         UploadPaths.register(this);
     }
 

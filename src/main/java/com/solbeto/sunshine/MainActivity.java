@@ -1,9 +1,14 @@
 package com.solbeto.sunshine;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solbeto.sunshine.activity.activity_doctor.BulletinListActivity;
+import com.solbeto.sunshine.activity.activity_doctor.PatientBundleActivity;
+import com.solbeto.sunshine.activity.activity_doctor_team.TeamMainActivity;
+import com.solbeto.sunshine.activity.activity_patient.ReleaseBulletinActivity;
 import com.solbeto.sunshine.application.MyApplicaiton;
 import com.solbeto.sunshine.base.BaseFragmentActivity;
 import com.solbeto.sunshine.http.UMengEventID;
@@ -40,6 +45,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             tab.setOnClickListener(this);
         }
         ((TextView) findViewById(R.id.tv_name)).setText(name);
+        findViewById(R.id.tv_team).setOnClickListener(this);
+        findViewById(R.id.tv_patient_bind).setOnClickListener(this);
+        findViewById(R.id.tv_my_publish).setOnClickListener(this);
+        findViewById(R.id.tv_release_bulletin).setOnClickListener(this);
     }
 
     private void showTab(int index) {
@@ -56,6 +65,24 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 MyApplicaiton.sendUMengEvent(getApplicationContext(), tabEvents[i], null);
                 showTab(i);
             }
+        }
+        switch (v.getId()) {
+            case R.id.tv_team:
+                MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.UserHome_clickTeam, null);
+                startActivity(new Intent(this, TeamMainActivity.class));
+                break;
+            case R.id.tv_patient_bind:
+                MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.UserHome_clickPatientBind, null);
+                startActivity(new Intent(this, PatientBundleActivity.class));
+                break;
+            case R.id.tv_my_publish:
+                MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.UserHome_clickMyPublish, null);
+                startActivity(new Intent(this, BulletinListActivity.class));
+                break;
+            case R.id.tv_release_bulletin:
+                MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.Patient_clickPublishAnnouncement, null);
+                startActivity(new Intent(this, ReleaseBulletinActivity.class));
+                break;
         }
     }
 

@@ -294,6 +294,7 @@ public class BulletinListActivity extends BaseFragmentActivity {
                 KLog.e("TAG", "上拉加载");
                 if (!loadState) {
                     loadState = true;
+                    page++;
                     getDate(page, false);
                     loadState = false;
                 }

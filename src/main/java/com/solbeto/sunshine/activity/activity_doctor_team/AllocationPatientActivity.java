@@ -81,8 +81,8 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
     private List<String> check_off = new ArrayList<>();           //选择的解绑状态的id
 
     /**
-     * 0 = rows show the server's bindState, 1 = every row forced checked, 2 = every row forced
-     * unchecked.
+     * 0 = rows show the user's choice (checkall), else the server's bindState, 1 = every row forced
+     * checked, 2 = every row forced unchecked.
      */
     int all = 0;//全选
     int num = 0;//已选中数量
@@ -216,6 +216,10 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
                     tv_all.setText("全选");
                     adapter.notifyDataSetChanged();
                     MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.Team_DistributePatient_chooseAll, null);
+                }
+                // Rows not bound yet (out of view) get the choice too.
+                for (PatientForAllocationBean.PatientListBean bean : patientListBeen) {
+                    bean.setCheckall(all == 1 ? "1" : "0");
                 }
                 break;
 
@@ -494,8 +498,12 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
 
             // Under select-all (1) or clear-all (2), checkall is stamped onto the row as it binds,
             // so submit and getCheckCount read the forced state rather than bindState.
+            // A recycled row still carries the listener of the row it showed before.
+            im_check.setOnCheckedChangeListener(null);
             if (all == 0){
-                if (listBean.getBindState() == 1){
+                if (!TextUtils.isEmpty(listBean.getCheckall())){
+                    im_check.setChecked(listBean.getCheckall().equals("1"));
+                } else if (listBean.getBindState() == 1){
                     im_check.setChecked(true);
                     num = num + 1;
                 } else if (listBean.getBindState() == 0){
@@ -526,14 +534,14 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
                         all = 1;
                         tv_all.setText("取消全选");
                     } else {
-                        all = 2;
+                        all = 0;
                         tv_all.setText("全选");
                     }
                 }
             });
 
             //全部选中时同步全选状态
-            if (num == patientListBeen.size()){
+            if (getCheckCount() == patientListBeen.size()){
                 all = 1;
                 tv_all.setText("取消全选");
             }

@@ -1,10 +1,12 @@
 package com.solbeto.sunshine;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.solbeto.sunshine.http.UMengEventID;
+import com.solbeto.sunshine.utils.SPUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
@@ -20,6 +22,10 @@ public class MainActivityTest {
     @Test
     public void tabsSwitchPagesAndSendTheirEvents() {
         Host host = new Host();
+        // signed in, as the home screen is only reached after sign-in (its Chat tab reads the user)
+        SPUtil.put(RuntimeEnvironment.getApplication(), "login", true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE).edit()
+                .putString("loginID", "1001").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("userid", "1001").putExtra("name", "张医生");
         MainActivity main = (MainActivity) host.launch(intent);

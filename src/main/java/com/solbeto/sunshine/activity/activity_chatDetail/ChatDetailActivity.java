@@ -690,6 +690,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
             bottomActionSheet
                     .addMenuItem("重发")
                     .addMenuItem("删除");
+        }
 
             bottomActionSheet.setMenuListener(new BottomActionSheet.MenuListener() {
                 @Override
@@ -723,7 +724,6 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
                 }
             });
-        }
         bottomActionSheet.show();
     }
 

@@ -15,13 +15,14 @@ import android.widget.TextView;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.base.BaseFragment;
 import com.solbeto.sunshine.fragment.fragment_message.ConversationListFragment;
+import com.solbeto.sunshine.fragment.fragment_message.SystemMessagesFragment;
 import com.solbeto.sunshine.utils.AutoUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
 /**
- * Message tab that hosts a single conversation-list page inside a tabbed pager.
+ * Message tab: the conversation list and the system notices, as pages of a tabbed pager.
  */
 public class MessageFragment extends BaseFragment {
     private TabLayout tab_message_info;
@@ -80,12 +81,14 @@ public class MessageFragment extends BaseFragment {
         // Clearing first stops repeated onCreateView calls from appending duplicate tabs.
         infoTitle.clear();
         infoTitle.add("联系患者");
+        infoTitle.add("系统消息");
     }
 
     private void setInfoFragment() {
         infoFragment.clear();
         ConversationListFragment ConversationListFragment = new ConversationListFragment();
         infoFragment.add(ConversationListFragment);
+        infoFragment.add(new SystemMessagesFragment());
     }
 
     /**

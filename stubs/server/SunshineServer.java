@@ -82,6 +82,7 @@ public class SunshineServer {
         TeamPaths.register(this);
         BundlePaths.register(this);
         UploadPaths.register(this);
+        ChatPaths.register(this);
     }
 
     /** Starts a server seeded from seed.json on 127.0.0.1; port 0 takes any free port. */

@@ -9,8 +9,10 @@ import com.solbeto.sunshine.activity.activity_doctor.BulletinListActivity;
 import com.solbeto.sunshine.activity.activity_doctor.PatientBundleActivity;
 import com.solbeto.sunshine.activity.activity_doctor_team.TeamMainActivity;
 import com.solbeto.sunshine.activity.activity_patient.ReleaseBulletinActivity;
+import com.solbeto.sunshine.activity.activity_message.SystemMessageActivity;
 import com.solbeto.sunshine.application.MyApplicaiton;
 import com.solbeto.sunshine.base.BaseFragmentActivity;
+import com.solbeto.sunshine.fragment.fragment_main.MessageFragment;
 import com.solbeto.sunshine.http.UMengEventID;
 
 /**
@@ -34,6 +36,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         name = getIntent().getStringExtra("name");
         initView();
         showTab(0);
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_chat, new MessageFragment()).commit();
     }
 
     private void initView() {
@@ -49,6 +52,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         findViewById(R.id.tv_patient_bind).setOnClickListener(this);
         findViewById(R.id.tv_my_publish).setOnClickListener(this);
         findViewById(R.id.tv_release_bulletin).setOnClickListener(this);
+        findViewById(R.id.tv_system_message).setOnClickListener(this);
     }
 
     private void showTab(int index) {
@@ -78,6 +82,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             case R.id.tv_my_publish:
                 MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.UserHome_clickMyPublish, null);
                 startActivity(new Intent(this, BulletinListActivity.class));
+                break;
+            case R.id.tv_system_message:
+                MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.UserHome_clickSystemMsg, null);
+                startActivity(new Intent(this, SystemMessageActivity.class));
                 break;
             case R.id.tv_release_bulletin:
                 MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.Patient_clickPublishAnnouncement, null);

@@ -808,7 +808,7 @@ public class RecipeSuggestFragment extends BaseFragment {
                     // Patient fields are copied from the host activity, which must be
                     // PatientDetailsActivity.
                     PatientDetailsActivity activity = (PatientDetailsActivity) getActivity();
-                    intent.putExtra("name", activity.name);
+                    intent.putExtra("name", activity.getPeoplename());
                     intent.putExtra("age", activity.age);
                     intent.putExtra("sex", activity.sex);
                     intent.putExtra("remarks", activity.remarks);

@@ -42,7 +42,7 @@ import java.util.HashMap;
 
 import okhttp3.Call;
 
-public class LaboratoryTestReportFragment extends BaseFragment {
+public class MonthlyReportFragment extends BaseFragment {
 
     private Text_Report_Adapter adapter;
     private LRecyclerViewAdapter adapterManager;

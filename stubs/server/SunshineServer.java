@@ -79,6 +79,7 @@ public class SunshineServer {
         DoctorPaths.register(this);
         HospitalPaths.register(this);
         PatientPaths.register(this);
+        DailyPaths.register(this);
         TeamPaths.register(this);
         UploadPaths.register(this);
     }

@@ -1,11 +1,14 @@
 package com.solbeto.sunshine;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solbeto.sunshine.activity.SearchActivity;
 import com.solbeto.sunshine.application.MyApplicaiton;
 import com.solbeto.sunshine.base.BaseFragmentActivity;
+import com.solbeto.sunshine.fragment.fragment_main.TodayWaitingProcessFragment;
 import com.solbeto.sunshine.http.UMengEventID;
 
 /**
@@ -29,6 +32,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         name = getIntent().getStringExtra("name");
         initView();
         showTab(0);
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_daily, new TodayWaitingProcessFragment()).commit();
     }
 
     private void initView() {
@@ -40,6 +44,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             tab.setOnClickListener(this);
         }
         ((TextView) findViewById(R.id.tv_name)).setText(name);
+        findViewById(R.id.tv_search_patient).setOnClickListener(this);
     }
 
     private void showTab(int index) {
@@ -51,6 +56,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.tv_search_patient) {
+            MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.Patient_clickSearch, null);
+            startActivity(new Intent(this, SearchActivity.class).putExtra("title", "患者搜索"));
+        }
         for (int i = 0; i < tabs.length; i++) {
             if (v == tabs[i]) {
                 MyApplicaiton.sendUMengEvent(getApplicationContext(), tabEvents[i], null);

@@ -285,10 +285,10 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(view.getApplicationWindowToken(),
                                 0);
+                        page = 1;
                         switch (title) {
                             case "搜索待办":
                                 KLog.e("TAG", "搜索待办---开始搜索");
-                                // The search uses the current value of page, not a fresh 1.
                                 getDate1(String.valueOf(page), String.valueOf(limit));
                                 break;
                             case "患者搜索":

@@ -228,7 +228,8 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                 ll_all_line.setVisibility(View.VISIBLE);
                 ll_putin_line.setVisibility(View.INVISIBLE);
                 ll_puterror_line.setVisibility(View.INVISIBLE);
-                // Switching tabs requests page 1 directly; the page field keeps its value.
+                // Switching tabs starts again from page 1.
+                page = 1;
                 getDate(String.valueOf(1), String.valueOf(limit), datatype, true);
 
                 MyApplicaiton.sendUMengEvent(getContext(), "Daily_clickTopThreeBtn_total", null);
@@ -375,6 +376,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                 ll_all_line.setVisibility(View.INVISIBLE);
                 ll_putin_line.setVisibility(View.VISIBLE);
                 ll_puterror_line.setVisibility(View.INVISIBLE);
+                page = 1;
                 getDate(String.valueOf(1), String.valueOf(limit), datatype, true);
 
                 MyApplicaiton.sendUMengEvent(getContext(), "Daily_clickTopThreeBtn_upload", null);
@@ -385,6 +387,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                 ll_all_line.setVisibility(View.INVISIBLE);
                 ll_putin_line.setVisibility(View.INVISIBLE);
                 ll_puterror_line.setVisibility(View.VISIBLE);
+                page = 1;
                 getDate(String.valueOf(1), String.valueOf(limit), datatype, true);
 
                 MyApplicaiton.sendUMengEvent(getContext(), "Daily_clickTopThreeBtn_abnormal", null);
@@ -463,7 +466,8 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                 KLog.e("TAG", "首页建议===返回并更新某一条数据" + itemPosition);
                 adviceText = data.getExtras().getString("adviceText");
                 dailyToDoListBeen.get(itemPosition).setAdvice(adviceText);
-                // Reloads with the current value of the page field.
+                // Reloads from page 1.
+                page = 1;
                 getDate(String.valueOf(page), String.valueOf(limit), datatype, true);
 
 
@@ -472,6 +476,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                 KLog.e("TAG", "搜索页建议把===返回并更新某一条数据" + itemPosition);
                 adviceText = data.getExtras().getString("adviceText");
                 dailyToDoListBeen.get(itemPosition).setAdvice(adviceText);
+                page = 1;
                 getDate(String.valueOf(page), String.valueOf(limit), datatype, true);
 
             }

@@ -5,14 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solbeto.sunshine.activity.SearchActivity;
 import com.solbeto.sunshine.activity.activity_doctor.BulletinListActivity;
 import com.solbeto.sunshine.activity.activity_doctor.PatientBundleActivity;
 import com.solbeto.sunshine.activity.activity_doctor_team.TeamMainActivity;
-import com.solbeto.sunshine.activity.activity_patient.ReleaseBulletinActivity;
 import com.solbeto.sunshine.activity.activity_message.SystemMessageActivity;
+import com.solbeto.sunshine.activity.activity_patient.ReleaseBulletinActivity;
 import com.solbeto.sunshine.application.MyApplicaiton;
 import com.solbeto.sunshine.base.BaseFragmentActivity;
 import com.solbeto.sunshine.fragment.fragment_main.MessageFragment;
+import com.solbeto.sunshine.fragment.fragment_main.TodayWaitingProcessFragment;
 import com.solbeto.sunshine.http.UMengEventID;
 
 /**
@@ -36,7 +38,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         name = getIntent().getStringExtra("name");
         initView();
         showTab(0);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_chat, new MessageFragment()).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_daily, new TodayWaitingProcessFragment())
+                .add(R.id.fl_chat, new MessageFragment()).commit();
     }
 
     private void initView() {
@@ -48,6 +51,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             tab.setOnClickListener(this);
         }
         ((TextView) findViewById(R.id.tv_name)).setText(name);
+        findViewById(R.id.tv_search_patient).setOnClickListener(this);
         findViewById(R.id.tv_team).setOnClickListener(this);
         findViewById(R.id.tv_patient_bind).setOnClickListener(this);
         findViewById(R.id.tv_my_publish).setOnClickListener(this);
@@ -71,6 +75,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             }
         }
         switch (v.getId()) {
+            case R.id.tv_search_patient:
+                MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.Patient_clickSearch, null);
+                startActivity(new Intent(this, SearchActivity.class).putExtra("title", "患者搜索"));
+                break;
             case R.id.tv_team:
                 MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.UserHome_clickTeam, null);
                 startActivity(new Intent(this, TeamMainActivity.class));

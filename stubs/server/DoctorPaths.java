@@ -64,6 +64,7 @@ class DoctorPaths {
             JsonElement v = d.get(key);
             i.addProperty(key, v == null || v.isJsonNull() ? "" : v.getAsString());
         }
+        ProfilePaths.card(s, d, i);
         return i;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the app's server: version check, SMS codes, sign-in, push registration,
-// agreement and registration.
+// agreement and registration; sign-out unbinds the push registration.
 package server;
 
 import com.google.gson.JsonObject;
@@ -48,6 +48,21 @@ class LoginPaths {
                 reg.addProperty(key, r.str(key));
             }
             d.add("registration", reg);
+            return SunshineServer.answer(100);
+        });
+        s.on("/login/unsetJpush", r -> {
+            JsonObject d = s.find("doctors", "doctorId", r.str("doctor_id"));
+            if (d == null) {
+                return SunshineServer.answer(12, "账号未注册");
+            }
+            String rid = r.str("registration_id");
+            if (SunshineServer.isBlank(rid)) {
+                return SunshineServer.answer(1, "缺少registration_id");
+            }
+            if (!d.has("registration") || !rid.equals(SunshineServer.str(d.getAsJsonObject("registration"), "registration_id"))) {
+                return SunshineServer.answer(13, "该设备未绑定");
+            }
+            d.remove("registration");
             return SunshineServer.answer(100);
         });
         s.on("/login/getRegisterCode", r -> {

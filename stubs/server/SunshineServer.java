@@ -81,6 +81,8 @@ public class SunshineServer {
         PatientPaths.register(this);
         TeamPaths.register(this);
         UploadPaths.register(this);
+        ProfilePaths.register(this);
+        IncomePaths.register(this);
     }
 
     /** Starts a server seeded from seed.json on 127.0.0.1; port 0 takes any free port. */

@@ -1,9 +1,15 @@
 package com.solbeto.sunshine;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solbeto.sunshine.activity.activity_doctor.DoctorInformationActivity;
+import com.solbeto.sunshine.activity.activity_doctor.LoginAssistantChangeInfoActivity;
+import com.solbeto.sunshine.activity.activity_doctor.MyCardActivity;
+import com.solbeto.sunshine.activity.activity_doctor.SettingActivity;
+import com.solbeto.sunshine.activity.activity_money.MyIncomeActivity;
 import com.solbeto.sunshine.application.MyApplicaiton;
 import com.solbeto.sunshine.base.BaseFragmentActivity;
 import com.solbeto.sunshine.http.UMengEventID;
@@ -15,6 +21,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private String userid;
     private String name;
+    private String isLeader;
 
     private View[] pages;
     private TextView[] tabs;
@@ -27,6 +34,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         AppendMainBody(R.layout.activity_main);
         userid = getIntent().getStringExtra("userid");
         name = getIntent().getStringExtra("name");
+        isLeader = getIntent().getStringExtra("isLeader");
         initView();
         showTab(0);
     }
@@ -40,6 +48,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             tab.setOnClickListener(this);
         }
         ((TextView) findViewById(R.id.tv_name)).setText(name);
+        for (int id : new int[]{R.id.tv_user_info, R.id.tv_my_card, R.id.tv_my_income, R.id.tv_threshold,
+                R.id.tv_help, R.id.tv_online_server, R.id.tv_setting}) {
+            findViewById(id).setOnClickListener(this);
+        }
     }
 
     private void showTab(int index) {
@@ -56,6 +68,28 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 MyApplicaiton.sendUMengEvent(getApplicationContext(), tabEvents[i], null);
                 showTab(i);
             }
+        }
+        switch (v.getId()) {
+            case R.id.tv_user_info:
+                MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.UserHome_clickUserInfo, null);
+                if ("0".equals(isLeader)) {
+                    startActivity(new Intent(this, LoginAssistantChangeInfoActivity.class).putExtra("assistantId", userid));
+                } else {
+                    startActivity(new Intent(this, DoctorInformationActivity.class));
+                }
+                break;
+            case R.id.tv_my_card:
+                MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.UserHome_clickMyCard, null);
+                startActivity(new Intent(this, MyCardActivity.class));
+                break;
+            case R.id.tv_my_income:
+                MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.UserHome_clickMyIncome, null);
+                startActivity(new Intent(this, MyIncomeActivity.class));
+                break;
+            case R.id.tv_setting:
+                MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.UserHome_clickSetting, null);
+                startActivity(new Intent(this, SettingActivity.class));
+                break;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.solbeto.sunshine;
 
 import android.app.Activity;
+import android.os.Environment;
 
 import com.solbeto.sunshine.activity.activity_launchactivity.LaunchActivity;
 
@@ -14,14 +15,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * The start: runs MyApplicaiton (with the server stand-in, see TestApplication) and LaunchActivity
  * in Robolectric, prints each screen reached (activity and texts shown) and saves a PNG of it under
  * target/screens/. Then it reads commands, one a line, from standard input:
- * type ID TEXT, click ID-or-TEXT, enter ID, wheel N POSITION (in a picker), back, wait SECONDS,
- * show, quit.
+ * type ID TEXT, click ID-or-TEXT, enter ID, wheel N POSITION (in a picker), item ID POSITION (taps
+ * a list's or grid's row), picture FILE (copies a file of the computer into the device's Pictures
+ * folder, where the image pickers look), back, wait SECONDS, show, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +67,15 @@ public class Start {
                     case "wheel":
                         host.wheel(Integer.parseInt(words[1]), Integer.parseInt(words[2]));
                         break;
+                    case "item":
+                        host.clickItem(words[1], Integer.parseInt(words[2]));
+                        break;
+                    case "picture":
+                        File source = new File(line.trim().substring(8));
+                        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                        pictures.mkdirs();
+                        Files.copy(source.toPath(), new File(pictures, source.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        break;
                     case "enter":
                         host.enter(words[1]);
                         break;
@@ -77,9 +91,9 @@ public class Start {
                     case "quit":
                         return;
                     default:
-                        System.out.println("commands: type ID TEXT | click ID-or-TEXT | enter ID | wheel N POSITION | back | wait SECONDS | show | quit");
+                        System.out.println("commands: type ID TEXT | click ID-or-TEXT | enter ID | wheel N POSITION | item ID POSITION | picture FILE | back | wait SECONDS | show | quit");
                 }
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 System.out.println("! " + e);
             }
             host.run(1000);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.solbeto.sunshine.bean.LoginInfoBean;
 import com.solbeto.sunshine.utils.SPUtil;
 
 /**
@@ -167,6 +168,19 @@ public class UserInfo {
 
     public void setIntroduction(String introduction) {
         this.introduction = introduction;
+    }
+
+    /**
+     * Keeps the profile fields the screens read from the cache (the card's among them) from a
+     * GET_INFO or sign-in answer.
+     */
+    public void setDoctorInfo(LoginInfoBean.DoctorInfoBean info) {
+        avatar = info.getAvatar();
+        job_title = info.getJobTitle();
+        hospital = info.getHospitalName();
+        qrcode = info.getQrcode();
+        doctorName = info.getDoctorName();
+        doctorJobTitle = info.getDoctorJobTitle();
     }
 
     public String getQrcode() {

@@ -17,7 +17,9 @@ public class LoginInfoBean {
 
     /**
      * sex: 1 男, 2 女. workYears is shown as "X年Y个月". certification: 0 未提交, 1 审核中, 2 已通过,
-     * 3 未通过. avatar is a path below HTTP.IP.
+     * 3 未通过. avatar is a path below HTTP.IP. qrcode is the path of the card's QR image below
+     * HTTP.IP; doctorName and doctorJobTitle are the team doctor's (an assistant's card shows its
+     * doctor).
      */
     public static class DoctorInfoBean {
 
@@ -39,6 +41,9 @@ public class LoginInfoBean {
         private String introduction;
         private String professional;
         private String careerExperience;
+        private String qrcode;
+        private String doctorName;
+        private String doctorJobTitle;
 
         public String getDoctorId() {
             return doctorId;
@@ -182,6 +187,30 @@ public class LoginInfoBean {
 
         public void setCareerExperience(String careerExperience) {
             this.careerExperience = careerExperience;
+        }
+
+        public String getQrcode() {
+            return qrcode;
+        }
+
+        public void setQrcode(String qrcode) {
+            this.qrcode = qrcode;
+        }
+
+        public String getDoctorName() {
+            return doctorName;
+        }
+
+        public void setDoctorName(String doctorName) {
+            this.doctorName = doctorName;
+        }
+
+        public String getDoctorJobTitle() {
+            return doctorJobTitle;
+        }
+
+        public void setDoctorJobTitle(String doctorJobTitle) {
+            this.doctorJobTitle = doctorJobTitle;
         }
     }
 }

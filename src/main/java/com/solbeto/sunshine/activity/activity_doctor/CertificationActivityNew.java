@@ -118,7 +118,7 @@ public class CertificationActivityNew extends BaseFragmentActivity implements Vi
 
     private void initView() {
         rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        rl_back.setOnClickListener(new OnClickListener() {
+        rl_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -270,6 +270,7 @@ public class LaunchActivity extends BaseFragmentActivity {
             UserInfo.getInstance(this).setIs_leader(data.getDoctorInfo().getIsLeader());
             UserInfo.getInstance(this).setIsDefault(data.getDoctorInfo().getIsDefault());
             UserInfo.getInstance(this).setName(data.getDoctorInfo().getName());
+            UserInfo.getInstance(this).setDoctorInfo(data.getDoctorInfo());
 
             KLog.e("TAG", "自动 登陆时缓存的 id - 存" + data.getDoctorInfo().getDoctorId());
             KLog.e("TAG", "自动 登陆时缓存的 isLeader - 存" + data.getDoctorInfo().getIsLeader());

@@ -414,6 +414,7 @@ public class NewLoginActivity extends BaseFragmentActivity implements View.OnCli
 				UserInfo.getInstance(NewLoginActivity.this).setIs_leader(is_leader1);
 				UserInfo.getInstance(NewLoginActivity.this).setIsDefault(bean2.getDoctorInfo().getIsDefault());
 				UserInfo.getInstance(NewLoginActivity.this).setName(name);
+				UserInfo.getInstance(NewLoginActivity.this).setDoctorInfo(bean2.getDoctorInfo());
 				KLog.e("TAG", "医生 登陆时缓存的 id - 存" + bean2.getDoctorInfo().getDoctorId());
 				KLog.e("TAG", "医生 登陆时缓存的 isLeader - 存" + is_leader1);
 				KLog.e("TAG", "医生 登陆时缓存的 isDefault - 存" + is_default1);
@@ -478,6 +479,7 @@ public class NewLoginActivity extends BaseFragmentActivity implements View.OnCli
 				UserInfo.getInstance(NewLoginActivity.this).setIs_leader(is_leader);
 				UserInfo.getInstance(NewLoginActivity.this).setIsDefault(bean3.getDoctorInfo().getIsDefault());
 				UserInfo.getInstance(NewLoginActivity.this).setName(name1);
+				UserInfo.getInstance(NewLoginActivity.this).setDoctorInfo(bean3.getDoctorInfo());
 
 				KLog.e("TAG", "助理 登陆时缓存的 id - 存" + bean3.getDoctorInfo().getDoctorId());
 				KLog.e("TAG", "助理 登陆时缓存的 isLeader - 存" + is_leader);

@@ -7,10 +7,17 @@ import android.widget.TextView;
 
 import com.solbeto.sunshine.activity.SearchActivity;
 import com.solbeto.sunshine.activity.activity_doctor.BulletinListActivity;
+import com.solbeto.sunshine.activity.activity_doctor.DoctorInformationActivity;
+import com.solbeto.sunshine.activity.activity_doctor.LoginAssistantChangeInfoActivity;
+import com.solbeto.sunshine.activity.activity_doctor.MyCardActivity;
 import com.solbeto.sunshine.activity.activity_doctor.PatientBundleActivity;
+import com.solbeto.sunshine.activity.activity_doctor.SettingActivity;
 import com.solbeto.sunshine.activity.activity_doctor_team.TeamMainActivity;
 import com.solbeto.sunshine.activity.activity_message.SystemMessageActivity;
+import com.solbeto.sunshine.activity.activity_money.MyIncomeActivity;
+import com.solbeto.sunshine.activity.activity_patient.PatientDateWebActivity;
 import com.solbeto.sunshine.activity.activity_patient.ReleaseBulletinActivity;
+import com.solbeto.sunshine.activity.activity_patient.SetThresholdActivity;
 import com.solbeto.sunshine.application.MyApplicaiton;
 import com.solbeto.sunshine.base.BaseFragmentActivity;
 import com.solbeto.sunshine.fragment.fragment_main.MessageFragment;
@@ -23,6 +30,7 @@ import com.solbeto.sunshine.http.UMengEventID;
 public class MainActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     private String userid;
+    private String isLeader;
     private String name;
 
     private View[] pages;
@@ -35,6 +43,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         AppendMainBody(R.layout.activity_main);
         userid = getIntent().getStringExtra("userid");
+        isLeader = getIntent().getStringExtra("isLeader");
         name = getIntent().getStringExtra("name");
         initView();
         showTab(0);
@@ -44,19 +53,18 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private void initView() {
         pages = new View[]{findViewById(R.id.fl_daily), findViewById(R.id.fl_chat),
-                findViewById(R.id.ll_patient), findViewById(R.id.ll_mine)};
+                findViewById(R.id.ll_patient), findViewById(R.id.sv_mine)};
         tabs = new TextView[]{(TextView) findViewById(R.id.tv_tab_daily), (TextView) findViewById(R.id.tv_tab_chat),
                 (TextView) findViewById(R.id.tv_tab_patient), (TextView) findViewById(R.id.tv_tab_mine)};
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }
         ((TextView) findViewById(R.id.tv_name)).setText(name);
-        findViewById(R.id.tv_search_patient).setOnClickListener(this);
-        findViewById(R.id.tv_team).setOnClickListener(this);
-        findViewById(R.id.tv_patient_bind).setOnClickListener(this);
-        findViewById(R.id.tv_my_publish).setOnClickListener(this);
-        findViewById(R.id.tv_release_bulletin).setOnClickListener(this);
-        findViewById(R.id.tv_system_message).setOnClickListener(this);
+        for (int id : new int[]{R.id.tv_search_patient, R.id.tv_release_bulletin, R.id.tv_user_info, R.id.tv_my_card,
+                R.id.tv_my_income, R.id.tv_team, R.id.tv_threshold, R.id.tv_patient_bind, R.id.tv_system_message,
+                R.id.tv_my_publish, R.id.tv_help, R.id.tv_online_server, R.id.tv_setting}) {
+            findViewById(id).setOnClickListener(this);
+        }
     }
 
     private void showTab(int index) {
@@ -64,6 +72,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             pages[i].setVisibility(i == index ? View.VISIBLE : View.GONE);
             tabs[i].setTextColor(getResources().getColor(i == index ? R.color.colorPrimary : R.color.text_hint));
         }
+    }
+
+    /** Sends the entry's event and opens its screen. */
+    private void open(String eventId, Intent intent) {
+        MyApplicaiton.sendUMengEvent(getApplicationContext(), eventId, null);
+        startActivity(intent);
     }
 
     @Override
@@ -76,28 +90,50 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
         switch (v.getId()) {
             case R.id.tv_search_patient:
-                MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.Patient_clickSearch, null);
-                startActivity(new Intent(this, SearchActivity.class).putExtra("title", "患者搜索"));
-                break;
-            case R.id.tv_team:
-                MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.UserHome_clickTeam, null);
-                startActivity(new Intent(this, TeamMainActivity.class));
-                break;
-            case R.id.tv_patient_bind:
-                MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.UserHome_clickPatientBind, null);
-                startActivity(new Intent(this, PatientBundleActivity.class));
-                break;
-            case R.id.tv_my_publish:
-                MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.UserHome_clickMyPublish, null);
-                startActivity(new Intent(this, BulletinListActivity.class));
-                break;
-            case R.id.tv_system_message:
-                MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.UserHome_clickSystemMsg, null);
-                startActivity(new Intent(this, SystemMessageActivity.class));
+                open(UMengEventID.Patient_clickSearch, new Intent(this, SearchActivity.class).putExtra("title", "患者搜索"));
                 break;
             case R.id.tv_release_bulletin:
-                MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.Patient_clickPublishAnnouncement, null);
-                startActivity(new Intent(this, ReleaseBulletinActivity.class));
+                open(UMengEventID.Patient_clickPublishAnnouncement, new Intent(this, ReleaseBulletinActivity.class));
+                break;
+            case R.id.tv_user_info:
+                // 助理登录时修改助理自己的信息
+                if ("0".equals(isLeader)) {
+                    open(UMengEventID.UserHome_clickUserInfo, new Intent(this, LoginAssistantChangeInfoActivity.class).putExtra("assistantId", userid));
+                } else {
+                    open(UMengEventID.UserHome_clickUserInfo, new Intent(this, DoctorInformationActivity.class));
+                }
+                break;
+            case R.id.tv_my_card:
+                open(UMengEventID.UserHome_clickMyCard, new Intent(this, MyCardActivity.class));
+                break;
+            case R.id.tv_my_income:
+                open(UMengEventID.UserHome_clickMyIncome, new Intent(this, MyIncomeActivity.class));
+                break;
+            case R.id.tv_team:
+                open(UMengEventID.UserHome_clickTeam, new Intent(this, TeamMainActivity.class));
+                break;
+            case R.id.tv_threshold:
+                open(UMengEventID.UserHome_clickThreshold, new Intent(this, SetThresholdActivity.class).putExtra("type", "doctor"));
+                break;
+            case R.id.tv_patient_bind:
+                open(UMengEventID.UserHome_clickPatientBind, new Intent(this, PatientBundleActivity.class));
+                break;
+            case R.id.tv_system_message:
+                open(UMengEventID.UserHome_clickSystemMsg, new Intent(this, SystemMessageActivity.class));
+                break;
+            case R.id.tv_my_publish:
+                open(UMengEventID.UserHome_clickMyPublish, new Intent(this, BulletinListActivity.class));
+                break;
+            case R.id.tv_help:
+                open(UMengEventID.UserHome_clickHelp, new Intent(this, PatientDateWebActivity.class)
+                        .putExtra("title", "使用帮助").putExtra("position", "help"));
+                break;
+            case R.id.tv_online_server:
+                open(UMengEventID.UserHome_clickOnlineServer, new Intent(this, PatientDateWebActivity.class)
+                        .putExtra("title", "在线服务").putExtra("position", "onlineServer"));
+                break;
+            case R.id.tv_setting:
+                open(UMengEventID.UserHome_clickSetting, new Intent(this, SettingActivity.class));
                 break;
         }
     }

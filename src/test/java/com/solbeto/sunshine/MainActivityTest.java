@@ -32,7 +32,7 @@ public class MainActivityTest {
         assertEquals("1001", main.userId());
         assertEquals(View.VISIBLE, host.find("fl_daily").getVisibility());
         String[] tabs = {"tv_tab_chat", "tv_tab_patient", "tv_tab_mine", "tv_tab_daily"};
-        String[] pages = {"fl_chat", "ll_patient", "ll_mine", "fl_daily"};
+        String[] pages = {"fl_chat", "ll_patient", "sv_mine", "fl_daily"};
         String[] events = {UMengEventID.Tabbar_Chat, UMengEventID.Tabbar_PatientManager, UMengEventID.Tabbar_Setting, UMengEventID.Tabbar_Daily};
         for (int i = 0; i < tabs.length; i++) {
             host.click(tabs[i]);

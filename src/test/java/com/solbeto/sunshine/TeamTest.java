@@ -31,7 +31,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.yancy.imageselector.ImageSelectorActivity;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,15 +129,6 @@ public class TeamTest {
             host.run(50);
         }
         return shows(text);
-    }
-
-    private static boolean built(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
     }
 
     private void choose(String row, int... wheels) {
@@ -243,7 +233,6 @@ public class TeamTest {
     @Test
     public void editedAssistantKeepsTheNewNameAndPhoto() throws Exception {
         // The photo row asks DoctorInformationActivity (part 7) whether the permissions are granted.
-        Assume.assumeTrue(built("com.solbeto.sunshine.activity.activity_doctor.DoctorInformationActivity"));
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         File png = new File(pictures, "new_avatar.png");

@@ -5,6 +5,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solbeto.sunshine.activity.SearchActivity;
+import com.solbeto.sunshine.activity.activity_doctor.BulletinListActivity;
+import com.solbeto.sunshine.activity.activity_doctor.DoctorInformationActivity;
+import com.solbeto.sunshine.activity.activity_doctor.LoginAssistantChangeInfoActivity;
+import com.solbeto.sunshine.activity.activity_doctor.MyCardActivity;
+import com.solbeto.sunshine.activity.activity_doctor.PatientBundleActivity;
+import com.solbeto.sunshine.activity.activity_doctor.SettingActivity;
+import com.solbeto.sunshine.activity.activity_doctor_team.TeamMainActivity;
+import com.solbeto.sunshine.activity.activity_message.SystemMessageActivity;
+import com.solbeto.sunshine.activity.activity_money.MyIncomeActivity;
+import com.solbeto.sunshine.activity.activity_patient.PatientDateWebActivity;
+import com.solbeto.sunshine.activity.activity_patient.ReleaseBulletinActivity;
+import com.solbeto.sunshine.activity.activity_patient.SetThresholdActivity;
 import com.solbeto.sunshine.http.UMengEventID;
 import com.solbeto.sunshine.utils.SPUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -15,20 +28,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Test
-    public void tabsSwitchPagesAndSendTheirEvents() {
-        Host host = new Host();
-        // signed in, as the home screen is only reached after sign-in (its Chat tab reads the user)
+    private final Host host = new Host();
+
+    /** Signed in, as the home screen is only reached after sign-in (its Chat tab reads the user). */
+    private MainActivity signedIn(String id, String isLeader, String name) {
         SPUtil.put(RuntimeEnvironment.getApplication(), "login", true);
         RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE).edit()
-                .putString("loginID", "1001").commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("userid", "1001").putExtra("name", "张医生");
-        MainActivity main = (MainActivity) host.launch(intent);
+                .putString("loginID", id).commit();
+        return (MainActivity) host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("userid", id).putExtra("isLeader", isLeader).putExtra("name", name));
+    }
+
+    @Test
+    public void tabsSwitchPagesAndSendTheirEvents() {
+        MainActivity main = signedIn("1001", "1", "张医生");
         assertEquals("1001", main.userId());
         assertEquals(View.VISIBLE, host.find("fl_daily").getVisibility());
         String[] tabs = {"tv_tab_chat", "tv_tab_patient", "tv_tab_mine", "tv_tab_daily"};
@@ -42,5 +60,38 @@ public class MainActivityTest {
         }
         host.click("tv_tab_mine");
         assertEquals("张医生", ((TextView) host.find("tv_name")).getText().toString());
+    }
+
+    @Test
+    public void eachEntrySendsItsEventAndOpensItsScreen() {
+        MainActivity main = signedIn("1001", "1", "张医生");
+        Object[][] entries = {
+                {"tv_search_patient", UMengEventID.Patient_clickSearch, SearchActivity.class},
+                {"tv_release_bulletin", UMengEventID.Patient_clickPublishAnnouncement, ReleaseBulletinActivity.class},
+                {"tv_user_info", UMengEventID.UserHome_clickUserInfo, DoctorInformationActivity.class},
+                {"tv_my_card", UMengEventID.UserHome_clickMyCard, MyCardActivity.class},
+                {"tv_my_income", UMengEventID.UserHome_clickMyIncome, MyIncomeActivity.class},
+                {"tv_team", UMengEventID.UserHome_clickTeam, TeamMainActivity.class},
+                {"tv_threshold", UMengEventID.UserHome_clickThreshold, SetThresholdActivity.class},
+                {"tv_patient_bind", UMengEventID.UserHome_clickPatientBind, PatientBundleActivity.class},
+                {"tv_system_message", UMengEventID.UserHome_clickSystemMsg, SystemMessageActivity.class},
+                {"tv_my_publish", UMengEventID.UserHome_clickMyPublish, BulletinListActivity.class},
+                {"tv_help", UMengEventID.UserHome_clickHelp, PatientDateWebActivity.class},
+                {"tv_online_server", UMengEventID.UserHome_clickOnlineServer, PatientDateWebActivity.class},
+                {"tv_setting", UMengEventID.UserHome_clickSetting, SettingActivity.class}};
+        for (Object[] entry : entries) {
+            main.onClick(host.find((String) entry[0]));
+            assertEquals(entry[1], MobclickAgent.events.get(MobclickAgent.events.size() - 1));
+            assertEquals(((Class<?>) entry[2]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void anAssistantEditsItsOwnInformation() {
+        MainActivity main = signedIn("1002", "0", "李助理");
+        main.onClick(host.find("tv_user_info"));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginAssistantChangeInfoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1002", started.getStringExtra("assistantId"));
     }
 }

@@ -24,7 +24,8 @@ import java.nio.file.StandardCopyOption;
  * The start: runs MyApplicaiton (with the server stand-in, see TestApplication) and LaunchActivity
  * in Robolectric, prints each screen reached (activity and texts shown) and saves a PNG of it under
  * target/screens/. Then it reads commands, one a line, from standard input:
- * type ID TEXT, click ID-or-TEXT, enter ID, wheel N POSITION (in a picker), item ID POSITION (taps
+ * type ID TEXT, click ID-or-TEXT (ID@TEXT: the view ID in the row showing TEXT), enter ID, action ID
+ * (the keyboard's search/done key), wheel N POSITION (in a picker), item ID POSITION (taps
  * a list's or grid's row), picture FILE (copies a file of the computer into the device's Pictures
  * folder, where the image pickers look), back, wait SECONDS, show, quit.
  */
@@ -79,6 +80,9 @@ public class Start {
                     case "enter":
                         host.enter(words[1]);
                         break;
+                    case "action":
+                        host.action(words[1]);
+                        break;
                     case "back":
                         host.back();
                         break;
@@ -91,7 +95,7 @@ public class Start {
                     case "quit":
                         return;
                     default:
-                        System.out.println("commands: type ID TEXT | click ID-or-TEXT | enter ID | wheel N POSITION | item ID POSITION | picture FILE | back | wait SECONDS | show | quit");
+                        System.out.println("commands: type ID TEXT | click ID-or-TEXT | enter ID | action ID | wheel N POSITION | item ID POSITION | picture FILE | back | wait SECONDS | show | quit");
                 }
             } catch (RuntimeException | IOException e) {
                 System.out.println("! " + e);

@@ -13,13 +13,11 @@ import com.solbeto.sunshine.activity.activity_chatDetail.ChatDetailActivity;
 import com.solbeto.sunshine.activity.activity_chatDetail.SearchConversationActivity;
 import com.solbeto.sunshine.activity.activity_message.SystemMessageActivity;
 import com.solbeto.sunshine.application.MyApplicaiton;
-import com.solbeto.sunshine.application.UserInfo;
 import com.solbeto.sunshine.greendao.ChatDetail;
 import com.solbeto.sunshine.greendao.ChatDetailDao;
 import com.solbeto.sunshine.greendao.Conversation;
 import com.solbeto.sunshine.greendao.ConversationListDataManager;
 import com.solbeto.sunshine.http.UMengEventID;
-import com.solbeto.sunshine.utils.SPUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
@@ -44,10 +42,7 @@ public class ChatTest {
 
     /** Stores the user the way sign-in does, then opens the home screen on its Chat tab. */
     private void openChat(String doctorId, String isLeader, String name, String firstConversation) {
-        UserInfo.getInstance(app).clearUserInfo();
-        SPUtil.put(app, "login", true);
-        app.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putString("loginID", doctorId)
-                .putString("isLeader", isLeader).putString("name", name).putString("isDefault", "0").commit();
+        Host.saveLogin(doctorId, isLeader, "0", name);
         host.launch(new Intent(app, MainActivity.class).putExtra("userid", doctorId).putExtra("name", name));
         host.click("tv_tab_chat");
         assertTrue(host.until(() -> host.scrollTo("cov_recyclerView", firstConversation), 5000));

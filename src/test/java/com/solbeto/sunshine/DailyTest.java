@@ -42,10 +42,7 @@ public class DailyTest {
     }
 
     private void signIn(String id, String isLeader, String name) {
-        SPUtil.put(app, "login", true);
-        app.getSharedPreferences("Login", Context.MODE_PRIVATE).edit()
-                .putString("loginID", id).putString("isLeader", isLeader).putString("name", name).commit();
-        UserInfo.getInstance(app).clearUserInfo();
+        Host.saveLogin(id, isLeader, "0", name);
     }
 
     private void openMain(String userId) {

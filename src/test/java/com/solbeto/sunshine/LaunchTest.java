@@ -22,11 +22,6 @@ public class LaunchTest {
     private final Host host = new Host();
     private final Context app = RuntimeEnvironment.getApplication();
 
-    private void saveLogin(String doctorId) {
-        SPUtil.put(app, "login", true);
-        app.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putString("loginID", doctorId).commit();
-    }
-
     @Test
     public void withoutSavedLoginOpensLoginAfterTheDelay() {
         host.launch(LaunchActivity.class);
@@ -37,7 +32,7 @@ public class LaunchTest {
 
     @Test
     public void savedLoginOfEnabledDoctorOpensMain() {
-        saveLogin("1001");
+        Host.saveLogin("1001", "1", "0", "张医生");
         host.launch(LaunchActivity.class);
         assertTrue(host.untilTop(MainActivity.class, 5000));
         Intent intent = host.top().getIntent();
@@ -48,7 +43,7 @@ public class LaunchTest {
 
     @Test
     public void disabledDoctorLandsOnLoginWithSavedLoginRemoved() {
-        saveLogin("1003");
+        Host.saveLogin("1003", "1", "0", "王医生");
         host.launch(LaunchActivity.class);
         assertTrue(host.untilTop(NewLoginActivity.class, 5000));
         assertEquals("账号状态异常，请重新登陆", Host.lastToast());
@@ -57,7 +52,7 @@ public class LaunchTest {
 
     @Test
     public void unknownDoctorLandsOnLoginWithoutToast() {
-        saveLogin("999");
+        Host.saveLogin("999", "1", "0", "无此人");
         host.launch(LaunchActivity.class);
         assertTrue(host.untilTop(NewLoginActivity.class, 5000));
         assertEquals(null, Host.lastToast());

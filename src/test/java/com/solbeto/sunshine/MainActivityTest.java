@@ -1,6 +1,5 @@
 package com.solbeto.sunshine;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import com.solbeto.sunshine.activity.activity_patient.PatientDateWebActivity;
 import com.solbeto.sunshine.activity.activity_patient.ReleaseBulletinActivity;
 import com.solbeto.sunshine.activity.activity_patient.SetThresholdActivity;
 import com.solbeto.sunshine.http.UMengEventID;
-import com.solbeto.sunshine.utils.SPUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
@@ -37,9 +35,7 @@ public class MainActivityTest {
 
     /** Signed in, as the home screen is only reached after sign-in (its Chat tab reads the user). */
     private MainActivity signedIn(String id, String isLeader, String name) {
-        SPUtil.put(RuntimeEnvironment.getApplication(), "login", true);
-        RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE).edit()
-                .putString("loginID", id).commit();
+        Host.saveLogin(id, isLeader, "0", name);
         return (MainActivity) host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("userid", id).putExtra("isLeader", isLeader).putExtra("name", name));
     }

@@ -21,10 +21,8 @@ import com.solbeto.sunshine.activity.activity_patient.LaboratoryTestReportPartic
 import com.solbeto.sunshine.activity.activity_patient.PatientDateWebActivity;
 import com.solbeto.sunshine.activity.activity_patient.PatientDetailsActivity;
 import com.solbeto.sunshine.activity.activity_patient.SetThresholdActivity;
-import com.solbeto.sunshine.application.UserInfo;
 import com.solbeto.sunshine.http.HTTP;
 import com.solbeto.sunshine.utils.Image_Larger_Activity;
-import com.solbeto.sunshine.utils.SPUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,14 +51,7 @@ public class PatientDetailTest {
 
     /** What sign-in stores (NewLoginActivity, GET_USER_SUCCESS). */
     private void signIn(String id, String isLeader, int isDefault, String name) {
-        SPUtil.put(app, "login", true);
-        app.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putString("loginID", id).putString("isLeader", isLeader)
-                .putString("isDefault", String.valueOf(isDefault)).putString("name", name).commit();
-        UserInfo user = UserInfo.getInstance(app);
-        user.setDoctor_id(id);
-        user.setIs_leader(isLeader);
-        user.setIsDefault(isDefault);
-        user.setName(name);
+        Host.saveLogin(id, isLeader, String.valueOf(isDefault), name);
     }
 
     private static JsonObject patient(String id) {

@@ -68,8 +68,7 @@ public class ProfileTest {
 
     /** Signs in from a saved login (as the start does) and opens the "mine" page. */
     private void signIn(String doctorId) {
-        SPUtil.put(app, "login", true);
-        app.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putString("loginID", doctorId).commit();
+        Host.saveLogin(doctorId, "", "0", "");
         host.launch(LaunchActivity.class);
         assertTrue(host.untilTop(MainActivity.class, 5000));
         host.click("tv_tab_mine");

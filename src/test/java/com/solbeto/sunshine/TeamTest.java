@@ -24,9 +24,7 @@ import com.solbeto.sunshine.activity.activity_doctor_team.TeamMainActivity;
 import com.solbeto.sunshine.activity.activity_doctor_team.UpdateAssistantInfoActivity;
 import com.solbeto.sunshine.activity.activity_login.NewLoginActivity;
 import com.solbeto.sunshine.activity.activity_patient.ReleaseBulletinActivity;
-import com.solbeto.sunshine.application.UserInfo;
 import com.solbeto.sunshine.http.UMengEventID;
-import com.solbeto.sunshine.utils.SPUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.yancy.imageselector.ImageSelectorActivity;
 
@@ -88,9 +86,7 @@ public class TeamTest {
 
     /** What sign-in leaves behind for the screens that read the signed-in user. */
     private void signIn(String doctorId) {
-        UserInfo.getInstance(app).clearUserInfo();
-        SPUtil.put(app, "login", true);
-        app.getSharedPreferences("Login", Context.MODE_PRIVATE).edit().putString("loginID", doctorId).commit();
+        Host.saveLogin(doctorId, "", "0", "");
     }
 
     /** Opens the doctor's home, a tab and one of its entries, which sends its event. */

@@ -285,9 +285,10 @@ public class ChatTest {
         assertNotNull(host.find("患者郑晓东申请绑定您为主治医生"));
 
         host.click("tv_tab_mine");
+        MobclickAgent.events.clear();
         host.click("系统消息");
         assertTrue(host.untilTop(SystemMessageActivity.class, 3000));
-        assertEquals(UMengEventID.UserHome_clickSystemMsg, MobclickAgent.events.get(MobclickAgent.events.size() - 1));
+        assertTrue(MobclickAgent.events.contains(UMengEventID.UserHome_clickSystemMsg));
         assertTrue(host.until(() -> host.scrollTo("lr_message_list", "患者刘秀英连续两天未上传透析数据"), 3000));
         assertEquals("点击查看", text(row("患者刘秀英连续两天未上传透析数据"), "tv_state"));
         host.click("患者刘秀英连续两天未上传透析数据");

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +50,11 @@ public class MainActivityTest {
         String[] pages = {"fl_chat", "ll_patient", "sv_mine", "fl_daily"};
         String[] events = {UMengEventID.Tabbar_Chat, UMengEventID.Tabbar_PatientManager, UMengEventID.Tabbar_Setting, UMengEventID.Tabbar_Daily};
         for (int i = 0; i < tabs.length; i++) {
+            MobclickAgent.events.clear();
             host.click(tabs[i]);
             assertEquals(View.VISIBLE, host.find(pages[i]).getVisibility());
             assertEquals(View.GONE, host.find(pages[(i + 1) % pages.length]).getVisibility());
-            assertEquals(events[i], MobclickAgent.events.get(MobclickAgent.events.size() - 1));
+            assertTrue(MobclickAgent.events.contains(events[i]));
         }
         host.click("tv_tab_mine");
         assertEquals("张医生", ((TextView) host.find("tv_name")).getText().toString());

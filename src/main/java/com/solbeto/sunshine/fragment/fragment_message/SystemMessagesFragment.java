@@ -391,6 +391,7 @@ public class SystemMessagesFragment extends BaseFragment {
                     }
                 });
             } else if (listBean.getConversion() == 0) {
+                MyApplicaiton.sendUMengEvent(getContext(), UMengEventID.SystemMsg_clickLook, null);
                 rl_item.setClickable(false);
                 tv_text.setTextColor(Color.parseColor("#BBBBBB"));
                 tv_state.setTextColor(Color.parseColor("#BBBBBB"));

@@ -77,14 +77,35 @@ public class PatientDateBean {
         }
 
         /**
-         * The latest blood pressure (mmHg).
+         * What every kind carries: when it was measured.
          */
-        public static class SphygmomanometerBean {
-
-            private String systolic;
-            private String diastolic;
+        public static class TimedBean {
             private String date;
             private String dateTime;
+
+            public String getDate() {
+                return date;
+            }
+
+            public void setDate(String date) {
+                this.date = date;
+            }
+
+            public String getDateTime() {
+                return dateTime;
+            }
+
+            public void setDateTime(String dateTime) {
+                this.dateTime = dateTime;
+            }
+        }
+
+        /**
+         * The latest blood pressure (mmHg).
+         */
+        public static class SphygmomanometerBean extends TimedBean {
+            private String systolic;
+            private String diastolic;
 
             public String getSystolic() {
                 return systolic;
@@ -101,32 +122,13 @@ public class PatientDateBean {
             public void setDiastolic(String diastolic) {
                 this.diastolic = diastolic;
             }
-
-            public String getDate() {
-                return date;
-            }
-
-            public void setDate(String date) {
-                this.date = date;
-            }
-
-            public String getDateTime() {
-                return dateTime;
-            }
-
-            public void setDateTime(String dateTime) {
-                this.dateTime = dateTime;
-            }
         }
 
         /**
          * The latest heart rate (beats a minute).
          */
-        public static class HeartRateBean {
-
+        public static class HeartRateBean extends TimedBean {
             private String heartRate;
-            private String date;
-            private String dateTime;
 
             public String getHeartRate() {
                 return heartRate;
@@ -135,32 +137,13 @@ public class PatientDateBean {
             public void setHeartRate(String heartRate) {
                 this.heartRate = heartRate;
             }
-
-            public String getDate() {
-                return date;
-            }
-
-            public void setDate(String date) {
-                this.date = date;
-            }
-
-            public String getDateTime() {
-                return dateTime;
-            }
-
-            public void setDateTime(String dateTime) {
-                this.dateTime = dateTime;
-            }
         }
 
         /**
          * The latest weight (kg).
          */
-        public static class WeightBean {
-
+        public static class WeightBean extends TimedBean {
             private String weight;
-            private String date;
-            private String dateTime;
 
             public String getWeight() {
                 return weight;
@@ -169,32 +152,13 @@ public class PatientDateBean {
             public void setWeight(String weight) {
                 this.weight = weight;
             }
-
-            public String getDate() {
-                return date;
-            }
-
-            public void setDate(String date) {
-                this.date = date;
-            }
-
-            public String getDateTime() {
-                return dateTime;
-            }
-
-            public void setDateTime(String dateTime) {
-                this.dateTime = dateTime;
-            }
         }
 
         /**
          * The latest urine volume (ml).
          */
-        public static class UrineBean {
-
+        public static class UrineBean extends TimedBean {
             private String urineVolume;
-            private String date;
-            private String dateTime;
 
             public String getUrineVolume() {
                 return urineVolume;
@@ -203,32 +167,13 @@ public class PatientDateBean {
             public void setUrineVolume(String urineVolume) {
                 this.urineVolume = urineVolume;
             }
-
-            public String getDate() {
-                return date;
-            }
-
-            public void setDate(String date) {
-                this.date = date;
-            }
-
-            public String getDateTime() {
-                return dateTime;
-            }
-
-            public void setDateTime(String dateTime) {
-                this.dateTime = dateTime;
-            }
         }
 
         /**
          * The latest ultrafiltration (g).
          */
-        public static class UltrafiltrationBean {
-
+        public static class UltrafiltrationBean extends TimedBean {
             private String drainage;
-            private String date;
-            private String dateTime;
 
             public String getDrainage() {
                 return drainage;
@@ -236,22 +181,6 @@ public class PatientDateBean {
 
             public void setDrainage(String drainage) {
                 this.drainage = drainage;
-            }
-
-            public String getDate() {
-                return date;
-            }
-
-            public void setDate(String date) {
-                this.date = date;
-            }
-
-            public String getDateTime() {
-                return dateTime;
-            }
-
-            public void setDateTime(String dateTime) {
-                this.dateTime = dateTime;
             }
         }
     }

@@ -27,76 +27,14 @@ public class PatientForAllocationBean {
     }
 
     /**
-     * bindState 1 when the patient is allocated to this assistant, else 0. checkall is not sent:
-     * the screen keeps the user's choice there ("1" chosen, "0" not).
+     * A patient of the list (PatientBean's), with bindState 1 when the patient is allocated to this
+     * assistant, else 0. checkall is not sent: the screen keeps the user's choice there ("1"
+     * chosen, "0" not).
      */
-    public static class PatientListBean {
+    public static class PatientListBean extends PatientBean.PatientListBean {
 
-        private int id;
-        private String name;
-        private String age;
-        private int sex;
-        private String avatar;
-        private String telephone;
-        private String remarks;
         private int bindState;
         private String checkall;
-
-        public int getId() {
-            return id;
-        }
-
-        public void setId(int id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getAge() {
-            return age;
-        }
-
-        public void setAge(String age) {
-            this.age = age;
-        }
-
-        public int getSex() {
-            return sex;
-        }
-
-        public void setSex(int sex) {
-            this.sex = sex;
-        }
-
-        public String getAvatar() {
-            return avatar;
-        }
-
-        public void setAvatar(String avatar) {
-            this.avatar = avatar;
-        }
-
-        public String getTelephone() {
-            return telephone;
-        }
-
-        public void setTelephone(String telephone) {
-            this.telephone = telephone;
-        }
-
-        public String getRemarks() {
-            return remarks;
-        }
-
-        public void setRemarks(String remarks) {
-            this.remarks = remarks;
-        }
 
         public int getBindState() {
             return bindState;

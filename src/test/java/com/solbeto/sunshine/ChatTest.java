@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solbeto.sunshine.activity.activity_chatDetail.ChatDetailActivity;
 import com.solbeto.sunshine.activity.activity_chatDetail.SearchConversationActivity;
+import com.solbeto.sunshine.activity.activity_doctor.PatientBundleInfoActivity;
 import com.solbeto.sunshine.activity.activity_message.SystemMessageActivity;
 import com.solbeto.sunshine.application.MyApplicaiton;
 import com.solbeto.sunshine.greendao.ChatDetail;
@@ -282,7 +283,12 @@ public class ChatTest {
     public void noticesAreListedAndOpeningOneMarksItRead() {
         openChat("1001", "1", "张医生", "王建国");
         host.click("系统消息");
+        host.until(() -> host.find("患者郑晓东申请绑定您为主治医生") != null, 3000);
         assertNotNull(host.find("患者郑晓东申请绑定您为主治医生"));
+        host.click("患者郑晓东申请绑定您为主治医生");
+        assertTrue(host.untilTop(PatientBundleInfoActivity.class, 3000));
+        assertTrue(host.until(() -> "13800002009".equals(((TextView) host.find("tv_phone")).getText().toString()) && host.find("btn_true").isShown(), 3000));
+        host.back();
 
         host.click("tv_tab_mine");
         MobclickAgent.events.clear();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solbeto.sunshine.activity.SearchActivity;
+import com.solbeto.sunshine.activity.activity_patient.PatientDetailsActivity;
 import com.solbeto.sunshine.activity.activity_today.DoctorSuggestActivity;
 import com.solbeto.sunshine.application.UserInfo;
 import com.solbeto.sunshine.http.UMengEventID;
@@ -187,11 +188,16 @@ public class DailyTest {
         clickInRow("lr_list", "刘秀英", R.id.btn_suggest);
         assertTrue(host.untilTop(DoctorSuggestActivity.class, 3000));
         assertEquals("收缩压偏高，请减少盐分摄入", text("ed_text"));
+
+        host.click("tv_name");
+        assertTrue(host.untilTop(PatientDetailsActivity.class, 3000));
+        assertTrue(host.until(() -> host.texts().contains("糖尿病肾病"), 5000));
     }
 
     @Test
     public void adviceForAnUnboundPatientIsRefused() {
         openMain("1001");
+        assertTrue(rowsBecome("lr_list", 5));
         host.click("异常");
         assertTrue(rowsBecome("lr_list", 2));
         clickInRow("lr_list", "周海涛", R.id.btn_suggest);

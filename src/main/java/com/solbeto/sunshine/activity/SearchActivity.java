@@ -1219,6 +1219,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                     itemPosition = position;
                     Intent intent = new Intent(SearchActivity.this, DoctorSuggestActivity.class);
                     intent.putExtra("id", listBean.getId());
+                    intent.putExtra("patient_id", listBean.getPatient_id());
                     intent.putExtra("name", listBean.getName());
                     intent.putExtra("age", listBean.getAge());
                     intent.putExtra("sex", listBean.getSex());

@@ -44,7 +44,7 @@ public class DoctorSuggestActivity extends BaseFragmentActivity {
     private RelativeLayout rl_ssy,rl_szy,rl_xl,rl_cl,rl_nl,rl_tz;
     private EditText ed_text;
     private LinearLayout userNameInfoLayout;
-    private String id,name,age,sex="",advice,avatar,remarks,role,datetime,doctorName;
+    private String id,patientId,name,age,sex="",advice,avatar,remarks,role,datetime,doctorName;
     private String position;            //传递过来的医生建议的位置
     private String systolic_max;    //收缩压最大值
     private String systolic_min;    //收缩压最小值
@@ -68,6 +68,7 @@ public class DoctorSuggestActivity extends BaseFragmentActivity {
         AppendMainBody(R.layout.activity_doctor_suggest);
         Intent intent = getIntent();
         id = intent.getStringExtra("id");
+        patientId = intent.getStringExtra("patient_id");
         name = intent.getStringExtra("name");
         age = intent.getStringExtra("age");
         sex = intent.getStringExtra("sex");
@@ -289,7 +290,7 @@ public class DoctorSuggestActivity extends BaseFragmentActivity {
                 Intent intent = new Intent(DoctorSuggestActivity.this, PatientDetailsActivity.class);
                 // The patient details screen is given keys ending in "1", not the key names this
                 // screen received.
-                intent.putExtra("id1", String.valueOf(id));
+                intent.putExtra("id1", String.valueOf(patientId));
                 intent.putExtra("name1", name);
                 intent.putExtra("age1", String.valueOf(age));
                 intent.putExtra("avatar1", avatar);
@@ -316,7 +317,7 @@ public class DoctorSuggestActivity extends BaseFragmentActivity {
                 // ultrafiltration, 5 weight, 6 urine volume. Each row below sends its own code
                 // along with the same patient_id and datetime.
                 intent.putExtra("type","1");  //1,收缩压  2,舒张压  3，心率  4，超滤  5，体重  6，尿量
-                intent.putExtra("patient_id",id);
+                intent.putExtra("patient_id",patientId);
                 intent.putExtra("datetime",datetime);
                 startActivity(intent);
             }
@@ -329,7 +330,7 @@ public class DoctorSuggestActivity extends BaseFragmentActivity {
                 Intent intent = new Intent(DoctorSuggestActivity.this,PatientDateWebActivity.class);
                 intent.putExtra("stay",name+"的舒张压");
                 intent.putExtra("type","2");  //1,收缩压  2,舒张压  3，心率  4，超滤  5，体重  6，尿量
-                intent.putExtra("patient_id",id);
+                intent.putExtra("patient_id",patientId);
                 intent.putExtra("datetime",datetime);
                 startActivity(intent);
             }
@@ -343,7 +344,7 @@ public class DoctorSuggestActivity extends BaseFragmentActivity {
                 Intent intent = new Intent(DoctorSuggestActivity.this,PatientDateWebActivity.class);
                 intent.putExtra("stay",name+"的心率");
                 intent.putExtra("type","3");  //1,收缩压  2,舒张压  3，心率  4，超滤  5，体重  6，尿量
-                intent.putExtra("patient_id",id);
+                intent.putExtra("patient_id",patientId);
                 intent.putExtra("datetime",datetime);
                 startActivity(intent);
             }
@@ -356,7 +357,7 @@ public class DoctorSuggestActivity extends BaseFragmentActivity {
                 Intent intent = new Intent(DoctorSuggestActivity.this,PatientDateWebActivity.class);
                 intent.putExtra("stay",name+"的超滤");
                 intent.putExtra("type","4");  //1,收缩压  2,舒张压  3，心率  4，超滤  5，体重  6，尿量
-                intent.putExtra("patient_id",id);
+                intent.putExtra("patient_id",patientId);
                 intent.putExtra("datetime",datetime);
                 startActivity(intent);
             }
@@ -369,7 +370,7 @@ public class DoctorSuggestActivity extends BaseFragmentActivity {
                 Intent intent = new Intent(DoctorSuggestActivity.this,PatientDateWebActivity.class);
                 intent.putExtra("stay",name+"的体重");
                 intent.putExtra("type","5");  //1,收缩压  2,舒张压  3，心率  4，超滤  5，体重  6，尿量
-                intent.putExtra("patient_id",id);
+                intent.putExtra("patient_id",patientId);
                 intent.putExtra("datetime",datetime);
                 startActivity(intent);
             }
@@ -382,7 +383,7 @@ public class DoctorSuggestActivity extends BaseFragmentActivity {
                 Intent intent = new Intent(DoctorSuggestActivity.this,PatientDateWebActivity.class);
                 intent.putExtra("stay",name+"的尿量");
                 intent.putExtra("type","6");  //1,收缩压  2,舒张压  3，心率  4，超滤  5，体重  6，尿量
-                intent.putExtra("patient_id",id);
+                intent.putExtra("patient_id",patientId);
                 intent.putExtra("datetime",datetime);
                 startActivity(intent);
             }

@@ -1014,6 +1014,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                             //建议
                             Intent intent = new Intent(getContext(), DoctorSuggestActivity.class);
                             intent.putExtra("id", listBean.getId());
+                            intent.putExtra("patient_id", listBean.getPatient_id());
                             intent.putExtra("name", listBean.getName());
                             intent.putExtra("age", listBean.getAge());
                             intent.putExtra("sex", listBean.getSex());

@@ -19,7 +19,8 @@ import java.util.List;
  * "patient" or the doctor's / assistant's id, content, type "1" text, time in seconds, randomNum).
  * "notices" holds the system notices of a doctor or assistant (doctorId, title, time, unread,
  * conversion 1 for a binding request with its auditId). The seed (chat.json) gives times as
- * minutesAgo, counted back from the server's start.
+ * minutesAgo, counted back from the server's start. The unread counts also give the open binding
+ * requests (bundles.json, audit 1) of the doctor.
  */
 class ChatPaths {
 
@@ -215,6 +216,37 @@ class ChatPaths {
             }
             JsonObject a = SunshineServer.answer(100);
             a.add("noticeList", list);
+            return a;
+        });
+
+        s.on("/comm/getUnreadNum", r -> {
+            JsonObject user = s.find("doctors", "doctorId", r.str("doctorId"));
+            if (user == null) {
+                return SunshineServer.answer(12, "账号未注册");
+            }
+            String doctorId = SunshineServer.str(user, "doctorId");
+            int conversationNum = 0;
+            for (JsonObject p : PatientPaths.patientsOf(s, user)) {
+                JsonObject c = s.find("conversations", "patientId", SunshineServer.str(p, "patientId"));
+                conversationNum += c != null && c.get("unread").getAsInt() == 1 ? 1 : 0;
+            }
+            int noticeNum = 0;
+            for (JsonElement e : s.array("notices")) {
+                JsonObject n = e.getAsJsonObject();
+                noticeNum += doctorId.equals(SunshineServer.str(n, "doctorId")) && n.get("unread").getAsInt() == 1 ? 1 : 0;
+            }
+            int unAuditNum = 0;
+            for (JsonElement e : s.array("bundles")) {
+                JsonObject b = e.getAsJsonObject();
+                unAuditNum += doctorId.equals(SunshineServer.str(b, "doctorId")) && b.get("audit").getAsInt() == 1 ? 1 : 0;
+            }
+            JsonObject unreadNum = new JsonObject();
+            unreadNum.addProperty("conversationNum", conversationNum);
+            unreadNum.addProperty("noticeNum", noticeNum);
+            unreadNum.addProperty("allNum", conversationNum + noticeNum);
+            JsonObject a = SunshineServer.answer(100);
+            a.add("unreadNum", unreadNum);
+            a.addProperty("unAuditNum", String.valueOf(unAuditNum));
             return a;
         });
 

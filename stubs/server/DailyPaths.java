@@ -88,6 +88,22 @@ class DailyPaths {
             return a;
         });
 
+        s.on("/daily/getUntreatedNum", r -> {
+            JsonObject user = s.find("doctors", "doctorId", r.str("doctorId"));
+            if (user == null) {
+                return SunshineServer.answer(12, "账号未注册");
+            }
+            LocalDate today = LocalDate.now();
+            int untreatedNum = 0;
+            for (JsonObject p : PatientPaths.patientsOf(s, user)) {
+                JsonObject m = measurement(s, SunshineServer.str(p, "patientId"), ChronoUnit.DAYS.between(today, start));
+                untreatedNum += "0".equals(SunshineServer.str(row(s, p, m, today), "handling_status")) ? 1 : 0;
+            }
+            JsonObject a = SunshineServer.answer(100);
+            a.addProperty("untreatedNum", untreatedNum);
+            return a;
+        });
+
         s.on("/daily/addAdvice", r -> {
             String dtdId = r.str("dtdId");
             String advice = r.str("advice");

@@ -1,7 +1,12 @@
 package com.solbeto.sunshine;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,10 +24,21 @@ import com.solbeto.sunshine.activity.activity_patient.PatientDateWebActivity;
 import com.solbeto.sunshine.activity.activity_patient.ReleaseBulletinActivity;
 import com.solbeto.sunshine.activity.activity_patient.SetThresholdActivity;
 import com.solbeto.sunshine.application.MyApplicaiton;
+import com.google.gson.Gson;
 import com.solbeto.sunshine.base.BaseFragmentActivity;
+import com.solbeto.sunshine.bean.MsgNumBean;
+import com.solbeto.sunshine.bean.TodayNumBean;
 import com.solbeto.sunshine.fragment.fragment_main.MessageFragment;
 import com.solbeto.sunshine.fragment.fragment_main.TodayWaitingProcessFragment;
+import com.solbeto.sunshine.http.HttpUrl;
 import com.solbeto.sunshine.http.UMengEventID;
+import com.solbeto.sunshine.utils.BroadCastManager;
+import com.socks.library.KLog;
+import com.zhy.http.okhttp.callback.StringCallback;
+
+import java.util.HashMap;
+
+import okhttp3.Call;
 
 /**
  * 主界面: 日报、聊天、患者、我的 四个标签页
@@ -35,6 +51,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private View[] pages;
     private TextView[] tabs;
+    private TextView tv_daily_num, tv_chat_num, tv_bind_num;
+    private LocalReceiver mReceiver;
     private String[] tabEvents = {UMengEventID.Tabbar_Daily, UMengEventID.Tabbar_Chat,
             UMengEventID.Tabbar_PatientManager, UMengEventID.Tabbar_Setting};
 
@@ -49,6 +67,19 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         showTab(0);
         getSupportFragmentManager().beginTransaction().add(R.id.fl_daily, new TodayWaitingProcessFragment())
                 .add(R.id.fl_chat, new MessageFragment()).commit();
+        //动态注册广播: 未处理数量、未读消息数量
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("changeNum");
+        mReceiver = new LocalReceiver();
+        BroadCastManager.getInstance().registerReceiver(this, mReceiver, filter);
+        getTodayNum();
+        getMsgNum();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
     }
 
     private void initView() {
@@ -59,6 +90,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         for (TextView tab : tabs) {
             tab.setOnClickListener(this);
         }
+        tv_daily_num = (TextView) findViewById(R.id.tv_daily_num);
+        tv_chat_num = (TextView) findViewById(R.id.tv_chat_num);
+        tv_bind_num = (TextView) findViewById(R.id.tv_bind_num);
         ((TextView) findViewById(R.id.tv_name)).setText(name);
         for (int id : new int[]{R.id.tv_search_patient, R.id.tv_release_bulletin, R.id.tv_user_info, R.id.tv_my_card,
                 R.id.tv_my_income, R.id.tv_team, R.id.tv_threshold, R.id.tv_patient_bind, R.id.tv_system_message,
@@ -87,6 +121,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 MyApplicaiton.sendUMengEvent(getApplicationContext(), tabEvents[i], null);
                 showTab(i);
             }
+        }
+        if (v == tabs[1]) {
+            //点击底部 -消息- 刷新会话和系统消息
+            Intent intent = new Intent("Refresh");
+            intent.putExtra("style", "Refresh");
+            BroadCastManager.getInstance().sendBroadCast(this, intent);
         }
         switch (v.getId()) {
             case R.id.tv_search_patient:
@@ -140,5 +180,77 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     public String userId() {
         return userid;
+    }
+
+    /** Shows the count on its badge, hidden at 0. */
+    private static void showNum(TextView badge, String num) {
+        badge.setText(num);
+        badge.setVisibility(TextUtils.isEmpty(num) || "0".equals(num) ? View.GONE : View.VISIBLE);
+    }
+
+    //今日未处理数量
+    private void getTodayNum() {
+        HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("doctorId", userid);
+        HttpUrl.postJson(hashMap, HttpUrl.TODAY_NUM, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                KLog.e("TAG", "今日未处理数量-onError" + e);
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                KLog.e("TAG", "今日未处理数量-onResponse" + response);
+                TodayNumBean todayNumBean = new Gson().fromJson(response, TodayNumBean.class);
+                if (todayNumBean != null && todayNumBean.getCode() == 100) {
+                    showNum(tv_daily_num, String.valueOf(todayNumBean.getUntreatedNum()));
+                }
+            }
+        });
+    }
+
+    //未读消息数量、未审核的绑定申请数量
+    private void getMsgNum() {
+        final HashMap<String, Object> hashMap = new HashMap<>();
+        hashMap.put("doctorId", userid);
+        HttpUrl.postJson(hashMap, HttpUrl.MSG_NUM, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                KLog.e("TAG", "未读消息数量-onError" + e);
+                hashMap.put("errorCode", UMengEventID.postURLErrCode);
+                MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.getUnreadNumErr, hashMap);
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                KLog.e("TAG", "未读消息数量-onResponse" + response);
+                MsgNumBean msgNumBean = new Gson().fromJson(response, MsgNumBean.class);
+                if (msgNumBean != null && msgNumBean.getCode() == 100) {
+                    showNum(tv_chat_num, String.valueOf(msgNumBean.getUnreadNum().getAllNum()));
+                    showNum(tv_bind_num, msgNumBean.getUnAuditNum());
+                } else {
+                    hashMap.put("errorCode", msgNumBean == null ? UMengEventID.postURLErrCode : msgNumBean.getCode());
+                    MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.getUnreadNumErr, hashMap);
+                }
+            }
+        });
+    }
+
+    /**
+     * 接收 "changeNum" 广播: "Today" 重新获取今日未处理数量, "TodayNum" 带来未处理数量,
+     * "Message" 重新获取未读消息数量
+     */
+    class LocalReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String style = intent.getStringExtra("style");
+            if ("Today".equals(style)) {
+                getTodayNum();
+            } else if ("TodayNum".equals(style)) {
+                showNum(tv_daily_num, intent.getStringExtra("num"));
+            } else if ("Message".equals(style)) {
+                getMsgNum();
+            }
+        }
     }
 }

@@ -24,10 +24,11 @@ import java.nio.file.StandardCopyOption;
  * The start: runs MyApplicaiton (with the server stand-in, see TestApplication) and LaunchActivity
  * in Robolectric, prints each screen reached (activity and texts shown) and saves a PNG of it under
  * target/screens/. Then it reads commands, one a line, from standard input:
- * type ID TEXT, click ID-or-TEXT (ID@TEXT: the view ID in the row showing TEXT), enter ID, action ID
- * (the keyboard's search/done key), wheel N POSITION (in a picker), item ID POSITION (taps
- * a list's or grid's row), picture FILE (copies a file of the computer into the device's Pictures
- * folder, where the image pickers look), back, wait SECONDS, show, quit.
+ * type ID TEXT, click ID-or-TEXT (ID@TEXT: the view ID in the row showing TEXT; a view that takes
+ * no tap itself is tapped in its middle), enter ID, action ID (the keyboard's search/done key),
+ * wheel N POSITION (in a picker), item ID POSITION (taps a list's or grid's row), picture FILE
+ * (copies a file of the computer into the device's Pictures folder, where the image pickers look),
+ * back, wait SECONDS, show, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -3,6 +3,7 @@ package com.solbeto.sunshine;
 import android.app.Activity;
 import android.os.Environment;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.solbeto.sunshine.activity.activity_launchactivity.LaunchActivity;
 
 import org.junit.Test;
@@ -26,9 +27,11 @@ import java.nio.file.StandardCopyOption;
  * target/screens/. Then it reads commands, one a line, from standard input:
  * type ID TEXT, click ID-or-TEXT (ID@TEXT: the view ID in the row showing TEXT; a view that takes
  * no tap itself is tapped in its middle), enter ID, action ID (the keyboard's search/done key),
- * wheel N POSITION (in a picker), item ID POSITION (taps a list's or grid's row), picture FILE
- * (copies a file of the computer into the device's Pictures folder, where the image pickers look),
- * back, wait SECONDS, show, quit.
+ * wheel N POSITION (in a picker), item ID POSITION (taps a list's or grid's row), scroll ID
+ * (swipes a list up to its end), pull ID (pulls a list down from its top, which refreshes it),
+ * picture FILE (copies a file of the computer into the device's Pictures folder, where the image
+ * pickers look), back, launch (opens the app again, as tapping its icon does), wait SECONDS, show,
+ * quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +75,12 @@ public class Start {
                     case "item":
                         host.clickItem(words[1], Integer.parseInt(words[2]));
                         break;
+                    case "scroll":
+                        host.scrollToEnd(words[1]);
+                        break;
+                    case "pull":
+                        ((LRecyclerView) host.find(words[1])).refresh();
+                        break;
                     case "picture":
                         File source = new File(line.trim().substring(8));
                         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -87,6 +96,9 @@ public class Start {
                     case "back":
                         host.back();
                         break;
+                    case "launch":
+                        host.launch(LaunchActivity.class);
+                        break;
                     case "wait":
                         host.run((long) (Double.parseDouble(words[1]) * 1000));
                         break;
@@ -96,7 +108,7 @@ public class Start {
                     case "quit":
                         return;
                     default:
-                        System.out.println("commands: type ID TEXT | click ID-or-TEXT | enter ID | action ID | wheel N POSITION | item ID POSITION | picture FILE | back | wait SECONDS | show | quit");
+                        System.out.println("commands: type ID TEXT | click ID-or-TEXT | enter ID | action ID | wheel N POSITION | item ID POSITION | scroll ID | pull ID | picture FILE | back | launch | wait SECONDS | show | quit");
                 }
             } catch (RuntimeException | IOException e) {
                 System.out.println("! " + e);

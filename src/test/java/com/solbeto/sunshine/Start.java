@@ -1,6 +1,7 @@
 package com.solbeto.sunshine;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -52,6 +53,9 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // The first native decode sets up the graphics library's JNI classes; done here, not at
+        // once on the app's image loader threads, where it aborted the JVM.
+        BitmapFactory.decodeFile("src/main/res/mipmap/check_false.png");
         host.launch(LaunchActivity.class);
         show();
         host.run(1500);

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.solbeto.sunshine.activity.SearchActivity;
 import com.solbeto.sunshine.activity.activity_doctor.BulletinListActivity;
 import com.solbeto.sunshine.activity.activity_doctor.DoctorInformationActivity;
@@ -24,7 +25,6 @@ import com.solbeto.sunshine.activity.activity_patient.PatientDateWebActivity;
 import com.solbeto.sunshine.activity.activity_patient.ReleaseBulletinActivity;
 import com.solbeto.sunshine.activity.activity_patient.SetThresholdActivity;
 import com.solbeto.sunshine.application.MyApplicaiton;
-import com.google.gson.Gson;
 import com.solbeto.sunshine.base.BaseFragmentActivity;
 import com.solbeto.sunshine.bean.MsgNumBean;
 import com.solbeto.sunshine.bean.TodayNumBean;

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solbeto.sunshine.activity.SearchActivity;
 import com.solbeto.sunshine.activity.activity_doctor.BulletinListActivity;
@@ -26,9 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.Map;
 
 import server.SunshineServer;
 
@@ -71,17 +67,6 @@ public class MainActivityTest {
         return ((TextView) host.find(id)).getText().toString();
     }
 
-    /** Gives the server stand-in's state this one's entries (what each test class shares is its state). */
-    private static void replaceServerState(JsonObject with) {
-        JsonObject data = TestApplication.server().data();
-        for (String key : new ArrayList<>(data.keySet())) {
-            data.remove(key);
-        }
-        for (Map.Entry<String, JsonElement> e : with.entrySet()) {
-            data.add(e.getKey(), e.getValue());
-        }
-    }
-
     @Test
     public void countsFromTheSeedShowOnTheTabsAndFollowANoticeRead() {
         JsonObject saved;
@@ -89,8 +74,9 @@ public class MainActivityTest {
             saved = TestApplication.server().data().deepCopy();
             SunshineServer seeded = SunshineServer.start(0);
             seeded.stop();
-            replaceServerState(seeded.data());
+            TestApplication.replaceServerState(seeded.data());
         }
+        String notice = "患者王建国今日血压超出阈值，请及时关注";
         try {
             signedIn("1001", "1", "张医生");
             assertTrue(host.until(() -> "8".equals(text("tv_chat_num")) && host.find("tv_daily_num").isShown(), 5000));
@@ -99,24 +85,22 @@ public class MainActivityTest {
 
             host.click("tv_tab_chat");
             host.click("系统消息");
-            assertTrue(host.until(() -> host.scrollTo("lr_message_list", "患者王建国今日血压超出阈值，请及时关注")
-                    && "点击查看".equals(text("tv_state@患者王建国今日血压超出阈值，请及时关注")), 5000));
+            assertTrue(host.until(() -> host.scrollTo("lr_message_list", notice)
+                    && "点击查看".equals(text("tv_state@" + notice)), 5000));
             host.click("tv_tab_mine");
             host.click("系统消息");
-            assertTrue(host.until(() -> host.scrollTo("lr_message_list", "患者王建国今日血压超出阈值，请及时关注"), 3000));
-            host.click("患者王建国今日血压超出阈值，请及时关注");
-            assertTrue(host.until(() -> host.scrollTo("lr_message_list", "患者王建国今日血压超出阈值，请及时关注")
-                    && "已查看".equals(text("tv_state@患者王建国今日血压超出阈值，请及时关注")), 3000));
+            assertTrue(host.until(() -> host.scrollTo("lr_message_list", notice), 3000));
+            host.click(notice);
+            assertTrue(host.until(() -> host.scrollTo("lr_message_list", notice)
+                    && "已查看".equals(text("tv_state@" + notice)), 3000));
             host.back();
             assertTrue(host.until(() -> "7".equals(text("tv_chat_num")), 3000));
             host.click("tv_tab_chat");
             host.click("系统消息");
-            assertTrue(host.until(() -> host.scrollTo("lr_message_list", "患者王建国今日血压超出阈值，请及时关注")
-                    && "已查看".equals(text("tv_state@患者王建国今日血压超出阈值，请及时关注")), 5000));
+            assertTrue(host.until(() -> host.scrollTo("lr_message_list", notice)
+                    && "已查看".equals(text("tv_state@" + notice)), 5000));
         } finally {
-            synchronized (TestApplication.server()) {
-                replaceServerState(saved);
-            }
+            TestApplication.replaceServerState(saved);
         }
     }
 

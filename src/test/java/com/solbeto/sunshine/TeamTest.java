@@ -38,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.Map;
 
 import server.SunshineServer;
 
@@ -73,15 +71,7 @@ public class TeamTest {
 
     @After
     public void giveTheServerBack() {
-        synchronized (server) {
-            JsonObject data = server.data();
-            for (String key : new ArrayList<>(data.keySet())) {
-                data.remove(key);
-            }
-            for (Map.Entry<String, JsonElement> e : saved.entrySet()) {
-                data.add(e.getKey(), e.getValue());
-            }
-        }
+        TestApplication.replaceServerState(saved);
     }
 
     /** What sign-in leaves behind for the screens that read the signed-in user. */

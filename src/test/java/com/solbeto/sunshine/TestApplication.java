@@ -3,7 +3,12 @@ package com.solbeto.sunshine;
 import android.content.pm.PackageManager;
 
 import com.facebook.soloader.SoLoader;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.solbeto.sunshine.application.MyApplicaiton;
+
+import java.util.ArrayList;
+import java.util.Map;
 
 import server.SunshineServer;
 
@@ -24,6 +29,19 @@ public class TestApplication extends MyApplicaiton {
             System.setProperty("sunshine.ip", "http://127.0.0.1:" + server.port());
         }
         return server;
+    }
+
+    /** Gives the server stand-in, which the test classes share, the entries of this state in place of its own. */
+    public static void replaceServerState(JsonObject with) {
+        synchronized (server()) {
+            JsonObject data = server().data();
+            for (String key : new ArrayList<>(data.keySet())) {
+                data.remove(key);
+            }
+            for (Map.Entry<String, JsonElement> e : with.entrySet()) {
+                data.add(e.getKey(), e.getValue());
+            }
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.solbeto.sunshine;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -342,8 +343,10 @@ public class ProfileTest {
         host.click("取消");
         assertTrue(host.top() instanceof SettingActivity);
         host.click("rl_exit");
+        Activity setting = host.top();
         host.click("确定");
         assertTrue(host.untilTop(NewLoginActivity.class, 3000));
+        assertTrue(setting.isDestroyed());
         assertEquals("退出成功", Host.lastToast());
         assertFalse(SPUtil.contains(app, "login"));
         assertTrue(host.until(() -> !doctor("1001").has("registration"), 3000));

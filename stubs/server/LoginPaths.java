@@ -31,6 +31,9 @@ class LoginPaths {
             if (refused != null) {
                 return refused;
             }
+            if (!sentCode(s, phone, r.str("code"))) {
+                return SunshineServer.answer(3, "验证码错误");
+            }
             JsonObject a = SunshineServer.answer(100);
             a.add("doctorInfo", DoctorPaths.info(s, s.find("doctors", "telephone", phone)));
             return a;
@@ -105,11 +108,17 @@ class LoginPaths {
         return null;
     }
 
+    /** Sends the code by SMS; the answer names the phone but never carries the code. */
     private static JsonObject codeAnswer(SunshineServer s, String phone) {
+        s.sendSms(phone);
         JsonObject a = SunshineServer.answer(100);
         a.addProperty("telephone", phone);
-        a.addProperty("smsCode", s.sendSms(phone));
         return a;
+    }
+
+    /** Whether the code is the last one sent to this phone. */
+    private static boolean sentCode(SunshineServer s, String phone, String code) {
+        return code != null && code.equals(s.smsCode(phone));
     }
 
     private static JsonObject registerDoctor(SunshineServer s, SunshineServer.Request r) {
@@ -128,6 +137,9 @@ class LoginPaths {
         }
         if (s.find("doctors", "telephone", phone) != null) {
             return SunshineServer.answer(11, "账号已注册");
+        }
+        if (!sentCode(s, phone, r.str("code"))) {
+            return SunshineServer.answer(3, "验证码错误");
         }
         JsonObject d = new JsonObject();
         d.addProperty("doctorId", s.nextId("doctors", "doctorId"));

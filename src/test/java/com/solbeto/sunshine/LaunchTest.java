@@ -2,9 +2,11 @@ package com.solbeto.sunshine;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.solbeto.sunshine.activity.activity_launchactivity.LaunchActivity;
 import com.solbeto.sunshine.activity.activity_login.NewLoginActivity;
+import com.solbeto.sunshine.http.HttpUrl;
 import com.solbeto.sunshine.utils.SPUtil;
 
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -57,5 +60,28 @@ public class LaunchTest {
         assertTrue(host.untilTop(NewLoginActivity.class, 5000));
         assertEquals(null, Host.lastToast());
         assertFalse(SPUtil.contains(app, "login"));
+    }
+
+    @Test
+    public void offlineWithSavedLoginOpensLoginAndKeepsIt() {
+        Host.saveLogin("1001", "1", "0", "张医生");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        host.launch(LaunchActivity.class);
+        assertTrue(host.untilTop(NewLoginActivity.class, 5000));
+        assertEquals("请打开手机网络连接", Host.lastToast());
+        assertTrue(SPUtil.contains(app, "login"));
+    }
+
+    @Test
+    public void stateAnswerThatIsNoJsonLandsOnLogin() {
+        String state = HttpUrl.GET_LOGIN;
+        HttpUrl.GET_LOGIN = Host.errorPage();
+        try {
+            Host.saveLogin("1001", "1", "0", "张医生");
+            host.launch(LaunchActivity.class);
+            assertTrue(host.untilTop(NewLoginActivity.class, 5000));
+        } finally {
+            HttpUrl.GET_LOGIN = state;
+        }
     }
 }

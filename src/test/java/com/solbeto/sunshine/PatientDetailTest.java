@@ -322,7 +322,7 @@ public class PatientDetailTest {
         host.launch(page);
         assertEquals(HTTP.HELP_IP, shadowOf((WebView) host.find("webView")).getLastLoadedUrl());
         host.launch(page.putExtra("position", "onlineServer"));
-        assertEquals("http://wechat.clinic.example/web/service/index/1001", shadowOf((WebView) host.find("webView")).getLastLoadedUrl());
+        assertEquals("https://wechat.clinic.example/web/service/index/1001", shadowOf((WebView) host.find("webView")).getLastLoadedUrl());
     }
 
     // The rules the jobs rest on.

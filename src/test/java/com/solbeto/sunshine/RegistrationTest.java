@@ -1,5 +1,7 @@
 package com.solbeto.sunshine;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.solbeto.sunshine.activity.activity_login.CheckPhoneActivity;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
@@ -35,12 +38,17 @@ public class RegistrationTest {
     }
 
     private void checkPhone(String phone) {
+        checkPhone(phone, null);
+    }
+
+    /** Takes the code the server sent, or the given one. */
+    private void checkPhone(String phone, String code) {
         host.click("rl_phone");
         assertTrue(host.top() instanceof CheckPhoneActivity);
         host.type("et_phone", phone);
         host.click("btn_code");
         host.run(1000);
-        host.type("et_code", TestApplication.server().smsCode(phone));
+        host.type("et_code", code == null ? TestApplication.server().smsCode(phone) : code);
         host.click("btn_submit");
         assertTrue(host.untilTop(RegisterActivity.class, 3000));
     }
@@ -59,7 +67,7 @@ public class RegistrationTest {
 
     @Test
     public void fullFormRegistersAndTheNewDoctorSignsIn() {
-        checkPhone("13977776666");
+        checkPhone("13977776666", "x");
         assertEquals("13977776666", text("tv_phone"));
         host.click("rl_zhicheng");
         host.click("确定");
@@ -87,6 +95,9 @@ public class RegistrationTest {
         assertEquals("请阅读并同意协议", Host.lastToast());
         host.click("ll_text");
         host.click("tv_yes");
+        host.click("btn_register");
+        assertTrue(host.until(() -> "请输入正确的验证码".equals(Host.lastToast()), 3000));
+        checkPhone("13977776666");
         host.click("btn_register");
         assertTrue(host.untilTop(NewLoginActivity.class, 3000));
         assertEquals("注册成功", Host.lastToast());
@@ -150,10 +161,21 @@ public class RegistrationTest {
         host.run(1000);
         host.click("btn_submit");
         assertEquals("请输入验证码", Host.lastToast());
-        host.type("et_code", "x");
-        host.click("btn_submit");
-        assertEquals("请输入正确的验证码", Host.lastToast());
         assertTrue(host.top() instanceof CheckPhoneActivity);
+    }
+
+    @Test
+    public void reopenedOfflineTheTitlePickerOffersNoTitlesOfTheLastVisit() {
+        host.run(1000);
+        host.click("rl_zhicheng");
+        host.click("确定");
+        assertEquals("主任医师", text("tv_zhicheng"));
+        shadowOf((ConnectivityManager) host.top().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        host.click("rl_back");
+        assertTrue(host.untilTop(NewLoginActivity.class, 3000));
+        host.click("et_register");
+        host.click("rl_zhicheng");
+        assertEquals(null, host.find("确定"));
     }
 
     @Test
@@ -165,6 +187,20 @@ public class RegistrationTest {
         host.type("et_text", "协和");
         host.enter("et_text");
         assertTrue(host.until(() -> host.find("北京协和医院") != null, 3000));
+        host.click("rl_add_hospital_item");
+        host.type("et_add_hospital", "无城市医院");
+        host.click("tv_countersign");
+        assertEquals("请先选择医院所在的城市", Host.lastToast());
+        host.type("et_add_hospital", "");
+
+        host.click("rl_back4");
+        host.click("rl_back3");
+        host.click("rl_back2");
+        host.click("浙江省");
+        assertTrue(host.until(() -> host.find("杭州市") != null, 3000));
+        host.click("rl_back2");
+        host.enter("et_text");
+        assertTrue(host.until(() -> host.find("北京协和医院") != null && host.find("北京协和医院").isShown(), 3000));
 
         host.click("rl_back3");
         host.click("rl_back2");

@@ -3,10 +3,14 @@ package com.solbeto.sunshine;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.solbeto.sunshine.activity.activity_login.NewLoginActivity;
 import com.solbeto.sunshine.activity.activity_login.RegisterActivity;
+import com.solbeto.sunshine.bean.MessageBean;
+import com.solbeto.sunshine.http.HttpUrl;
 import com.solbeto.sunshine.utils.SPUtil;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,9 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+
 import cn.jpush.android.api.JPushInterface;
+import okhttp3.Call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,12 +91,37 @@ public class SignInTest {
         String code = TestApplication.server().smsCode("13900000001");
         host.type("et_code", code.equals("000000") ? "111111" : "000000");
         host.click("btn_login");
-        assertEquals("请输入正确的验证码", Host.lastToast());
+        assertTrue(host.until(() -> "请输入正确的验证码".equals(Host.lastToast()), 3000));
         host.type("et_code", code);
         host.type("et_phone", "13900000002");
         host.click("btn_login");
         assertEquals("请输入正确的手机号", Host.lastToast());
         assertTrue(host.top() instanceof NewLoginActivity);
+    }
+
+    private String post(String url, HashMap<String, Object> body) {
+        String[] answer = new String[1];
+        HttpUrl.postJson(body, url, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                answer[0] = response;
+            }
+        });
+        assertTrue(host.until(() -> answer[0] != null, 3000));
+        return answer[0];
+    }
+
+    /** The server checks the code: its answer to the request never holds it, and the phone alone signs no one in. */
+    @Test
+    public void onlyTheServerKnowsTheCode() {
+        HashMap<String, Object> phone = new HashMap<>();
+        phone.put("telephone", "13900000001");
+        assertFalse(post(HttpUrl.GET_LOGIN_CODE, phone).contains(TestApplication.server().smsCode("13900000001")));
+        assertEquals(3, new Gson().fromJson(post(HttpUrl.GET_USER, phone), MessageBean.class).getCode());
     }
 
     @Test

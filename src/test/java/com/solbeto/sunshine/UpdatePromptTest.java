@@ -6,6 +6,8 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.solbeto.sunshine.activity.activity_launchactivity.LaunchActivity;
 import com.solbeto.sunshine.activity.activity_login.NewLoginActivity;
+import com.solbeto.sunshine.http.HTTP;
+import com.solbeto.sunshine.http.HttpUrl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +42,16 @@ public class UpdatePromptTest {
         }
     }
 
+    /** The version check is answered with an HTML page. */
+    public static class PageForVersion extends TestApplication {
+        @Override
+        public void onCreate() {
+            server();
+            HttpUrl.CheckUpdate = Host.errorPage();
+            super.onCreate();
+        }
+    }
+
     private static JsonObject version() {
         return TestApplication.server().data().getAsJsonObject("appVersion");
     }
@@ -48,6 +60,7 @@ public class UpdatePromptTest {
 
     @After
     public void restore() {
+        HttpUrl.CheckUpdate = HTTP.IP + "/login/versionCheck";
         version().addProperty("version", "1.0.0");
         version().addProperty("minimum", "1.0.0");
     }
@@ -82,5 +95,14 @@ public class UpdatePromptTest {
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.solbeto.sunshine", market.getDataString());
         assertTrue(host.find("tv_updateContent").isShown());
+    }
+
+    @Test
+    @Config(application = PageForVersion.class)
+    public void versionAnswerThatIsNoJsonShowsNoPrompt() {
+        host.launch(LaunchActivity.class);
+        assertTrue(host.untilTop(NewLoginActivity.class, 5000));
+        host.run(500);
+        assertNull(host.find("tv_updateContent"));
     }
 }

@@ -23,6 +23,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.facebook.fresco.helper.Phoenix;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.activity.activity_launchactivity.LaunchActivity;
@@ -257,7 +258,12 @@ public class MyApplicaiton extends Application {
                 @Override
                 public void onResponse(String response, int id) {
                     KLog.e("TAG", "更新内容" + response);
-                    UpdateBean bean = new Gson().fromJson(response, UpdateBean.class);
+                    UpdateBean bean = null;
+                    try {
+                        bean = new Gson().fromJson(response, UpdateBean.class);
+                    } catch (JsonSyntaxException e) {
+                        KLog.e("TAG", "更新内容不是JSON" + e.toString());
+                    }
                     if (bean == null) {
                         hashMap.put("errorCode", UMengEventID.postURLErrCode);
                         sendUMengEvent(getApplicationContext(), UMengEventID.checkVersionErr, hashMap);

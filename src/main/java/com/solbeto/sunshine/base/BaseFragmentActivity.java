@@ -92,10 +92,14 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
+        // With a fragment on the back stack, super pops it and the screen stays open.
+        int backStack = getSupportFragmentManager().getBackStackEntryCount();
         super.onBackPressed();
-        AppManager.getAppManager().finishActivity();
-        // Placed after the finish calls so the reverse transition applies to this close.
-        overridePendingTransition(R.anim.scale_big, R.anim.slide_out_right);
+        if (backStack == 0) {
+            AppManager.getAppManager().finishActivity();
+            // Placed after the finish calls so the reverse transition applies to this close.
+            overridePendingTransition(R.anim.scale_big, R.anim.slide_out_right);
+        }
     }
 
     @Override
@@ -146,7 +150,8 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * Dismisses after 5000 ms. The task runs on the Timer's own thread, not the UI thread.
+     * Dismisses after 5000 ms. The task runs on the Timer's own thread, so the dismiss is handed
+     * to the UI thread.
      */
     public void daleyDismissDialog() {
         Timer timer = new Timer();
@@ -154,7 +159,12 @@ public class BaseFragmentActivity extends FragmentActivity {
 
             @Override
             public void run() {
-                dismissProgressDialog();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgressDialog();
+                    }
+                });
             }
         };
         timer.schedule(task, 5000);

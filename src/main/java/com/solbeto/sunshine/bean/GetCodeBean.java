@@ -1,15 +1,15 @@
 package com.solbeto.sunshine.bean;
 
 /**
- * Answer to an SMS code request. On success telephone and smsCode are set; otherwise code says
- * why ("11" registered, "12" unregistered, "20" rejected, "21" under review) and msg explains it.
+ * Answer to an SMS code request. On success telephone is set (the code itself goes by SMS only);
+ * otherwise code says why ("11" registered, "12" unregistered, "20" rejected, "21" under review)
+ * and msg explains it.
  */
 public class GetCodeBean {
 
     private String code;
     private String msg;
     private String telephone;
-    private String smsCode;
 
     public String getCode() {
         return code;
@@ -33,13 +33,5 @@ public class GetCodeBean {
 
     public void setTelephone(String telephone) {
         this.telephone = telephone;
-    }
-
-    public String getSmsCode() {
-        return smsCode;
-    }
-
-    public void setSmsCode(String smsCode) {
-        this.smsCode = smsCode;
     }
 }

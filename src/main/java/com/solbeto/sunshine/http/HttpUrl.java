@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.google.gson.Gson;
 import com.solbeto.sunshine.utils.CustomToast;
 import com.solbeto.sunshine.utils.MainHandler;
 import com.socks.library.KLog;
@@ -240,7 +239,7 @@ public class HttpUrl {
 
 			OkHttpUtils.postString()
 					.url(url)
-					.content(new Gson().toJson(content))
+					.content(content)
 					.mediaType(MediaType.parse("application/json; charset=utf-8"))
 					.build()
 					.execute(callBack);

@@ -31,7 +31,8 @@ public class CustomToast {
         if (mToast != null) {
             mToast.setText(showText);
         } else {
-            mToast = Toast.makeText(context, showText, Toast.LENGTH_SHORT);
+            // The application context, so the shared Toast keeps no activity alive.
+            mToast = Toast.makeText(context.getApplicationContext(), showText, Toast.LENGTH_SHORT);
         }
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mhandler.postDelayed(r, 2000);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.solbeto.sunshine.MainActivity;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.activity.activity_login.NewLoginActivity;
@@ -111,7 +112,8 @@ public class LaunchActivity extends BaseFragmentActivity {
     /**
      * Every failure path here (request error, empty parse, code other than 100, state other than
      * "1") clears UserInfo and removes the "login" key before opening NewLoginActivity, so the
-     * next launch skips this check and goes straight to login.
+     * next launch skips this check and goes straight to login. With no network it opens
+     * NewLoginActivity and keeps the saved login.
      */
     private void getstate(final String id) {
         final HashMap<String, Object> hashMap = new HashMap<>();
@@ -138,8 +140,14 @@ public class LaunchActivity extends BaseFragmentActivity {
                 public void onResponse(String response, int id) {
                     KLog.e("TAG", "获取登录状态 - onResponse" + response);
                     Gson gson = new Gson();
-                    // Gson returns null for an empty body, which the next branch handles.
-                    MessageBean messageBean = gson.fromJson(response, MessageBean.class);
+                    // Gson returns null for an empty body, and a body that is not JSON is taken the
+                    // same way; the next branch handles both.
+                    MessageBean messageBean = null;
+                    try {
+                        messageBean = gson.fromJson(response, MessageBean.class);
+                    } catch (JsonSyntaxException e) {
+                        KLog.e("TAG", "获取登录状态 - 返回不是JSON" + e.toString());
+                    }
                     if (messageBean == null) {
                         //解析结果为空
                         hashMap.put("errorCode", UMengEventID.postURLErrCode);
@@ -182,6 +190,10 @@ public class LaunchActivity extends BaseFragmentActivity {
                     }
                 }
             });
+        } else {
+            // checkNetwork has told the user; the saved login stays for the next launch.
+            startActivity(new Intent(LaunchActivity.this, NewLoginActivity.class));
+            finish();
         }
     }
 
@@ -211,7 +223,12 @@ public class LaunchActivity extends BaseFragmentActivity {
                 @Override
                 public void onResponse(String response, int id) {
                     Gson gson = new Gson();
-                    MessageBean messageBean = gson.fromJson(response, MessageBean.class);
+                    MessageBean messageBean = null;
+                    try {
+                        messageBean = gson.fromJson(response, MessageBean.class);
+                    } catch (JsonSyntaxException e) {
+                        KLog.e("TAG", "获取医生信息 - 返回不是JSON" + e.toString());
+                    }
                     if (messageBean == null) {
                         //解析结果为空
                         hashMap.put("errorCode", UMengEventID.postURLErrCode);
@@ -239,6 +256,10 @@ public class LaunchActivity extends BaseFragmentActivity {
                     }
                 }
             });
+        } else {
+            // checkNetwork has told the user; the saved login stays for the next launch.
+            startActivity(new Intent(LaunchActivity.this, NewLoginActivity.class));
+            finish();
         }
     }
 

@@ -35,7 +35,7 @@ public class CheckPhoneActivity extends BaseFragmentActivity implements View.OnC
     private int maxTime = 30;//倒计时剩余秒数
     private static final int GETSUCCESS=100;
     private static final int WHAT_UPDATE_TIME_STEP =101;
-    private String backphone,backcode;
+    private String backphone;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -147,7 +147,6 @@ public class CheckPhoneActivity extends BaseFragmentActivity implements View.OnC
                     if (codeBean.getCode().equals("100")){
                         requestCode();
                         backphone = codeBean.getTelephone();
-                        backcode = codeBean.getSmsCode();
                     }else {
                         switch (codeBean.getCode()){
                             case "1":
@@ -182,7 +181,7 @@ public class CheckPhoneActivity extends BaseFragmentActivity implements View.OnC
             CustomToast.showToast(CheckPhoneActivity.this,"请输入正确的手机号");
             return;
         }
-        if (TextUtils.isEmpty(backcode)){
+        if (TextUtils.isEmpty(backphone)){
             CustomToast.showToast(CheckPhoneActivity.this,"请先获取验证码");
             return;
         }
@@ -190,19 +189,23 @@ public class CheckPhoneActivity extends BaseFragmentActivity implements View.OnC
             CustomToast.showToast(CheckPhoneActivity.this,"请输入验证码");
             return;
         }
-        //判断code和phone是否为服务器返回的值
-        if (!code.equals(backcode)){
-            CustomToast.showToast(CheckPhoneActivity.this,"请输入正确的验证码");
-            return;
-        }
+        //判断phone是否为服务器返回的值，验证码随注册请求由服务器核对
         if (!phone.equals(backphone)){
             CustomToast.showToast(CheckPhoneActivity.this,"请输入正确的手机号");
             return;
         }
         Bundle bundle = new Bundle();
         bundle.putString("phone_num",phone);
+        bundle.putString("code",code);
         setResult(1,getIntent().putExtras(bundle));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 倒计时不再更新已关闭的界面
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /** 判断手机号码是否正确 */

@@ -53,8 +53,7 @@ public class ChooseHospitalActivity extends BaseFragmentActivity implements View
      */
     private String id = "0";
     /**
-     * These ids are only ever set, never cleared, so they keep the last province and city tapped
-     * even after the user steps back.
+     * The province and city tapped; stepping back clears those below the list shown.
      */
     private String province_id, city_id, hospital_id;
     private String hospital_name;
@@ -277,18 +276,24 @@ public class ChooseHospitalActivity extends BaseFragmentActivity implements View
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // Each back button only changes the visible panel: back2 goes to provinces, back3 to
-            // cities, back4 from the add form to hospitals. The lists already loaded are reused
-            // and not fetched again. Only back1 leaves the activity.
+            // Each back button changes the visible panel: back2 goes to provinces, back3 to
+            // cities, back4 from the add form to hospitals. back2 and back3 also step the level and
+            // the chosen ids back, so a search is scoped to the list shown. The lists already
+            // loaded are reused and not fetched again. Only back1 leaves the activity.
             case R.id.rl_back1:
                 back();
                 break;
 
             case R.id.rl_back2:
+                level = "1";
+                province_id = null;
+                city_id = null;
                 setprovinceLayout();
                 break;
 
             case R.id.rl_back3:
+                level = "2";
+                city_id = null;
                 setcityLayout();
                 break;
 
@@ -298,8 +303,10 @@ public class ChooseHospitalActivity extends BaseFragmentActivity implements View
 
             case R.id.tv_countersign:
                 // The new hospital is sent with city_id as its parent, so a city must have been
-                // tapped before this form is useful.
-                if (!TextUtils.isEmpty(et_add_hospital.getText())) {
+                // tapped first.
+                if (TextUtils.isEmpty(city_id)) {
+                    CustomToast.showToast(ChooseHospitalActivity.this, "请先选择医院所在的城市");
+                } else if (!TextUtils.isEmpty(et_add_hospital.getText())) {
                     KLog.e("TAG", "所属市id" + city_id);
                     KLog.e("TAG", "医院名称" + et_add_hospital.getText());
                     hospital_name = String.valueOf(et_add_hospital.getText());

@@ -65,7 +65,6 @@ public class NewLoginActivity extends BaseFragmentActivity implements View.OnCli
 	private Button btn_login;
 	private TextView et_register;
 
-	private String backcode = "";
 	private String backphone = "";
 	private String errmsg = "";
 
@@ -120,7 +119,7 @@ public class NewLoginActivity extends BaseFragmentActivity implements View.OnCli
 			String phone = et_phone.getText().toString();
 			String code = et_code.getText().toString();
 
-			// 这些号码无需验证码直接登录
+			// 这些号码不做本地检查，验证码仍由服务器核对
 			if ("13800000001".equals(phone) || "13800000002".equals(phone) || "13800000003".equals(phone)) {
 
 				getLoginUser(phone);
@@ -129,13 +128,10 @@ public class NewLoginActivity extends BaseFragmentActivity implements View.OnCli
 
 				if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code)) {
 
-					if (backcode.equals("")) {
+					if (backphone.equals("")) {
 
 						CustomToast.showToast(this, "请先获取验证码");
 
-					} else if (!code.equals(backcode)) {
-
-						CustomToast.showToast(this, "请输入正确的验证码");
 					} else if (!phone.equals(backphone)) {
 
 						CustomToast.showToast(this, "请输入正确的手机号");
@@ -225,8 +221,11 @@ public class NewLoginActivity extends BaseFragmentActivity implements View.OnCli
 
 			final HashMap<String, Object> hashMap = new HashMap<String, Object>();
 			hashMap.put("telephone", phone);
+			// 验证码只随请求发给服务器核对，不进统计事件
+			HashMap<String, Object> request = new HashMap<String, Object>(hashMap);
+			request.put("code", et_code.getText().toString());
 
-			HttpUrl.postJson(hashMap, HttpUrl.GET_USER, new StringCallback() {
+			HttpUrl.postJson(request, HttpUrl.GET_USER, new StringCallback() {
 
 				@Override
 				public void onError(Call call, Exception e, int id) {
@@ -298,6 +297,11 @@ public class NewLoginActivity extends BaseFragmentActivity implements View.OnCli
 								CustomToast.showToast(NewLoginActivity.this, "账号未注册");
 								hashMap.put("errorCode", "12");
 								MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.loginErr, hashMap);
+							} else if (3 == bean.getCode()) {
+
+								CustomToast.showToast(NewLoginActivity.this, "请输入正确的验证码");
+								hashMap.put("errorCode", "3");
+								MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.loginErr, hashMap);
 							} else if ("20".equals(bean.getCode()) || 20 == bean.getCode()) {
 
 								CustomToast.showToast(NewLoginActivity.this, "该账号审核未通过");
@@ -339,6 +343,13 @@ public class NewLoginActivity extends BaseFragmentActivity implements View.OnCli
 		maxTime = 30;
 		mHandler.sendEmptyMessage(WHAT_UPDATE_TIME_STEP);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 倒计时不再更新已关闭的界面
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	private boolean checkPhone() {
@@ -565,7 +576,6 @@ public class NewLoginActivity extends BaseFragmentActivity implements View.OnCli
 					mHandler.sendEmptyMessage(WHAT_REQUEST_CODE);
 
 					backphone = bean4.getTelephone();
-					backcode = bean4.getSmsCode();
 
 					KLog.e("TAG", "backphone" + backphone);
 

@@ -49,13 +49,15 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
     private Intent intent;
     private String jobid;
     private String hospital_id;
+    private String phone_code;
     private String workmonth;
     /**
      * These lists are static, so every instance of this activity shares them. Each one is cleared
      * before it is refilled, so creating the activity again never stacks a second copy of the
-     * options.
+     * options. The titles are this instance's own, as jobTitleBean is, so that a picked position
+     * always has its id.
      */
-    private static final List<String> zhichengList = new ArrayList<>();
+    private final List<String> zhichengList = new ArrayList<>();
     private static final List<String> yearsList = new ArrayList<>();
     private static final List<String> monthList = new ArrayList<>();
     private static final List<String> sexList = new ArrayList<>();
@@ -541,6 +543,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
                 KLog.e("TAG", "注册电话返回" + data.getStringExtra("phone_num"));
                 Bundle bundle = data.getExtras();
                 tv_phone.setText(bundle.getString("phone_num"));
+                phone_code = bundle.getString("code");
             }else if (resultCode == 11){
                 Bundle bundle = data.getExtras();
                 KLog.e("TAG", "是否确认返回" + bundle.getString("isCheck"));
@@ -609,8 +612,8 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
         }else if (tv_sex.getText().equals("女")){
             sex = "2";
         }
-        // This map is the request body. It is also the analytics payload for success and for every
-        // failure, with "errorCode" added on failure.
+        // This map, with the SMS code added, is the request body. It is also the analytics payload
+        // for success and for every failure, with "errorCode" added on failure.
         final HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("telephone", tv_phone.getText());
         hashMap.put("name", et_name.getText());
@@ -629,7 +632,10 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
         // The spinner is dismissed first in both callbacks, so it closes on every outcome.
         final KProgressHUD hud = MyApplicaiton.showHUD(this);
 
-        HttpUrl.postJson(hashMap, HttpUrl.REGISTER, new StringCallback() {
+        // 验证码只随请求发给服务器核对，不进统计事件
+        HashMap<String, Object> request = new HashMap<>(hashMap);
+        request.put("code", phone_code);
+        HttpUrl.postJson(request, HttpUrl.REGISTER, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hud.dismiss();
@@ -653,7 +659,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
                     MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.RegisterErr, hashMap);
                 }else {
                     // 100 closes the screen through back(). Codes 1 and 2 show the generic error
-                    // toast. Code 11 means the phone number is already registered.
+                    // toast. Code 11 means the phone number is already registered, 3 a wrong SMS code.
                     if (messageBean.getCode() == 100){
                         CustomToast.showToast(RegisterActivity.this,"注册成功");
                         MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.Register_register,hashMap);
@@ -669,6 +675,10 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
                     }else if (messageBean.getCode() == 11){
                         CustomToast.showToast(RegisterActivity.this,"账号已注册");
                         hashMap.put("errorCode","11");
+                        MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.RegisterErr, hashMap);
+                    }else if (messageBean.getCode() == 3){
+                        CustomToast.showToast(RegisterActivity.this,"请输入正确的验证码");
+                        hashMap.put("errorCode","3");
                         MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.RegisterErr, hashMap);
                     }else {
                         //后台告诉我们的错误码

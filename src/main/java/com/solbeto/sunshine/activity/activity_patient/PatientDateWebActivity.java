@@ -134,7 +134,7 @@ public class PatientDateWebActivity extends BaseFragmentActivity {
                 case "onlineServer":
                     //在线客服
                     String docid1 = UserInfo.getInstance(getApplication()).getDoctor_id();
-                    webView.loadUrl("http://wechat.clinic.example/web/service/index/" + docid1);
+                    webView.loadUrl("https://wechat.clinic.example/web/service/index/" + docid1);
                     break;
             }
 

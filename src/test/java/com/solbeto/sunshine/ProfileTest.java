@@ -9,6 +9,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,6 +32,7 @@ import com.solbeto.sunshine.http.UMengEventID;
 import com.solbeto.sunshine.utils.SPUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.yancy.imageselector.ImageSelectorActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,10 +40,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.LocalDate;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,6 +62,7 @@ public class ProfileTest {
     private final Host host = new Host();
     private final Context app = RuntimeEnvironment.getApplication();
     private JsonObject saved;
+    private OkHttpClient online;
 
     @Before
     public void keepServerState() {
@@ -80,6 +89,21 @@ public class ProfileTest {
         assertTrue(host.until(() -> screen.isInstance(host.top()), 3000));
         assertTrue(MobclickAgent.events.contains(event));
         host.run(1000);
+    }
+
+    /** Requests to this path of the server fail as with no network, until online(). */
+    private void offline(String path) {
+        online = OkHttpUtils.getOkHttpClient();
+        OkHttpUtils.initClient(online.newBuilder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().equals(path)) {
+                throw new IOException("no network");
+            }
+            return chain.proceed(chain.request());
+        }).build());
+    }
+
+    private void online() {
+        OkHttpUtils.initClient(online);
     }
 
     private String text(String id) {
@@ -316,8 +340,66 @@ public class ProfileTest {
         host.type("et_out_money", "1124.01");
         host.click("btn_get_money");
         assertEquals("请输入正确的金额", Host.lastToast());
+        host.type("et_out_money", "");
+        host.click("btn_get_money");
+        host.type("et_out_money", ".");
+        host.click("btn_get_money");
+        assertEquals("请输入正确的金额", Host.lastToast());
+
+        host.type("et_name", "王五");
+        host.type("et_card_num", "12345");
+        host.type("et_out_money", "100");
+        host.click("btn_get_money");
+        assertTrue(host.until(() -> "网络错误，请稍后重试...".equals(Host.lastToast()), 3000));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UMeng")) {
+            assertFalse(item.msg, item.msg.contains("王五") || item.msg.contains("12345"));
+        }
         assertTrue(host.top() instanceof GetMoneyActivity);
         assertEquals(3, TestApplication.server().data().getAsJsonArray("withdrawals").size());
+    }
+
+    @Test
+    public void incomeListStopsSpinningOnANetworkErrorAndLoadsThatPageAgain() {
+        signIn("1001");
+        open("tv_my_income", MyIncomeActivity.class, UMengEventID.UserHome_clickMyIncome);
+        host.click("rl_in_money");
+        assertTrue(host.untilTop(AccountBalanceActivity.class, 3000));
+        assertTrue(host.until(() -> host.find("打赏-来自王建国") != null, 3000));
+        offline("/income/getIncome");
+        ((LRecyclerView) host.find("lr_list")).refresh();
+        assertTrue(host.until(() -> host.find("正在刷新...") == null, 3000));
+        host.scrollToEnd("lr_list");
+        assertTrue(host.until(() -> host.find("正在加载...") == null, 3000));
+        online();
+        host.scrollToEnd("lr_list");
+        assertTrue(host.until(() -> host.scrollTo("lr_list", "+300.00"), 3000));
+    }
+
+    @Test
+    public void withdrawalRecordsStopSpinningOnANetworkErrorAndLoadTheNextPage() {
+        for (int i = 1; i <= 4; i++) {
+            JsonObject w = new JsonObject();
+            w.addProperty("id", 10 + i);
+            w.addProperty("doctorId", "1001");
+            w.addProperty("bank", "招商银行北京分行");
+            w.addProperty("bankAccount", "张医生");
+            w.addProperty("bankCard", "6225880112345678");
+            w.addProperty("amount", i + ".00");
+            w.addProperty("date", LocalDate.now() + " 0" + i + ":00");
+            w.addProperty("audit", 2);
+            TestApplication.server().data().getAsJsonArray("withdrawals").add(w);
+        }
+        signIn("1001");
+        open("tv_my_income", MyIncomeActivity.class, UMengEventID.UserHome_clickMyIncome);
+        host.click("rl_out_money");
+        assertTrue(host.untilTop(WithdrawalRecordActivity.class, 3000));
+        assertTrue(host.until(() -> host.find("tv_money1") != null, 3000));
+        offline("/income/getWithdraw");
+        host.scrollToEnd("lr_list");
+        assertTrue(host.until(() -> host.find("正在加载...") == null, 3000));
+        online();
+        host.scrollToEnd("lr_list");
+        assertTrue(host.until(() -> host.scrollTo("lr_list", "2000.00"), 3000));
     }
 
     @Test
@@ -353,6 +435,18 @@ public class ProfileTest {
     }
 
     @Test
+    public void anAgreementWithoutContentLeavesTheScreenOpen() {
+        TestApplication.server().data().getAsJsonObject("agreement").remove("content");
+        signIn("1001");
+        open("tv_setting", SettingActivity.class, UMengEventID.UserHome_clickSetting);
+        host.click("rl_xieyi");
+        assertTrue(host.untilTop(AgreementActivity.class, 3000));
+        host.run(1000);
+        assertTrue(host.top() instanceof AgreementActivity);
+        assertEquals("", text("tv_xieyi"));
+    }
+
+    @Test
     public void certificationScreenFollowsTheReviewState() {
         signIn("1001");
         open("tv_user_info", DoctorInformationActivity.class, UMengEventID.UserHome_clickUserInfo);
@@ -379,6 +473,46 @@ public class ProfileTest {
         host.back();
         open("tv_user_info", DoctorInformationActivity.class, UMengEventID.UserHome_clickUserInfo);
         assertEquals("张医生", text("et_name"));
+    }
+
+    @Test
+    public void leavingBeforeTheProfileLoadsKeepsItsTexts() {
+        signIn("1001");
+        offline("/doctor/getDoctorInfo");
+        open("tv_user_info", DoctorInformationActivity.class, UMengEventID.UserHome_clickUserInfo);
+        host.back();
+        host.run(1000);
+        assertEquals("周一、周三上午 肾内科门诊", doctor("1001").get("visit").getAsString());
+        assertEquals("2004年起在北京协和医院肾内科工作。", doctor("1001").get("careerExperience").getAsString());
+    }
+
+    @Test
+    public void aJobTitleIsChosenFromTitlesThisScreenLoaded() {
+        signIn("1001");
+        open("tv_user_info", DoctorInformationActivity.class, UMengEventID.UserHome_clickUserInfo);
+        host.back();
+        offline("/doctor/getjobTitle");
+        open("tv_user_info", DoctorInformationActivity.class, UMengEventID.UserHome_clickUserInfo);
+        online();
+        host.click("rl_tv_job_title");
+        assertTrue(host.until(() -> host.find("请选择职称") != null, 3000));
+        host.wheel(0, 2);
+        host.click("确定");
+        assertEquals("主治医师", text("tv_job_title"));
+        assertTrue(host.until(() -> doctor("1001").get("jobTitleId").getAsInt() == 3, 3000));
+    }
+
+    @Test
+    public void aFailedAvatarUploadClosesItsProgress() throws Exception {
+        picture("avatar_offline.png", 0xFF336699);
+        signIn("1002");
+        open("tv_user_info", LoginAssistantChangeInfoActivity.class, UMengEventID.UserHome_clickUserInfo);
+        offline("/universal/uploadAvatarImage");
+        host.click("rl_user_photo");
+        pick("avatar_offline.png");
+        assertTrue(host.untilTop(LoginAssistantChangeInfoActivity.class, 3000));
+        assertTrue(host.until(() -> "网络连接异常".equals(Host.lastToast()), 5000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

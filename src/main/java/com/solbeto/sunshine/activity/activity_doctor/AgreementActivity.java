@@ -48,7 +48,7 @@ public class AgreementActivity extends BaseFragmentActivity {
                     String json = (String) msg.obj;
                     Gson gson = new Gson();
                     // The response is parsed again here; onResponse only checks that parsing gives
-                    // a non-null bean. The content is rendered as HTML.
+                    // a bean with content. The content is rendered as HTML.
                     AgreementBean agreementBean = gson.fromJson(json, AgreementBean.class);
                     String text = agreementBean.getContent();
                     tv_xieyi.setText(Html.fromHtml(text));
@@ -112,9 +112,9 @@ public class AgreementActivity extends BaseFragmentActivity {
                     AgreementBean agreementBean = gson.fromJson(response, AgreementBean.class);
 
 
-                    // Gson returns null for an empty body. That case only logs the analytics event
-                    // and shows no toast.
-                    if (agreementBean != null) {
+                    // Gson returns null for an empty body. That case, like a reply without content,
+                    // only logs the analytics event and shows no toast.
+                    if (agreementBean != null && agreementBean.getContent() != null) {
                         Message message = mHandler.obtainMessage();
                         message.what = GET_SUCCESS;
                         message.obj = response;

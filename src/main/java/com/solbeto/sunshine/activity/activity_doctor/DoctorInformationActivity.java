@@ -415,10 +415,10 @@ public class DoctorInformationActivity extends BaseFragmentActivity implements V
         //从业年限
         work_years = bean.getDoctorInfo().getWorkYears();
         tv_work_years.setText(work_years);
-        // 格式：X年Y个月，换算成总月数
-        String yearss = work_years.substring(0, work_years.indexOf("年"));
+        // 格式：X年Y个月，换算成总月数；只有年（X年）或只有月（Y个月）时缺的一项按0算
+        String yearss = work_years.contains("年") ? work_years.substring(0, work_years.indexOf("年")) : "0";
         int i = work_years.indexOf("年") + 1;
-        String month = work_years.substring(i, work_years.indexOf("个"));
+        String month = work_years.substring(i, work_years.contains("个") ? work_years.indexOf("个") : work_years.length());
         KLog.e("TAG", "截取的字符串" + yearss + "||" + month);
         if (TextUtils.isEmpty(month)) {
             BigDecimal b1 = new BigDecimal(yearss);
@@ -806,9 +806,9 @@ public class DoctorInformationActivity extends BaseFragmentActivity implements V
     }
 
     /**
-     * Opens the picker when titles are cached. Otherwise it sets isGettingJobTitleAndShow and
-     * fetches with a HUD, and the GET_SUCCESS branch calls this method again. closeKeyBoard first
-     * also sends all text fields.
+     * Opens the picker when this screen has loaded the titles. Otherwise it sets
+     * isGettingJobTitleAndShow and fetches with a HUD, and the GET_SUCCESS branch calls this method
+     * again. closeKeyBoard first also sends all text fields.
      */
     public void showJobTitle() {
         closeKeyBoard();
@@ -818,7 +818,7 @@ public class DoctorInformationActivity extends BaseFragmentActivity implements V
         if (zhichengList.contains(tv_job_title.getText().toString())) {
             select = zhichengList.indexOf(tv_job_title.getText().toString());
         }
-        if (zhichengList.size() > 0) {
+        if (jobTitleBean != null && zhichengList.size() > 0) {
             OptionsPickerView pvOptions_zhicheng = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
@@ -1552,9 +1552,13 @@ public class DoctorInformationActivity extends BaseFragmentActivity implements V
     }
 
     /**
-     * Sends all five text fields, each as its own request, whether or not they changed.
+     * Sends all five text fields, each as its own request, whether or not they changed. Nothing is
+     * sent before settext has filled them from the profile (name stays null until then).
      */
     public void updateInput() {
+        if (name == null) {
+            return;
+        }
         updateName();
         updateVisit();
         updateIntorduce();

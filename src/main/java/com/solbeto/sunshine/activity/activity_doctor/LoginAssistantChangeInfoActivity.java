@@ -594,13 +594,12 @@ public class LoginAssistantChangeInfoActivity extends BaseFragmentActivity imple
 
         work_years = bean.getAssistantInfo().getWorkYears();
         tv_work_years.setText(bean.getAssistantInfo().getWorkYears());
-        // The server value must read like "3年5个月": the years are the text before "年" and the
+        // The server value reads like "3年5个月": the years are the text before "年" and the
         // months the text between "年" and "个". For "3年5个月" this gives "3" and "5", so workmonth
-        // becomes 3 × 12 + 5 = "41". If either marker is missing, indexOf returns -1 and substring
-        // throws.
-        String yearss = work_years.substring(0, work_years.indexOf("年"));
+        // becomes 3 × 12 + 5 = "41". A missing part, as in "3年" or "5个月", counts as 0.
+        String yearss = work_years.contains("年") ? work_years.substring(0, work_years.indexOf("年")) : "0";
         int i = work_years.indexOf("年") + 1;
-        String month = work_years.substring(i, work_years.indexOf("个"));
+        String month = work_years.substring(i, work_years.contains("个") ? work_years.indexOf("个") : work_years.length());
         KLog.e("TAG", "截取的字符串" + yearss + "||" + month);
         // An empty month part, as in "3年个月", counts the years only: "3" gives workmonth "36".
         if (TextUtils.isEmpty(month)) {
@@ -633,12 +632,19 @@ public class LoginAssistantChangeInfoActivity extends BaseFragmentActivity imple
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("errorCode", UMengEventID.postURLErrCode);
                 MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.uploadImageErr, hashMap);
+                uploadAvatarHud.dismiss();
+                uploadAvatarHud = null;
             }
 
             @Override
             public void onResponse(String response, int id) {
                 ImageBean imageBean = new Gson().fromJson(response, ImageBean.class);
                 KLog.e("TAG", "上传头像 - onResponse" + imageBean.getImageUrl());
+                // Only code 100 goes on to updateAvatar, which closes the HUD; any other ends here.
+                if (imageBean.getCode() != 100) {
+                    uploadAvatarHud.dismiss();
+                    uploadAvatarHud = null;
+                }
                 if (imageBean.getCode() == 100) {
                     // avatar_url is saved before UPDATE_PHOTO is posted, because updateAvatar
                     // reads it to send the new avatar.
@@ -741,7 +747,7 @@ public class LoginAssistantChangeInfoActivity extends BaseFragmentActivity imple
         list.clear();
         list.add(path.get(0).toString());
         // This HUD stays up through compression, image upload and the avatar update. Compression
-        // errors and the updateAvatar callbacks dismiss it.
+        // errors, upload failures and the updateAvatar callbacks dismiss it.
         uploadAvatarHud = MyApplicaiton.showHUD(LoginAssistantChangeInfoActivity.this);
         compressWithLs(list);
     }
@@ -923,7 +929,8 @@ public class LoginAssistantChangeInfoActivity extends BaseFragmentActivity imple
      * 修改资料（仅姓名）
      */
     private void updateName() {
-        if (!HttpUrl.checkNetwork(getApplicationContext())) {
+        // An empty field (the profile not loaded yet, or cleared) is not sent.
+        if (!HttpUrl.checkNetwork(getApplicationContext()) || TextUtils.isEmpty(et_name.getText().toString().trim())) {
             return;
         }
         String doctorId = UserInfo.getInstance(getApplication()).getDoctor_id();

@@ -174,6 +174,9 @@ public class AccountBalanceActivity extends BaseFragmentActivity {
                     hashMap.put("errorCode", UMengEventID.postURLErrCode);
                     MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.getIncomeErr, hashMap);
                     hud.dismiss();
+                    // The failed page is asked for again by the next load-more.
+                    AccountBalanceActivity.this.page = Math.max(1, page - 1);
+                    lr_list.refreshComplete(page_show_num);
                 }
 
                 @Override
@@ -247,8 +250,9 @@ public class AccountBalanceActivity extends BaseFragmentActivity {
             });
         } else {
             // With no network, refreshComplete is still called so the refresh indicator stops. It
-            // reuses the previous page size.
+            // reuses the previous page size. The page not loaded is asked for again next time.
             refreshState = true;
+            this.page = Math.max(1, page - 1);
             lr_list.refreshComplete(page_show_num);
         }
     }
@@ -271,8 +275,9 @@ public class AccountBalanceActivity extends BaseFragmentActivity {
         ll_error.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the error panel requests page 1 again.
-                getDate(1);
+                // Tapping the error panel requests page 1 again, and load-more counts on from it.
+                page = 1;
+                getDate(page);
             }
         });
 

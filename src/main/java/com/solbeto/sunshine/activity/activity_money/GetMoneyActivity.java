@@ -169,6 +169,8 @@ public class GetMoneyActivity extends BaseFragmentActivity implements View.OnCli
                     CustomToast.showToast(this, "请填写开户行名称");
                 } else if (out_mpney.equals("")) {
                     CustomToast.showToast(this, "请填写提现金额");
+                } else if (out_mpney.equals(".")) {
+                    CustomToast.showToast(this, "请输入正确的金额");
                 } else {
                     // An amount above the displayed balance is rejected, while an amount equal to
                     // it is allowed. For example, with a balance of 50.0, 50 passes and 50.01 is
@@ -198,6 +200,9 @@ public class GetMoneyActivity extends BaseFragmentActivity implements View.OnCli
             hashMap.put("bank", bank);
             hashMap.put("bankAccount", name);
             hashMap.put("bankCard", card_num);
+            // The analytics events carry the doctor and the error code, not the bank details.
+            final HashMap<String, Object> umengMap = new HashMap<>();
+            umengMap.put("doctorId", id);
 
             final KProgressHUD hud = MyApplicaiton.showHUD(GetMoneyActivity.this);
 
@@ -207,8 +212,8 @@ public class GetMoneyActivity extends BaseFragmentActivity implements View.OnCli
                     KLog.e("TAG", "请求提现 -onError" + e.toString());
                     CustomToast.showCustomErrToast(GetMoneyActivity.this);
                     hud.dismiss();
-                    hashMap.put("errorCode", UMengEventID.postURLErrCode);
-                    MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.addWithdrawErr, hashMap);
+                    umengMap.put("errorCode", UMengEventID.postURLErrCode);
+                    MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.addWithdrawErr, umengMap);
                 }
 
                 @Override
@@ -224,15 +229,13 @@ public class GetMoneyActivity extends BaseFragmentActivity implements View.OnCli
                             setResult(1);
                             finish();
                         } else {
-                            // errorCode is added to the request map, so the event also carries the
-                            // submitted bank fields.
-                            hashMap.put("errorCode", messageBean.getCode());
-                            MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.addWithdrawErr, hashMap);
+                            umengMap.put("errorCode", messageBean.getCode());
+                            MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.addWithdrawErr, umengMap);
                             CustomToast.showCustomErrToast(GetMoneyActivity.this);
                         }
                     } else {
-                        hashMap.put("errorCode", UMengEventID.postURLErrCode);
-                        MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.addWithdrawErr, hashMap);
+                        umengMap.put("errorCode", UMengEventID.postURLErrCode);
+                        MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.addWithdrawErr, umengMap);
                         CustomToast.showCustomErrToast(GetMoneyActivity.this);
                     }
                 }

@@ -84,8 +84,8 @@ public class WithdrawalRecordActivity extends BaseFragmentActivity {
     }
 
     /**
-     * The argument, not the field, is sent. The error-view tap passes 1 and leaves field page
-     * unchanged.
+     * The argument, not the field, is sent. The error-view tap sets field page back to 1 and
+     * passes it.
      */
     private void getDate(int page) {
         if(HttpUrl.checkNetwork(getApplicationContext())) {
@@ -103,7 +103,9 @@ public class WithdrawalRecordActivity extends BaseFragmentActivity {
                     hud.dismiss();
                     hashMap.put("errorCode", UMengEventID.postURLErrCode);
                     MyApplicaiton.sendUMengEvent(getApplicationContext(),UMengEventID.getWithdrawErr,hashMap);
-
+                    // The failed page is asked for again by the next load-more.
+                    WithdrawalRecordActivity.this.page = Math.max(1, page - 1);
+                    lr_list.refreshComplete(page_show_num);
                 }
 
                 @Override
@@ -175,8 +177,9 @@ public class WithdrawalRecordActivity extends BaseFragmentActivity {
             });
         }else{//没有网络的处理
             // Without a network, refreshComplete still runs so the pull-to-refresh spinner stops,
-            // using the last page size.
+            // using the last page size. The page not loaded is asked for again next time.
             refreshState = true;
+            this.page = Math.max(1, page - 1);
             lr_list.refreshComplete(page_show_num);
         }
     }
@@ -245,7 +248,8 @@ public class WithdrawalRecordActivity extends BaseFragmentActivity {
         ll_error.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getDate(1);
+                page = 1;
+                getDate(page);
             }
         });
     }
@@ -326,9 +330,9 @@ public class WithdrawalRecordActivity extends BaseFragmentActivity {
 
                     lr_list.refreshComplete(page_show_num);
 
-                    // With a limit of 5, a first page of 5 or fewer marks the list as having no
-                    // more items.
-                    if(listBeen.size()>5){
+                    // With a limit of 5, a full first page of 5 may have more after it; a first
+                    // page of fewer marks the list as having no more items.
+                    if(listBeen.size()>=5){
                         lr_list.setNoMore(false);
                     }else{
                         lr_list.setNoMore(true);

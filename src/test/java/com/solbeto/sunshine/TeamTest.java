@@ -2,6 +2,8 @@ package com.solbeto.sunshine;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -24,7 +26,9 @@ import com.solbeto.sunshine.activity.activity_doctor_team.TeamMainActivity;
 import com.solbeto.sunshine.activity.activity_doctor_team.UpdateAssistantInfoActivity;
 import com.solbeto.sunshine.activity.activity_login.NewLoginActivity;
 import com.solbeto.sunshine.activity.activity_patient.ReleaseBulletinActivity;
+import com.solbeto.sunshine.http.HttpUrl;
 import com.solbeto.sunshine.http.UMengEventID;
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.analytics.MobclickAgent;
 import com.yancy.imageselector.ImageSelectorActivity;
 
@@ -37,6 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import server.SunshineServer;
@@ -45,6 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Part 6: the team of assistants, the patients' binding requests and the bulletins, from the home
@@ -140,6 +148,36 @@ public class TeamTest {
             }
         }
         return null;
+    }
+
+    /** Adds n copies of the entry of the array whose key has the value, the key counting on from first. */
+    private void copies(String array, String key, String value, int first, int n) {
+        synchronized (server) {
+            for (int i = 0; i < n; i++) {
+                JsonObject copy = find(array, key, value).deepCopy();
+                copy.addProperty(key, String.valueOf(first + i));
+                server.data().getAsJsonArray(array).add(copy);
+            }
+        }
+    }
+
+    /** Puts a value in place of the state's entry (so that the paths reading it fail), and gives back the entry. */
+    private JsonElement breakEntry(String name) {
+        synchronized (server) {
+            JsonElement kept = server.data().remove(name);
+            server.data().addProperty(name, "out of order");
+            return kept;
+        }
+    }
+
+    private void mendEntry(String name, JsonElement kept) {
+        synchronized (server) {
+            server.data().add(name, kept);
+        }
+    }
+
+    private int rows(String listId) {
+        return ((RecyclerView) host.find(listId)).getAdapter().getItemCount() - 2;
     }
 
     private void allocate(String assistant, String... patients) {
@@ -274,6 +312,41 @@ public class TeamTest {
     }
 
     @Test
+    public void teamLoadsItsNextPageAfterAReturnThatReloadsIt() {
+        copies("doctors", "doctorId", "1002", 1101, 10);
+        synchronized (server) {
+            for (int i = 1101; i <= 1110; i++) {
+                find("doctors", "doctorId", "" + i).addProperty("isDefault", 0);
+                find("doctors", "doctorId", "" + i).addProperty("name", "助理" + i);
+            }
+        }
+        team();
+        LRecyclerView list = (LRecyclerView) host.find("lr_list");
+        list.loadMore();
+        assertTrue(host.until(() -> rows("lr_list") == 11, 3000));
+        allocate("李助理");
+        assertTrue(host.until(() -> rows("lr_list") == 10, 3000));
+        list.loadMore();
+        assertTrue(host.until(() -> rows("lr_list") == 11, 3000));
+    }
+
+    @Test
+    public void titlePickerOpensOnlyOnThisVisitsTitles() {
+        host.launch(AddAssistantActivity.class);
+        host.run(500);
+        host.back();
+        JsonElement titles = breakEntry("jobTitles");
+        host.launch(AddAssistantActivity.class);
+        host.run(500);
+        host.click("rl_zhicheng");
+        assertTrue(host.until(() -> "网络错误，请稍后重试...".equals(Host.lastToast()), 3000));
+        assertFalse(shows("确定"));
+        mendEntry("jobTitles", titles);
+        choose("rl_zhicheng", 4);
+        assertEquals("主管护师", text("tv_zhicheng"));
+    }
+
+    @Test
     public void assistantWithPatientsIsDisabledOnlyAfterTheyAreReleased() {
         team();
         host.click("btn_stop@李助理");
@@ -327,6 +400,42 @@ public class TeamTest {
         assertTrue(reveal("lr_list", "陈志强"));
         assertEquals("1002", find("patients", "patientId", "2001").get("assistantId").getAsString());
         assertEquals("1002", find("patients", "patientId", "2002").get("assistantId").getAsString());
+    }
+
+    @Test
+    public void assistantsPatientsPageOnAfterAFailedLoadAndAnAllocation() {
+        copies("patients", "patientId", "2003", 2101, 10);
+        Intent intent = new Intent(app, PatientForAllocationActivity.class);
+        intent.putExtra("assistantId", "1002");
+        host.launch(intent);
+        LRecyclerView list = (LRecyclerView) host.find("lr_list");
+        assertTrue(host.until(() -> rows("lr_list") == 10, 3000));
+        JsonElement patients = breakEntry("patients");
+        list.loadMore();
+        assertTrue(host.until(() -> "网络错误，请稍后重试...".equals(Host.lastToast()), 3000));
+        mendEntry("patients", patients);
+        assertTrue(list.isShown());
+        list.loadMore();
+        assertTrue(host.until(() -> rows("lr_list") == 12, 3000));
+
+        host.click("rl_allot_assistant");
+        assertTrue(host.untilTop(AllocationPatientActivity.class, 3000));
+        host.click("btn_register");
+        assertTrue(host.untilTop(PatientForAllocationActivity.class, 3000));
+        assertTrue(host.until(() -> rows("lr_list") == 10, 3000));
+        list.loadMore();
+        assertTrue(host.until(() -> rows("lr_list") == 12, 3000));
+    }
+
+    @Test
+    public void allocationKeepsItsButtonsWhenTheNextPageIsEmpty() {
+        copies("patients", "patientId", "2001", 2101, 2);
+        Intent intent = new Intent(app, AllocationPatientActivity.class);
+        intent.putExtra("assistantId", "1002");
+        host.launch(intent);
+        assertTrue(host.until(() -> rows("lr_list") == 10, 3000));
+        ((LRecyclerView) host.find("lr_list")).loadMore();
+        assertFalse(host.until(() -> !host.find("btn_register").isShown() || !host.find("rl_all").isShown(), 1000));
     }
 
     // Binding requests
@@ -401,6 +510,87 @@ public class TeamTest {
         assertEquals(2, find("bundles", "id", "5").get("audit").getAsInt());
     }
 
+    @Test
+    public void bindingRequestsAndTheirSearchLoadEachPageOnce() {
+        copies("bundles", "id", "1", 6, 8);
+        host.launch(PatientBundleActivity.class);
+        assertTrue(host.until(() -> shows("郑晓东"), 3000));
+        LRecyclerView list = (LRecyclerView) host.find("lr_list");
+        assertEquals(10, rows("lr_list"));
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        list.loadMore();
+        host.run(300);
+        shadowOf(network).setActiveNetworkInfo(online);
+        list.loadMore();
+        assertTrue(host.until(() -> rows("lr_list") == 13, 3000));
+
+        host.click("郑晓东");
+        assertTrue(host.untilTop(PatientBundleInfoActivity.class, 3000));
+        host.click("rl_back");
+        assertTrue(host.until(() -> host.top() instanceof PatientBundleActivity && rows("lr_list") == 10, 3000));
+        list.loadMore();
+        assertTrue(host.until(() -> rows("lr_list") == 13, 3000));
+
+        host.click("tv_seek");
+        assertTrue(host.untilTop(SearchPatientBundleActivity.class, 3000));
+        host.enter("et_text");
+        assertTrue(host.until(() -> rows("lr_check_patient_list") == 10, 3000));
+        ((LRecyclerView) host.find("lr_check_patient_list")).loadMore();
+        assertTrue(host.until(() -> rows("lr_check_patient_list") == 13, 3000));
+        host.type("et_text", "杨丽华");
+        host.enter("et_text");
+        assertTrue(host.until(() -> rows("lr_check_patient_list") == 9, 3000));
+    }
+
+    @Test
+    public void requestThatFailsToLoadOffersNoAssistantOfAnEarlierOne() {
+        Intent intent = new Intent(app, PatientBundleInfoActivity.class);
+        intent.putExtra("bundleId", "5");
+        host.launch(intent);
+        assertTrue(host.until(() -> "李助理".equals(text("tv_assistant")), 3000));
+        host.back();
+        Intent missing = new Intent(app, PatientBundleInfoActivity.class);
+        missing.putExtra("bundleId", "99");
+        host.launch(missing);
+        assertTrue(host.until(() -> "网络错误，请稍后重试...".equals(Host.lastToast()), 3000));
+        host.click("tv_assistant");
+        assertEquals("没有可选助理", Host.lastToast());
+    }
+
+    /** A proxy's error page (status 200, not JSON) in place of the answers: the screens show the failure. */
+    @Test
+    public void errorPageInPlaceOfAnAnswerShowsTheFailure() throws Exception {
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        proxy.start();
+        String release = HttpUrl.RELEASEBULLETIN;
+        String bundles = HttpUrl.GET_BUNDLE;
+        HttpUrl.RELEASEBULLETIN = HttpUrl.GET_BUNDLE = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
+        try {
+            host.launch(ReleaseBulletinActivity.class);
+            host.type("et_bulletin", "本周六门诊照常。");
+            host.click("btn_submit_bulletin");
+            assertTrue(host.until(() -> "网络错误，请稍后重试...".equals(Host.lastToast()), 3000));
+
+            Intent search = new Intent(app, SearchPatientBundleActivity.class);
+            search.putExtra("title", "患者申请搜索");
+            host.launch(search);
+            host.enter("et_text");
+            assertTrue(host.until(() -> "查询失败".equals(Host.lastToast()), 3000));
+        } finally {
+            HttpUrl.RELEASEBULLETIN = release;
+            HttpUrl.GET_BUNDLE = bundles;
+            proxy.stop(0);
+        }
+    }
+
     // Bulletins
 
     @Test
@@ -422,6 +612,9 @@ public class TeamTest {
     public void publishedBulletinHeadsTheList() {
         home("我的", "我的公告", UMengEventID.UserHome_clickMyPublish);
         assertTrue(host.until(() -> shows(NEWEST_BULLETIN), 3000));
+        LRecyclerView list = (LRecyclerView) host.find("lr_list");
+        list.loadMore();
+        assertTrue(host.until(() -> rows("lr_list") == 12, 3000));
         host.click("tv_fabu");
         assertTrue(host.untilTop(ReleaseBulletinActivity.class, 3000));
         host.type("et_bulletin", "   ");
@@ -433,6 +626,9 @@ public class TeamTest {
         assertEquals("发布成功", Host.lastToast());
         assertTrue(host.until(() -> "本周六门诊照常，请按预约时间复诊。".equals(firstRow("lr_list", "tv_text")), 3000));
         assertTrue(firstRow("lr_list", "tv_time").startsWith(LocalDate.now().toString()));
+        assertEquals(10, rows("lr_list"));
+        list.loadMore();
+        assertTrue(host.until(() -> rows("lr_list") == 13, 3000));
     }
 
     @Test

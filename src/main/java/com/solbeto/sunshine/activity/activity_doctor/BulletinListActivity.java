@@ -20,6 +20,7 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.activity.activity_patient.ReleaseBulletinActivity;
@@ -161,6 +162,7 @@ public class BulletinListActivity extends BaseFragmentActivity {
         // stay in the loading state.
         if (!HttpUrl.checkNetwork(getApplicationContext())) {
             refreshState = true;
+            loadState = false;
             lr_list.refreshComplete(page_show_num);
             return;
         }
@@ -199,9 +201,18 @@ public class BulletinListActivity extends BaseFragmentActivity {
                 }
                 KLog.e("TAG", "获取我的消息数据-请求成功：" + response);
                 loadState = false;
-                MyBulletinBean bean = new Gson().fromJson(response, MyBulletinBean.class);
+                MyBulletinBean bean;
+                try {
+                    bean = new Gson().fromJson(response, MyBulletinBean.class);
+                } catch (JsonSyntaxException e) {
+                    // A body that is not JSON (an error page) is handled as an unreadable answer.
+                    bean = null;
+                }
                 if (bean != null) {
                     if (bean.getCode() == 100) {
+                        // The field follows the page that arrived, so a failed load-more asks for
+                        // the same page again and a reload of page 1 starts load-more over.
+                        BulletinListActivity.this.page = page;
                         // Here page is this method's argument, not the field. An empty first page
                         // clears old entries and shows the tap-to-refresh panel.
                         if (page == 1 && bean.getBulletinList().size() == 0) {
@@ -294,9 +305,7 @@ public class BulletinListActivity extends BaseFragmentActivity {
                 KLog.e("TAG", "上拉加载");
                 if (!loadState) {
                     loadState = true;
-                    page++;
-                    getDate(page, false);
-                    loadState = false;
+                    getDate(page + 1, false);
                 }
             }
         });

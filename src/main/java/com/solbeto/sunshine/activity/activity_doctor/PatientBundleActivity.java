@@ -20,6 +20,7 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.application.MyApplicaiton;
@@ -143,11 +144,20 @@ public class PatientBundleActivity extends BaseFragmentActivity {
                     KLog.e("TAG", "患者申请列表-请求成功：" + response);
                     loadState = false;
                     Gson gson = new Gson();
-                    PatientBundleBean bundleBean = gson.fromJson(response, PatientBundleBean.class);
+                    PatientBundleBean bundleBean;
+                    try {
+                        bundleBean = gson.fromJson(response, PatientBundleBean.class);
+                    } catch (JsonSyntaxException e) {
+                        // A body that is not JSON (an error page) is handled as an unreadable answer.
+                        bundleBean = null;
+                    }
                     if (bundleBean != null) {
                         // Code 100 is success. Any other code shows the error panel, and code 3
                         // gets its own permission message.
                         if (bundleBean.getCode() == 100) {
+                            // The field follows the page that arrived, so a failed load-more asks
+                            // for the same page again and a reload of page 1 starts load-more over.
+                            PatientBundleActivity.this.page = page;
                             // An empty first page clears both lists here. GET_NO_DATE is still
                             // sent below, and because patientListBeen is now empty it keeps the
                             // error panel showing.
@@ -300,8 +310,7 @@ public class PatientBundleActivity extends BaseFragmentActivity {
                 // callbacks.
                 if (!loadState) {
                     loadState = true;
-                    page = page + 1;
-                    getDate(page, false);
+                    getDate(page + 1, false);
                     loadState = false;
                 }
             }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.application.MyApplicaiton;
@@ -49,10 +50,10 @@ public class PatientBundleInfoActivity extends BaseFragmentActivity implements V
 
     private String bundleId;
     /**
-     * Static, so it is shared by every instance of this activity and kept between visits. Entry i
-     * is the name of infoBean's assistant i, and the picker index is used to look up both.
+     * This screen's own, filled from its infoBean. Entry i is the name of infoBean's assistant i,
+     * and the picker index is used to look up both.
      */
-    private static final List<String> assistantList=new ArrayList<>();//可供选择的助理
+    private final List<String> assistantList=new ArrayList<>();//可供选择的助理
     private String assistantId;//默认助理的id
     private String state;
 
@@ -73,9 +74,8 @@ public class PatientBundleInfoActivity extends BaseFragmentActivity implements V
                     // Parses the raw response a second time. getDate only parsed it to check the
                     // code.
                     infoBean=gson.fromJson(jsondata, BundleInfoBean.class);
-                    // Must clear before refilling. The static list still holds names from an
-                    // earlier load, and leftovers would shift picker positions away from
-                    // infoBean's assistant list.
+                    // Cleared before refilling, so that names from an earlier load would not shift
+                    // picker positions away from infoBean's assistant list.
                     assistantList.clear();
                     for (int i=0;i<infoBean.getAssistantList().size();i++)
                     {
@@ -249,7 +249,13 @@ public class PatientBundleInfoActivity extends BaseFragmentActivity implements V
                     hud.dismiss();
                     KLog.e("TAG","同意或拒绝绑定-onError"+ response);
                     Gson gson = new Gson();
-                    MessageBean messageBean = gson.fromJson(response, MessageBean.class);
+                    MessageBean messageBean;
+                    try {
+                        messageBean = gson.fromJson(response, MessageBean.class);
+                    } catch (JsonSyntaxException e) {
+                        // A body that is not JSON (an error page) is handled as an unreadable answer.
+                        messageBean = null;
+                    }
                     if (messageBean!=null)
                     {
                         if (messageBean.getCode()==100)
@@ -320,7 +326,13 @@ public class PatientBundleInfoActivity extends BaseFragmentActivity implements V
                     KLog.e("TAG", "获取 患者申请 - 患者信息-onResponse" + response);
                     // Parsed here only to check the code. The raw string, not this bean, is what
                     // goes on to the handler.
-                    BundleInfoBean bundleInfoBean = new Gson().fromJson(response, BundleInfoBean.class);
+                    BundleInfoBean bundleInfoBean;
+                    try {
+                        bundleInfoBean = new Gson().fromJson(response, BundleInfoBean.class);
+                    } catch (JsonSyntaxException e) {
+                        // A body that is not JSON (an error page) is handled as an unreadable answer.
+                        bundleInfoBean = null;
+                    }
                     if (bundleInfoBean!=null)
                     {
                         if (bundleInfoBean.getCode()==100)

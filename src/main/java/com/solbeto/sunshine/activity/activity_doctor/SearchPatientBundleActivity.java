@@ -24,6 +24,7 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.application.MyApplicaiton;
@@ -173,6 +174,8 @@ public class SearchPatientBundleActivity extends BaseFragmentActivity {
                     // runs after the keyboard is hidden.
                     if (imm.isActive()) {
                         imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
+                        // A new search starts from its first page.
+                        page = 1;
                         getDate(et_text.getText().toString(), true);
                     }
                 }
@@ -232,7 +235,13 @@ public class SearchPatientBundleActivity extends BaseFragmentActivity {
                     KLog.e("TAG", "患者申请搜索" + "-请求成功：" + response);
                     loadState = false;
                     Gson gson = new Gson();
-                    PatientBundleBean bundleBean = gson.fromJson(response, PatientBundleBean.class);
+                    PatientBundleBean bundleBean;
+                    try {
+                        bundleBean = gson.fromJson(response, PatientBundleBean.class);
+                    } catch (JsonSyntaxException e) {
+                        // A body that is not JSON (an error page) is handled as an unreadable answer.
+                        bundleBean = null;
+                    }
                     // Gson returns null for an empty response body, which lands in the
                     // parse-failure branch.
                     if (bundleBean != null) {
@@ -311,6 +320,7 @@ public class SearchPatientBundleActivity extends BaseFragmentActivity {
             // Without a network no request is sent. The refresh indicator is still completed so it
             // does not keep spinning.
             refreshState = true;
+            loadState = false;
             lr_check_patient_list.refreshComplete(page_show_num);
         }
     }
@@ -345,7 +355,6 @@ public class SearchPatientBundleActivity extends BaseFragmentActivity {
                     // page.
                     page++;
                     getDate(et_text.getText().toString(), false);
-                    loadState = false;
                 }
             }
         });

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.application.MyApplicaiton;
@@ -49,10 +50,11 @@ public class AddAssistantActivity extends BaseFragmentActivity implements View.O
     private Button btn_register;
     private static final int GET_SUCCESS = 100;
     /**
-     * These lists are static and shared by every instance of this screen. They are cleared before
-     * each refill so reopening the screen does not duplicate entries.
+     * The titles are this screen's own, filled with its jobTitleBean. The other lists are static and
+     * shared by every instance of this screen. They are cleared before each refill so reopening the
+     * screen does not duplicate entries.
      */
-    private static final List<String> zhichengList = new ArrayList<String>();
+    private final List<String> zhichengList = new ArrayList<String>();
     private static final List<String> yearsList = new ArrayList<String>();
     private static final List<String> monthList = new ArrayList<String>();
     private static final List<String> sexList = new ArrayList<String>();
@@ -133,7 +135,13 @@ public class AddAssistantActivity extends BaseFragmentActivity implements View.O
                     Gson gson = new Gson();
                     // This local only checks the code field. The response string is passed on and
                     // parsed again in the handler, which is where the jobTitleBean field gets set.
-                    com.solbeto.sunshine.bean.JobTitleBean jobTitleBean = gson.fromJson(response, com.solbeto.sunshine.bean.JobTitleBean.class);
+                    com.solbeto.sunshine.bean.JobTitleBean jobTitleBean;
+                    try {
+                        jobTitleBean = gson.fromJson(response, com.solbeto.sunshine.bean.JobTitleBean.class);
+                    } catch (JsonSyntaxException e) {
+                        // A body that is not JSON (an error page) is handled as an unreadable answer.
+                        jobTitleBean = null;
+                    }
                     if (jobTitleBean != null) {
                         if (jobTitleBean.getCode() == 100) {
                             Message message = mHandler.obtainMessage();
@@ -503,7 +511,13 @@ public class AddAssistantActivity extends BaseFragmentActivity implements View.O
                     hud.dismiss();
                     KLog.e("TAG", "确认添加-onResponse" + response);
                     Gson gson = new Gson();
-                    MessageBean messageBean = gson.fromJson(response, MessageBean.class);
+                    MessageBean messageBean;
+                    try {
+                        messageBean = gson.fromJson(response, MessageBean.class);
+                    } catch (JsonSyntaxException e) {
+                        // A body that is not JSON (an error page) is handled as an unreadable answer.
+                        messageBean = null;
+                    }
                     if (messageBean != null) {
                         if (messageBean.getCode() == 100) {
                             CustomToast.showToast(AddAssistantActivity.this, "助理添加成功");

@@ -23,6 +23,7 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.application.MyApplicaiton;
@@ -278,7 +279,13 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
                 public void onResponse(String response, int id) {
                     hud.dismiss();
                     KLog.e("TAG", "提交数据 绑定护患者给助理-onResponse" + response);
-                    MessageBean messageBean = new Gson().fromJson(response, MessageBean.class);
+                    MessageBean messageBean;
+                    try {
+                        messageBean = new Gson().fromJson(response, MessageBean.class);
+                    } catch (JsonSyntaxException e) {
+                        // A body that is not JSON (an error page) is handled as an unreadable answer.
+                        messageBean = null;
+                    }
                     if (messageBean != null) {
                         // Code 100 is success. setResult(1) lets the caller know an allocation was
                         // saved, and then this screen closes.
@@ -317,9 +324,15 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
                     hashMap.put("errorCode", UMengEventID.postURLErrCode);
                     MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.getPatientForAllocationErr, hashMap);
                     loadState = false;
-                    ll_error.setVisibility(View.VISIBLE);
-                    lr_list.setVisibility(View.GONE);
-                    tv_error_msg.setText("网络连接异常");
+                    if (page == 1) {
+                        ll_error.setVisibility(View.VISIBLE);
+                        lr_list.setVisibility(View.GONE);
+                        tv_error_msg.setText("网络连接异常");
+                    } else {
+                        // A failed load-more keeps the rows already shown and ends the loading.
+                        lr_list.refreshComplete(page_show_num);
+                        CustomToast.showCustomErrToast(AllocationPatientActivity.this);
+                    }
                     hud.dismiss();
                 }
 
@@ -328,9 +341,18 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
                     hud.dismiss();
                     KLog.e("TAG", "获取助理维护患者-onResponse" + response);
                     loadState = false;
-                    PatientForAllocationBean teamBean = new Gson().fromJson(response, PatientForAllocationBean.class);
+                    PatientForAllocationBean teamBean;
+                    try {
+                        teamBean = new Gson().fromJson(response, PatientForAllocationBean.class);
+                    } catch (JsonSyntaxException e) {
+                        // A body that is not JSON (an error page) is handled as an unreadable answer.
+                        teamBean = null;
+                    }
                     if (teamBean != null) {
                         if (teamBean.getCode() == 100) {
+                            // The field follows the page that arrived, so a failed load-more asks
+                            // for the same page again and a reload of page 1 starts load-more over.
+                            AllocationPatientActivity.this.page = page;
                             // An empty first page shows the "no patients" view. An empty later
                             // page only reaches GET_NO_DATE below, which stops load-more and keeps
                             // the rows already shown.
@@ -388,7 +410,8 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
                         CustomToast.showCustomErrToast(AllocationPatientActivity.this);
                     }
                     //数据不为0，显示按钮
-                    if (teamBean == null || teamBean.getPatientList().size() <= 0) {
+                    // An error hides them with the list; an empty later page keeps the rows and them.
+                    if (teamBean == null || teamBean.getCode() != 100 || (1 == page && teamBean.getPatientList().size() <= 0)) {
                         btn_register.setVisibility(View.GONE);
                         rl_all.setVisibility(View.GONE);
                     } else {
@@ -425,8 +448,7 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
                 KLog.e("TAG", "上拉加载");
                 if (!loadState) {
                     loadState = true;
-                    page = page + 1;
-                    getDate(page);
+                    getDate(page + 1);
                     loadState = false;
                 }
             }

@@ -24,6 +24,7 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.application.MyApplicaiton;
@@ -193,9 +194,15 @@ public class PatientForAllocationActivity extends BaseFragmentActivity {
                 public void onError(Call call, Exception e, int id) {
                     KLog.e("TAG", "获取助理维护患者-onError" + e.toString());
                     loadState = false;
-                    ll_error.setVisibility(View.VISIBLE);
-                    lr_list.setVisibility(View.GONE);
-                    tv_error_msg.setText("网络连接异常");
+                    if (page == 1) {
+                        ll_error.setVisibility(View.VISIBLE);
+                        lr_list.setVisibility(View.GONE);
+                        tv_error_msg.setText("网络连接异常");
+                    } else {
+                        // A failed load-more keeps the rows already shown and ends the loading.
+                        lr_list.refreshComplete(page_show_num);
+                        CustomToast.showCustomErrToast(PatientForAllocationActivity.this);
+                    }
                     // The request map is reused as the analytics payload, with an errorCode added
                     // after the request was sent.
                     hashMap.put("errorCode", UMengEventID.postURLErrCode);
@@ -212,12 +219,21 @@ public class PatientForAllocationActivity extends BaseFragmentActivity {
                     }
                     KLog.e("TAG", "获取助理维护患者-请求成功：" + response);
                     loadState = false;
-                    final PatientBean patientBean = new Gson().fromJson(response, PatientBean.class);
+                    PatientBean patientBean;
+                    try {
+                        patientBean = new Gson().fromJson(response, PatientBean.class);
+                    } catch (JsonSyntaxException e) {
+                        // A body that is not JSON (an error page) is handled as an unreadable answer.
+                        patientBean = null;
+                    }
                     KLog.e("TAG", "code：" + (patientBean != null ? patientBean.getCode() : null));
                     if (patientBean != null) {
                         // Code 100 means success. Code 1 and any other code both show the network
                         // error text and report the code to analytics.
                         if (patientBean.getCode() == 100) {
+                            // The field follows the page that arrived, so a failed load-more asks
+                            // for the same page again and a reload of page 1 starts load-more over.
+                            PatientForAllocationActivity.this.page = page;
 
                             // An empty first page clears both the adapter and patientListBeen, and
                             // shows the "no data" text instead of the list.
@@ -322,10 +338,8 @@ public class PatientForAllocationActivity extends BaseFragmentActivity {
                 KLog.e("TAG", "上拉加载");
                 if (!loadState) {
                     loadState = true;
-                    // The page counter goes up before the request is made, so the request asks for
-                    // the next page.
-                    PatientForAllocationActivity.this.page = PatientForAllocationActivity.this.page + 1;
-                    getDate(page, false);
+                    // The request asks for the page after the last one that arrived.
+                    getDate(page + 1, false);
                     loadState = false;
                 }
             }
@@ -478,11 +492,11 @@ public class PatientForAllocationActivity extends BaseFragmentActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1 together with result code 1 triggers a reload. The reload uses the
-        // current page number and shows the HUD.
+        // Only request code 1 together with result code 1 triggers a reload. The reload starts
+        // again from the first page and shows the HUD.
         if (requestCode == 1 && resultCode == 1) {
             KLog.e("TAG", "分配患者===返回并更新页面");
-            getDate(page, true);
+            getDate(1, true);
         }
     }
 

@@ -23,6 +23,7 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.application.MyApplicaiton;
@@ -169,7 +170,7 @@ public class TeamMainActivity extends BaseFragmentActivity{
     }
 
     /**
-     * The parameter page shadows the field page. This method never changes the field.
+     * The parameter page shadows the field page. The field takes the page only when it arrives.
      */
     private  void getDate(final int page, final boolean showHud){
         if (HttpUrl.checkNetwork(getApplicationContext())) {
@@ -213,10 +214,19 @@ public class TeamMainActivity extends BaseFragmentActivity{
 
                     // Gson returns null for an empty body. That case is handled by the last else
                     // branch.
-                    TeamBean result_bean = new Gson().fromJson(response,TeamBean.class);
+                    TeamBean result_bean;
+                    try {
+                        result_bean = new Gson().fromJson(response,TeamBean.class);
+                    } catch (JsonSyntaxException e) {
+                        // A body that is not JSON (an error page) is handled as an unreadable answer.
+                        result_bean = null;
+                    }
                     if (result_bean!=null) {
                         // Code 100 is treated as success by both requests in this class.
                         if (result_bean.getCode() == 100) {
+                            // The field follows the page that arrived, so a failed load-more asks
+                            // for the same page again and a reload of page 1 starts load-more over.
+                            TeamMainActivity.this.page = page;
                             // An empty first page clears both lists and shows the "no data, tap to
                             // refresh" panel. An empty later page keeps the rows already shown.
                             if (1==page && result_bean.getTeamData().getAssistantList().size() == 0) {
@@ -341,9 +351,8 @@ public class TeamMainActivity extends BaseFragmentActivity{
                 KLog.e("TAG", "上拉加载");
                 if (!loadState) {
                     loadState = true;
-                    // The page counter advances before each load-more request.
-                    page++;
-                    getDate(page, false);
+                    // Load-more asks for the page after the last one that arrived.
+                    getDate(page + 1, false);
                     loadState = false;
                 }
             }
@@ -380,7 +389,13 @@ public class TeamMainActivity extends BaseFragmentActivity{
                 public void onResponse(String response, int id) {
                     hud.dismiss();
                     KLog.e("TAG", "管理助理状态-onResponse" + response);
-                    MessageBean messageBean = new Gson().fromJson(response, MessageBean.class);
+                    MessageBean messageBean;
+                    try {
+                        messageBean = new Gson().fromJson(response, MessageBean.class);
+                    } catch (JsonSyntaxException e) {
+                        // A body that is not JSON (an error page) is handled as an unreadable answer.
+                        messageBean = null;
+                    }
                     if (messageBean != null) {
                         if (messageBean.getCode() == 100) {
                             CustomToast.showToast(TeamMainActivity.this, "操作成功");

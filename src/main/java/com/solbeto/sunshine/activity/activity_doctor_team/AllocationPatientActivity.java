@@ -410,7 +410,8 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
                         CustomToast.showCustomErrToast(AllocationPatientActivity.this);
                     }
                     //数据不为0，显示按钮
-                    // An error hides them with the list; an empty later page keeps the rows and them.
+                    // They hide with the list on an error, and stay with the rows when a later page
+                    // comes back empty.
                     if (teamBean == null || teamBean.getCode() != 100 || (1 == page && teamBean.getPatientList().size() <= 0)) {
                         btn_register.setVisibility(View.GONE);
                         rl_all.setVisibility(View.GONE);

@@ -28,7 +28,6 @@ import com.solbeto.sunshine.activity.activity_login.NewLoginActivity;
 import com.solbeto.sunshine.activity.activity_patient.ReleaseBulletinActivity;
 import com.solbeto.sunshine.http.HttpUrl;
 import com.solbeto.sunshine.http.UMengEventID;
-import com.sun.net.httpserver.HttpServer;
 import com.umeng.analytics.MobclickAgent;
 import com.yancy.imageselector.ImageSelectorActivity;
 
@@ -41,9 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import server.SunshineServer;
@@ -561,18 +557,10 @@ public class TeamTest {
 
     /** A proxy's error page (status 200, not JSON) in place of the answers: the screens show the failure. */
     @Test
-    public void errorPageInPlaceOfAnAnswerShowsTheFailure() throws Exception {
-        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        proxy.createContext("/", exchange -> {
-            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        proxy.start();
+    public void errorPageInPlaceOfAnAnswerShowsTheFailure() {
         String release = HttpUrl.RELEASEBULLETIN;
         String bundles = HttpUrl.GET_BUNDLE;
-        HttpUrl.RELEASEBULLETIN = HttpUrl.GET_BUNDLE = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
+        HttpUrl.RELEASEBULLETIN = HttpUrl.GET_BUNDLE = Host.errorPage();
         try {
             host.launch(ReleaseBulletinActivity.class);
             host.type("et_bulletin", "本周六门诊照常。");
@@ -587,7 +575,6 @@ public class TeamTest {
         } finally {
             HttpUrl.RELEASEBULLETIN = release;
             HttpUrl.GET_BUNDLE = bundles;
-            proxy.stop(0);
         }
     }
 

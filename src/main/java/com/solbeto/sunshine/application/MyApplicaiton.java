@@ -258,11 +258,12 @@ public class MyApplicaiton extends Application {
                 @Override
                 public void onResponse(String response, int id) {
                     KLog.e("TAG", "更新内容" + response);
-                    UpdateBean bean = null;
+                    UpdateBean bean;
                     try {
                         bean = new Gson().fromJson(response, UpdateBean.class);
                     } catch (JsonSyntaxException e) {
-                        KLog.e("TAG", "更新内容不是JSON" + e.toString());
+                        // A body that is not JSON (an error page) is handled as an unreadable answer.
+                        bean = null;
                     }
                     if (bean == null) {
                         hashMap.put("errorCode", UMengEventID.postURLErrCode);

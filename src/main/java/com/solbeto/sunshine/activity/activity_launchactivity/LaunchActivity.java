@@ -140,13 +140,13 @@ public class LaunchActivity extends BaseFragmentActivity {
                 public void onResponse(String response, int id) {
                     KLog.e("TAG", "获取登录状态 - onResponse" + response);
                     Gson gson = new Gson();
-                    // Gson returns null for an empty body, and a body that is not JSON is taken the
-                    // same way; the next branch handles both.
-                    MessageBean messageBean = null;
+                    // Gson returns null for an empty body, which the next branch handles.
+                    MessageBean messageBean;
                     try {
                         messageBean = gson.fromJson(response, MessageBean.class);
                     } catch (JsonSyntaxException e) {
-                        KLog.e("TAG", "获取登录状态 - 返回不是JSON" + e.toString());
+                        // A body that is not JSON (an error page) is handled as an unreadable answer.
+                        messageBean = null;
                     }
                     if (messageBean == null) {
                         //解析结果为空
@@ -223,11 +223,12 @@ public class LaunchActivity extends BaseFragmentActivity {
                 @Override
                 public void onResponse(String response, int id) {
                     Gson gson = new Gson();
-                    MessageBean messageBean = null;
+                    MessageBean messageBean;
                     try {
                         messageBean = gson.fromJson(response, MessageBean.class);
                     } catch (JsonSyntaxException e) {
-                        KLog.e("TAG", "获取医生信息 - 返回不是JSON" + e.toString());
+                        // A body that is not JSON (an error page) is handled as an unreadable answer.
+                        messageBean = null;
                     }
                     if (messageBean == null) {
                         //解析结果为空

@@ -2,7 +2,11 @@ package com.solbeto.sunshine;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -18,14 +22,22 @@ import com.solbeto.sunshine.greendao.ChatDetail;
 import com.solbeto.sunshine.greendao.ChatDetailDao;
 import com.solbeto.sunshine.greendao.Conversation;
 import com.solbeto.sunshine.greendao.ConversationListDataManager;
+import com.solbeto.sunshine.http.HttpUrl;
 import com.solbeto.sunshine.http.UMengEventID;
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.List;
 
@@ -34,6 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -316,5 +329,143 @@ public class ChatTest {
         host.run(500);
         assertTrue(host.scrollTo("lr_message_list", "已经全部为你加载完毕"));
         assertEquals(14, items("lr_message_list"));
+    }
+
+    @Test
+    public void messageTabKeepsItsPagesWhenTheHomeScreenIsRecreated() {
+        Host.saveLogin("1001", "1", "0", "张医生");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("userid", "1001").putExtra("name", "张医生")).setup();
+        main.recreate();
+        main.get().findViewById(R.id.tv_tab_chat).performClick();
+        host.run(1000);
+        // the message tab in front (the one added last) shows its own pages
+        ViewGroup chat = main.get().findViewById(R.id.fl_chat);
+        View tab = chat.getChildAt(chat.getChildCount() - 1);
+        assertTrue(tab.findViewById(R.id.cov_recyclerView) != null
+                && ((LRecyclerView) tab.findViewById(R.id.cov_recyclerView)).getAdapter().getItemCount() > 2);
+    }
+
+    @Test
+    public void closedScreensNoLongerAnswerRefreshBroadcasts() {
+        openChat("1001", "1", "张医生", "王建国");
+        openConversation("周海涛");
+        host.click("nav_back");
+        setUnread("7", 1);
+        try {
+            Intent push = new Intent("Refresh").putExtra("style", "JPush");
+            LocalBroadcastManager.getInstance(app).sendBroadcast(push);
+            host.run(1000);
+            assertEquals(1, server("conversations", "id", "7").get("unread").getAsInt());
+        } finally {
+            setUnread("7", 0);
+        }
+        // signed in again: the chat tab's refresh reaches only the new home screen's pages
+        host.launch(new Intent(app, MainActivity.class).putExtra("userid", "1001").putExtra("name", "张医生")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        host.click("tv_tab_chat");
+        assertTrue(host.until(() -> host.scrollTo("cov_recyclerView", "王建国"), 5000));
+    }
+
+    @Test
+    public void conversationListShowsTheErrorForAPageThatIsNotJson() throws Exception {
+        openChat("1001", "1", "张医生", "王建国");
+        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        proxy.createContext("/", ex -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        proxy.start();
+        String address = HttpUrl.CHAT_TIME;
+        HttpUrl.CHAT_TIME = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/comm/getConversationListByTime";
+        try {
+            ((LRecyclerView) host.find("cov_recyclerView")).refresh();
+            assertTrue(host.until(() -> "网络错误，请稍后重试...".equals(Host.lastToast()), 3000));
+        } finally {
+            HttpUrl.CHAT_TIME = address;
+            proxy.stop(0);
+        }
+    }
+
+    @Test
+    public void messagesOfTheSameSecondKeepTheirOrder() {
+        synchronized (TestApplication.server()) {
+            patientWrites(8, "医生，我今天尿量只有300毫升。");
+            patientWrites(8, "腿也有点肿。");
+            server("chats", "content", "腿也有点肿。").add("time", server("chats", "content", "医生，我今天尿量只有300毫升。").get("time"));
+        }
+        openChat("1001", "1", "张医生", "王建国");
+        openConversation("吴淑芬");
+        LRecyclerView list = (LRecyclerView) host.find("chat_recycler");
+        assertTrue(list.getChildAdapterPosition(row("医生，我今天尿量只有300毫升。")) < list.getChildAdapterPosition(row("腿也有点肿。")));
+    }
+
+    @Test
+    public void messageThatCannotBePostedIsMarkedFailed() {
+        openChat("1001", "1", "张医生", "王建国");
+        openConversation("吴淑芬");
+        String address = HttpUrl.ADD_RECORD;
+        HttpUrl.ADD_RECORD = "http://127.0.0.1:1/chat/addrecord";
+        try {
+            send("明天记得带上化验单。");
+        } finally {
+            HttpUrl.ADD_RECORD = address;
+        }
+        assertTrue(host.until(() -> "2".equals(stored("8", "明天记得带上化验单。").get(0).getHasSend()), 3000));
+        assertTrue(row("明天记得带上化验单。").findViewById(R.id.right_fail_btn).isShown());
+    }
+
+    @Test
+    public void olderMessagesRefreshEndsWhenTheServerRefuses() {
+        openChat("1001", "1", "张医生", "王建国");
+        openConversation("吴淑芬");
+        synchronized (TestApplication.server()) {
+            server("conversations", "id", "8").addProperty("id", -8);
+        }
+        try {
+            ((LRecyclerView) host.find("chat_recycler")).refresh();
+            assertTrue(host.until(() -> host.find("正在刷新...") == null, 3000));
+        } finally {
+            synchronized (TestApplication.server()) {
+                server("conversations", "id", "-8").addProperty("id", 8);
+            }
+        }
+    }
+
+    @Test
+    public void noticePagesAreNotSkippedAfterALoadOfflineOrAReload() {
+        openChat("1001", "1", "张医生", "王建国");
+        host.click("系统消息");
+        assertTrue(host.until(() -> items("lr_message_list") == 12, 3000));
+        ((LRecyclerView) host.find("lr_message_list")).loadMore();
+        assertTrue(host.until(() -> items("lr_message_list") == 14, 3000));
+        host.click("tv_tab_chat");
+        assertTrue(host.until(() -> items("lr_message_list") == 12, 3000));
+        ((LRecyclerView) host.find("lr_message_list")).loadMore();
+        assertTrue(host.until(() -> items("lr_message_list") == 14, 3000));
+
+        host.launch(SystemMessageActivity.class);
+        assertTrue(host.until(() -> items("lr_message_list") == 12, 3000));
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        ((LRecyclerView) host.find("lr_message_list")).loadMore();
+        host.run(300);
+        network.setActiveNetworkInfo(online);
+        ((LRecyclerView) host.find("lr_message_list")).loadMore();
+        assertTrue(host.until(() -> items("lr_message_list") == 14, 3000));
+        try {
+            assertTrue(host.scrollTo("lr_message_list", "系统将于本周六凌晨2:00至4:00进行维护升级"));
+            host.click("系统将于本周六凌晨2:00至4:00进行维护升级");
+            assertTrue(host.until(() -> items("lr_message_list") == 12, 3000));
+            ((LRecyclerView) host.find("lr_message_list")).loadMore();
+            assertTrue(host.until(() -> items("lr_message_list") == 14, 3000));
+        } finally {
+            synchronized (TestApplication.server()) {
+                server("notices", "id", "7").addProperty("unread", 1);
+            }
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -22,6 +23,7 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.application.MyApplicaiton;
 import com.solbeto.sunshine.application.UserInfo;
@@ -233,7 +235,12 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
                         @Override
                         public void onResponse(String response, int id) {
                             KLog.e("TAG","聊天详情获取旧消息-请求成功："+response);
-                            ChatRecordBean chatRecordBean = new Gson().fromJson(response,ChatRecordBean.class);
+                            ChatRecordBean chatRecordBean;
+                            try {
+                                chatRecordBean = new Gson().fromJson(response,ChatRecordBean.class);
+                            } catch (JsonSyntaxException e) {
+                                chatRecordBean = null;
+                            }
                             if (chatRecordBean!=null){
                                 if (chatRecordBean.getCode() == 100){
                                     //返回正确情况
@@ -256,10 +263,12 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
                                         recyclerView.getRefreshHeader().setVisibility(View.GONE);
                                     }
                                 }else {
+                                    recyclerView.refreshComplete(1);
                                     hashMap.put("errorCode", chatRecordBean.getCode());
                                     MyApplicaiton.sendUMengEvent(ChatDetailActivity.this.getApplicationContext(), UMengEventID.getoldrecordErr,hashMap);
                                 }
                             }else {
+                                recyclerView.refreshComplete(1);
                                 hashMap.put("errorCode", UMengEventID.postURLErrCode);
                                 MyApplicaiton.sendUMengEvent(ChatDetailActivity.this.getApplicationContext(), UMengEventID.getoldrecordErr,hashMap);
                             }
@@ -443,6 +452,11 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     KLog.e("TAG", "聊天详情获取旧消息-onError" + e.toString());
+                    chat.setHasSend("2");
+                    final List<ChatDetail> chatArr = new ArrayList<>();
+                    chatArr.add(chat);
+                    ChatDetailDataManager.updateChatState(ChatDetailActivity.this,chatArr);
+                    recyclerView.getAdapter().notifyDataSetChanged();
                     hashMap.put("errorCode", UMengEventID.postURLErrCode);
                     MyApplicaiton.sendUMengEvent(ChatDetailActivity.this.getApplicationContext(), UMengEventID.addrecordErr,hashMap);
                     CustomToast.showCustomErrToast(ChatDetailActivity.this);
@@ -592,6 +606,12 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
         mHandler.removeMessages(REFRESH_CHAT_TIMER_WHAT);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+    }
+
     //去掉已经存在的消息
     private List<ChatDetail> removeExistChat(List<ChatDetail> chatList){
         // temp is the same list object as chatList, so entries are removed from the caller's list
@@ -654,7 +674,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
         Collections.sort(chatDetailList, new Comparator<ChatDetail>() {
             @Override
             public int compare(ChatDetail chatDetailConversationListBean, ChatDetail t1) {
-                return   (chatDetailConversationListBean.getTime()>t1.getTime())?1:-1;
+                return Long.compare(chatDetailConversationListBean.getTime(), t1.getTime());
             }
         });
 

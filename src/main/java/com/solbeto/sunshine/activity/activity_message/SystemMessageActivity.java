@@ -115,7 +115,8 @@ public class SystemMessageActivity extends BaseFragmentActivity {
                     KLog.e("TAG", "重新获取数据");
                     // After a notice is marked read, page 1 is fetched again with the HUD so read
                     // states come from the server rather than being patched locally.
-                    getDate(1, true);
+                    page = 1;
+                    getDate(page, true);
                     break;
                 default:
                     break;
@@ -148,8 +149,8 @@ public class SystemMessageActivity extends BaseFragmentActivity {
     }
 
     /**
-     * The parameter page shadows the field; callers pass the page they want, and the field is only
-     * changed by the refresh and load-more listeners.
+     * The parameter page shadows the field; callers pass the page they want. The field goes back to
+     * 1 on a refresh and after a notice is read, and moves on to a later page when that page arrives.
      */
     private void getDate(final int page, final boolean showHud) {
         String doctorId = UserInfo.getInstance(this).getDoctor_id();
@@ -232,6 +233,7 @@ public class SystemMessageActivity extends BaseFragmentActivity {
                                     page_show_num = noticeBean.getNoticeList().size();
                                     message.what = GET_DATE_LIST_FIRST;
                                 } else {
+                                    SystemMessageActivity.this.page = page;
                                     load_num += noticeBean.getNoticeList().size();
                                     page_show_num = noticeBean.getNoticeList().size();
                                     message.what = GET_DATE_LIST_NORMAL;
@@ -308,11 +310,11 @@ public class SystemMessageActivity extends BaseFragmentActivity {
             @Override
             public void onLoadMore() {
                 KLog.e("TAG", "上拉加载");
-                // load-more only advances page while loadState is false.
+                // load-more asks for the page after the field's while loadState is false; the field
+                // moves on when that page arrives.
                 if (!loadState) {
                     loadState = true;
-                    page += 1;
-                    getDate(page, false);
+                    getDate(page + 1, false);
                     loadState = false;
                 }
             }

@@ -71,7 +71,7 @@ public class MessageFragment extends BaseFragment {
         setInfoFragment();
         //设置缓存页面的个数
         view_message_info.setOffscreenPageLimit(infoFragment.size());
-        infoViewAdapter = new InfoViewAdapter(getFragmentManager());
+        infoViewAdapter = new InfoViewAdapter(getChildFragmentManager());
         view_message_info.setAdapter(infoViewAdapter);
         // Called after setAdapter, so the tabs take their labels from getPageTitle.
         tab_message_info.setupWithViewPager(view_message_info);

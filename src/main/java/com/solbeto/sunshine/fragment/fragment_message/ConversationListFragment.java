@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.activity.activity_chatDetail.ChatDetailActivity;
@@ -120,6 +122,12 @@ public class ConversationListFragment extends BaseFragment {
         MobclickAgent.onPageEnd("ConversationListFragment");
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+    }
+
     private void requestData(final boolean showHud) {
         requestUnreadNum();
         Double lastTime = 0.0;
@@ -157,7 +165,12 @@ public class ConversationListFragment extends BaseFragment {
                     }
                     lRecyclerView.refreshComplete(1);
                     Gson gson = new Gson();
-                    ContactPatientBean contactpatientBean = gson.fromJson(response, ContactPatientBean.class);
+                    ContactPatientBean contactpatientBean;
+                    try {
+                        contactpatientBean = gson.fromJson(response, ContactPatientBean.class);
+                    } catch (JsonSyntaxException e) {
+                        contactpatientBean = null;
+                    }
                     if (contactpatientBean != null) {
                         if (contactpatientBean.getCode() == 100) {
                             List<ContactPatientBean.ConversationListBean> datalist = contactpatientBean.getConversationList();

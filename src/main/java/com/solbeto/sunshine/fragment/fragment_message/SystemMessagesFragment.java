@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -170,6 +171,12 @@ public class SystemMessagesFragment extends BaseFragment {
         MobclickAgent.onPageEnd("SystemMessagesFragment");
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+    }
+
     private void initView(View view) {
         lr_message_list = (LRecyclerView) view.findViewById(R.id.lr_message_list);
         rl_error = (RelativeLayout) view.findViewById(R.id.rl_error);
@@ -177,8 +184,8 @@ public class SystemMessagesFragment extends BaseFragment {
     }
 
     /**
-     * The parameter shadows the page field. The receiver and onActivityResult pass 1 without
-     * resetting the field, so a later load-more goes on from the field's value.
+     * The parameter shadows the page field. The refresh listener, the receiver and onActivityResult
+     * reset the field to 1 before they ask for the first page, so a later load-more goes on from it.
      */
     private void getDate(final int page) {
         String doctorId = UserInfo.getInstance(getActivity()).getDoctor_id();
@@ -251,6 +258,7 @@ public class SystemMessagesFragment extends BaseFragment {
                                     page_show_num = noticeBean.getNoticeList().size();
                                     message.what = GET_DATE_LIST_FIRST;
                                 } else {
+                                    SystemMessagesFragment.this.page = page;
                                     load_num = load_num + noticeBean.getNoticeList().size();
                                     page_show_num = noticeBean.getNoticeList().size();
                                     message.what = GET_DATE_LIST_NORMAL;
@@ -322,9 +330,8 @@ public class SystemMessagesFragment extends BaseFragment {
                 KLog.e("TAG", "上拉加载");
                 if (!loadState) {
                     loadState = true;
-                    // The page number moves forward before the request is sent.
-                    page += 1;
-                    getDate(page);
+                    // The next page is asked for; the page number moves forward when it arrives.
+                    getDate(page + 1);
                     loadState = false;
                 }
             }
@@ -415,7 +422,8 @@ public class SystemMessagesFragment extends BaseFragment {
             // style extra is also "Refresh".
             if ("Refresh".equals(style)) {
                 KLog.e("TAG", "这是点击底部 -消息- 的广播刷新");
-                getDate(1);
+                page = 1;
+                getDate(page);
             }
         }
     }
@@ -425,7 +433,8 @@ public class SystemMessagesFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Result code 1 from the detail screen reloads page 1 and broadcasts the count change.
         if (requestCode == 1 && resultCode == 1) {
-            getDate(1);
+            page = 1;
+            getDate(page);
             Intent intent = new Intent();
             intent.putExtra("style", "Message");
             intent.setAction("changeNum");

@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -441,19 +440,20 @@ public class ChatTest {
         assertTrue(host.until(() -> items("lr_message_list") == 12, 3000));
         ((LRecyclerView) host.find("lr_message_list")).loadMore();
         assertTrue(host.until(() -> items("lr_message_list") == 14, 3000));
-        host.click("tv_tab_chat");
+        host.click("tv_tab_chat"); // the tab's refresh reloads the first page
         assertTrue(host.until(() -> items("lr_message_list") == 12, 3000));
         ((LRecyclerView) host.find("lr_message_list")).loadMore();
         assertTrue(host.until(() -> items("lr_message_list") == 14, 3000));
 
         host.launch(SystemMessageActivity.class);
         assertTrue(host.until(() -> items("lr_message_list") == 12, 3000));
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo online = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        network.setActiveNetworkInfo(null);
+        // one load-more while the phone is offline
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         ((LRecyclerView) host.find("lr_message_list")).loadMore();
         host.run(300);
-        network.setActiveNetworkInfo(online);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         ((LRecyclerView) host.find("lr_message_list")).loadMore();
         assertTrue(host.until(() -> items("lr_message_list") == 14, 3000));
         try {

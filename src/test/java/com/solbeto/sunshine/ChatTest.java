@@ -24,7 +24,6 @@ import com.solbeto.sunshine.greendao.Conversation;
 import com.solbeto.sunshine.greendao.ConversationListDataManager;
 import com.solbeto.sunshine.http.HttpUrl;
 import com.solbeto.sunshine.http.UMengEventID;
-import com.sun.net.httpserver.HttpServer;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
@@ -34,9 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.List;
 
@@ -367,24 +363,15 @@ public class ChatTest {
     }
 
     @Test
-    public void conversationListShowsTheErrorForAPageThatIsNotJson() throws Exception {
+    public void conversationListShowsTheErrorForAPageThatIsNotJson() {
         openChat("1001", "1", "张医生", "王建国");
-        HttpServer proxy = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        proxy.createContext("/", ex -> {
-            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, page.length);
-            ex.getResponseBody().write(page);
-            ex.close();
-        });
-        proxy.start();
         String address = HttpUrl.CHAT_TIME;
-        HttpUrl.CHAT_TIME = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/comm/getConversationListByTime";
+        HttpUrl.CHAT_TIME = Host.errorPage();
         try {
             ((LRecyclerView) host.find("cov_recyclerView")).refresh();
             assertTrue(host.until(() -> "网络错误，请稍后重试...".equals(Host.lastToast()), 3000));
         } finally {
             HttpUrl.CHAT_TIME = address;
-            proxy.stop(0);
         }
     }
 

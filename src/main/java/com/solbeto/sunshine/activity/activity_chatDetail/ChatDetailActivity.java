@@ -239,6 +239,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
                             try {
                                 chatRecordBean = new Gson().fromJson(response,ChatRecordBean.class);
                             } catch (JsonSyntaxException e) {
+                                // A body that is not JSON (an error page) is handled as an unreadable answer.
                                 chatRecordBean = null;
                             }
                             if (chatRecordBean!=null){

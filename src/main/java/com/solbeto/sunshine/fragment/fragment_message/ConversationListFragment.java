@@ -169,6 +169,7 @@ public class ConversationListFragment extends BaseFragment {
                     try {
                         contactpatientBean = gson.fromJson(response, ContactPatientBean.class);
                     } catch (JsonSyntaxException e) {
+                        // A body that is not JSON (an error page) is handled as an unreadable answer.
                         contactpatientBean = null;
                     }
                     if (contactpatientBean != null) {

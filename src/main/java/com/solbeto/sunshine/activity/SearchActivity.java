@@ -641,6 +641,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                     ll_error1.setVisibility(View.VISIBLE);
                     lr_list1.setVisibility(View.GONE);
                     tv_error_msg1.setText("网络连接异常");
+                    lr_list1.refreshComplete(page_show_num);
                     hashMap.put("errorCode", UMengEventID.postURLErrCode);
                     MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.DailyErr, hashMap);
                     hud.dismiss();
@@ -834,6 +835,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                         ll_error1.setVisibility(View.VISIBLE);
                         rl_patient.setVisibility(View.GONE);
                         tv_error_msg1.setText("网络连接异常");
+                        lr_check_patient_list.refreshComplete(page_show_num);
                         hashMap.put("errorCode", UMengEventID.postURLErrCode);
                         MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.patientListErr, hashMap);
                         hud.dismiss();

@@ -196,6 +196,7 @@ public class AddRecipeActivity extends BaseFragmentActivity {
                         dsAndMlList.get(editingDSPosition).setDs(editingDSString);
                         my_et.setInputType(InputType.TYPE_NULL);
                         my_et.clearFocus();
+                        editingDSPosition = -1;
                     }
                 }
             }
@@ -536,7 +537,7 @@ public class AddRecipeActivity extends BaseFragmentActivity {
                 faStr=faStr.substring(0,faStr.length()-realLine);
             }else if (first.length()>oneLine){//长度大于20
                 if (first.length()>25){
-                    faStr= first.substring(0,first.length()-25);
+                    faStr= first.substring(0,25);
                 }else {
                     faStr=first;
                 }
@@ -586,8 +587,11 @@ public class AddRecipeActivity extends BaseFragmentActivity {
             Handler mhandler = new Handler();
             Runnable r = new Runnable() {
                 public void run() {
-                    v_blackView.setVisibility(View.VISIBLE);
-                    scroll_scroll.setVisibility(View.GONE);
+                    // Only while the panel is still open: a close within the 200 ms keeps the page.
+                    if (rl_txfa_detail.getVisibility() == View.VISIBLE) {
+                        v_blackView.setVisibility(View.VISIBLE);
+                        scroll_scroll.setVisibility(View.GONE);
+                    }
                 }
             };
             mhandler.postDelayed(r, 200);
@@ -1172,12 +1176,14 @@ public class AddRecipeActivity extends BaseFragmentActivity {
                         if (getDrugListBean.getCode() == 100) {
 
                             // On code 100, all three lists are replaced and the name lists are
-                            // filled in the same order as the lists they name.
+                            // refilled in the same order as the lists they name.
                             drugList = getDrugListBean.getDrugList();
+                            drugNameList.clear();
                             for (int i=0;i<drugList.size();i++){
                                 drugNameList.add(drugList.get(i).getName());
                             }
                             txFAList = getDrugListBean.getModeList();
+                            txFATitleList.clear();
                             for (int i=0;i<txFAList.size();i++){
                                 txFATitleList.add(txFAList.get(i).getModeTitle());
                             }

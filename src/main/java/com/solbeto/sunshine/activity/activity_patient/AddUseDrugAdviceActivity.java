@@ -326,9 +326,9 @@ public class AddUseDrugAdviceActivity extends BaseFragmentActivity {
                     GetDrugListBean getDrugListBean = gson.fromJson(response, GetDrugListBean.class);
                     if (getDrugListBean != null) {
                         if (getDrugListBean.getCode() == 100) {
-                            // The drug list is replaced, while names are appended to the existing
-                            // name list.
+                            // The drug list and its name list are both replaced.
                             hospitalDrugList = getDrugListBean.getHospitalDrugList();
+                            hospitalDrugNameList.clear();
 
                             for (int i = 0; i < hospitalDrugList.size(); i++) {
                                 GetDrugListBean.HospitalDrugListBean drug = hospitalDrugList.get(i);

@@ -216,7 +216,10 @@ public class HistoryRecipeSuggestActivity extends BaseFragmentActivity {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                v_blackView.setVisibility(View.VISIBLE);//显示黑色背景
+                // Only while the panel is still open: a close within the 200 ms leaves no backdrop.
+                if (rl_txfa_detail.getVisibility() == View.VISIBLE) {
+                    v_blackView.setVisibility(View.VISIBLE);//显示黑色背景
+                }
             }
         };
         mhandler.postDelayed(r, 200);
@@ -256,10 +259,10 @@ public class HistoryRecipeSuggestActivity extends BaseFragmentActivity {
                 faStr = faStr.substring(0, faStr.length() - 15);
             } else {
                 if (first.length() > oneLine) {
-                    // A first paragraph of 26–40 characters keeps length minus 25 characters, e.g.
-                    // 30 keeps 5. One of 21–25 characters is kept whole.
+                    // A first paragraph of 26–40 characters keeps its first 25 characters. One
+                    // of 21–25 characters is kept whole.
                     if (first.length() > 25) {
-                        faStr = first.substring(0, first.length() - 25);
+                        faStr = first.substring(0, 25);
                     } else {
                         faStr = first;
                     }

@@ -212,10 +212,9 @@ public class LaboratoryTestReportActivity extends BaseFragmentActivity {
                     return;
                 else {
                     loadState = true;
-                    // The page number is advanced before the request, so the response for page n+1
-                    // is appended after page n.
-                    page = page + 1;
-                    getReport(page);
+                    // The next page is requested, and page advances to it when it comes back, so
+                    // the response for page n+1 is appended after page n.
+                    getReport(page + 1);
                     loadState = false;
                 }
             }
@@ -261,9 +260,9 @@ public class LaboratoryTestReportActivity extends BaseFragmentActivity {
                     if (testReportBean != null) {
                         // A code of 100 is the only value handled as success.
                         if (testReportBean.getCode() == 100) {
-                            // Decided by the field page, not the argument p. A request made with
-                            // getReport(1) while page is greater than 1 takes the later-page
-                            // branches.
+                            // The field page becomes p, the page just loaded, so a request made
+                            // with getReport(1) takes the first-page branches.
+                            page = p;
                             if (page == 1 && testReportBean.getSheetList().size() == 0) {
                                 adapter.clear();
                                 listBeen.clear();

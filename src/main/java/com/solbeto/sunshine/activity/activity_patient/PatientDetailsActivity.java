@@ -185,7 +185,10 @@ public class PatientDetailsActivity extends BaseFragmentActivity {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                v_blackView.setVisibility(View.VISIBLE);
+                // Only while the panel is still open: a close within the 200 ms leaves no backdrop.
+                if (rl_txfa_detail.getVisibility() == View.VISIBLE) {
+                    v_blackView.setVisibility(View.VISIBLE);
+                }
             }
         };
         mhandler.postDelayed(r, 200);
@@ -384,9 +387,13 @@ public class PatientDetailsActivity extends BaseFragmentActivity {
                 }
             } else if (resultCode == 111) {//添加数据，并刷新
                 KLog.e("TAG", "增加处方成功===返回并刷新");
-                // This calls the same instance held in infoFragment, so the fragment shown on tab
-                // 2 refreshes.
-                recipeSuggestFragment.refresh();
+                // This calls the fragment the pager shows on tab 2: after the activity is
+                // recreated that is the restored one, not the instance held in infoFragment.
+                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof RecipeSuggestFragment) {
+                        ((RecipeSuggestFragment) fragment).refresh();
+                    }
+                }
             }
         }
     }
@@ -432,7 +439,8 @@ public class PatientDetailsActivity extends BaseFragmentActivity {
 
     /**
      * getItem returns the field instances created with the activity rather than new fragments.
-     * Calls on those fields therefore reach the pages in the pager.
+     * Calls on those fields reach the pages in the pager only until the activity is recreated;
+     * the pager then keeps the fragments the fragment manager restored.
      */
     class InfoViewAdapter extends FragmentPagerAdapter {
 

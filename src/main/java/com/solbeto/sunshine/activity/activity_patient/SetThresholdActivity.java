@@ -556,7 +556,7 @@ public class SetThresholdActivity extends BaseFragmentActivity implements View.O
     /**
      * Loads the doctor's default thresholds into the fields. setDate runs on every response and
      * error path, so the labels always leave their initial state once a request completes. If
-     * there is no network, neither the request nor setDate runs.
+     * there is no network, no request is sent and setDate runs at once.
      */
     private void getDoctorDate(String doctorid) {
         if (HttpUrl.checkNetwork(getApplicationContext())) {
@@ -618,6 +618,8 @@ public class SetThresholdActivity extends BaseFragmentActivity implements View.O
                 }
             });
 
+        } else {
+            setDate();
         }
     }
 

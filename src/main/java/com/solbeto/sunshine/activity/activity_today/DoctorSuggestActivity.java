@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.activity.activity_patient.PatientDateWebActivity;
@@ -419,7 +420,12 @@ public class DoctorSuggestActivity extends BaseFragmentActivity {
                     public void onResponse(String response, int id) {
                         hud.dismiss();
                         Gson gson = new Gson();
-                        final MessageBean messageBean = gson.fromJson(response, MessageBean.class);
+                        MessageBean messageBean = null;
+                        try {
+                            messageBean = gson.fromJson(response, MessageBean.class);
+                        } catch (JsonSyntaxException e) {
+                            // A body that is not JSON is handled below as an unparsable one.
+                        }
                         KLog.e("TAG", "返回结果" + response);
                         if (messageBean != null) {
                             // Code 100 means success and closes the screen with a result. Code 23

@@ -27,6 +27,7 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.MainActivity;
 import com.solbeto.sunshine.R;
@@ -538,9 +539,13 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                     }
                     KLog.e("TAG", "今日待办数据-请求成功：" + response);
                     loadState = false;
-                    // Gson returns null for an empty body. That case falls into the error branch
-                    // at the end.
-                    TodayWaitingBean todayWaitingBean = new Gson().fromJson(response, TodayWaitingBean.class);
+                    // Gson returns null for an empty body. That case, and a body that is not JSON,
+                    // falls into the error branch at the end.
+                    TodayWaitingBean todayWaitingBean = null;
+                    try {
+                        todayWaitingBean = new Gson().fromJson(response, TodayWaitingBean.class);
+                    } catch (JsonSyntaxException e) {
+                    }
                     if (todayWaitingBean != null) {
                         // Only code 100 is treated as success. Any other code shows the error view
                         // and reports the returned code to analytics.

@@ -253,11 +253,11 @@ public class MonthlyReportFragment extends BaseFragment {
                 //上拉加载
                 KLog.e("TAG", "上拉加载");
                 // The flag is reset right after getReport returns. Because the request is
-                // asynchronous, it does not span the whole request.
+                // asynchronous, it does not span the whole request. page advances only when the
+                // next page comes back.
                 if (!loadState) {
                     loadState = true;
-                    page = page + 1;
-                    getReport(page);
+                    getReport(page + 1);
                     loadState = false;
                 }
             }
@@ -315,10 +315,10 @@ public class MonthlyReportFragment extends BaseFragment {
                         // A code of 100 is treated as success; any other code goes to the error
                         // view and is reported with that code.
                         if (testReportBean.getCode() == 100) {
-                            // This check uses the field page, not p, so callers must set page
-                            // before calling getReport. On an empty first page the lists are
-                            // cleared and the empty view is shown here, and GET_NO_DATE then
-                            // disables paging.
+                            // The field page becomes p, the page just loaded. On an empty first
+                            // page the lists are cleared and the empty view is shown here, and
+                            // GET_NO_DATE then disables paging.
+                            page = p;
                             if (page == 1 && testReportBean.getSheetList().size() == 0) {
 
                                 adapter.clear();

@@ -422,6 +422,7 @@ public class PersonalInformationFragment extends BaseFragment {
                     // The retry view stays visible until a later load succeeds, because only the
                     // success path hides it.
                     ll_error.setVisibility(View.VISIBLE);
+                    rl_patient_date_list.refreshComplete(list.size());
                     // The request map, which already carries patientId, is reused as the analytics
                     // payload with errorCode added.
                     hashMap.put("errorCode", UMengEventID.postURLErrCode);
@@ -447,12 +448,14 @@ public class PersonalInformationFragment extends BaseFragment {
                         } else {
                             CustomToast.showCustomErrToast(getContext());
                             ll_error.setVisibility(View.VISIBLE);
+                            rl_patient_date_list.refreshComplete(list.size());
                             hashMap.put("errorCode", personageInfoBean.getCode());
                             MyApplicaiton.sendUMengEvent(getContext(), UMengEventID.getPatientInfoErr, hashMap);
                         }
                     } else {
                         CustomToast.showCustomErrToast(getContext());
                         ll_error.setVisibility(View.VISIBLE);
+                        rl_patient_date_list.refreshComplete(list.size());
                         hashMap.put("errorCode", UMengEventID.postURLErrCode);
                         MyApplicaiton.sendUMengEvent(getContext(), UMengEventID.getPatientInfoErr, hashMap);
                     }

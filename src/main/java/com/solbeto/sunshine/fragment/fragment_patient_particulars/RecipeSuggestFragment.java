@@ -235,7 +235,7 @@ public class RecipeSuggestFragment extends BaseFragment {
                 finalTXFAStr = finalTXFAStr.substring(0, finalTXFAStr.length() - 15);
             } else if (firstStr.length() > oneLine) {
                 if (firstStr.length() > 25) {
-                    finalTXFAStr = firstStr.substring(0, firstStr.length() - 25);
+                    finalTXFAStr = firstStr.substring(0, 25);
                 } else {
                     finalTXFAStr = firstStr;
                 }
@@ -314,8 +314,9 @@ public class RecipeSuggestFragment extends BaseFragment {
     }
 
     /**
-     * Requests one page of prescriptions for peopleid. page_num is sent to the server, but the
-     * result handling below reads the field page. Callers should set page to match before calling.
+     * Requests one page of prescriptions for peopleid. page_num is sent to the server, and the
+     * field page takes it when the server answers, so the result handling below reads the page
+     * just loaded.
      */
     private void getDate(final int page_num, final boolean isShowHUD) {
         final HashMap<String, Object> hashMap = new HashMap<>();
@@ -380,6 +381,7 @@ public class RecipeSuggestFragment extends BaseFragment {
                     // Code 100 is handled as success. Any other code shows the error state and
                     // reports the code.
                     if (bean.getCode() == 100) {
+                        page = page_num;
                         // The first page returned nothing at all, so every cached item is cleared.
                         // The message sent below is still GET_DATE_LIST_FIRST, and its handler
                         // then sets its own empty-state text.
@@ -477,9 +479,9 @@ public class RecipeSuggestFragment extends BaseFragment {
         ll_touxiFADetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Assumes a response has already set nowListBeen and that getModeContent is not
-                // null. The detail opens only when the mode content is not empty.
-                if (!nowListBeen.getModeContent().equals("")) {
+                // Nothing opens before a response has set nowListBeen. Assumes getModeContent is
+                // not null. The detail opens only when the mode content is not empty.
+                if (nowListBeen != null && !nowListBeen.getModeContent().equals("")) {
                     MyApplicaiton.sendUMengEvent(getContext(), UMengEventID.PatientDetail_advice_clickTXFADetail, null);
                     PatientDetailsActivity patientDetailsActivity = (PatientDetailsActivity) getActivity();
                     patientDetailsActivity.showTXFADetail(nowListBeen.getModeTitle(),nowListBeen.getModeContent());
@@ -559,11 +561,10 @@ public class RecipeSuggestFragment extends BaseFragment {
             public void onLoadMore() {
                 KLog.e("TAG", "上拉加载");
                 // loadState is set back to false as soon as getDate returns, before the response
-                // arrives.
+                // arrives. page advances only when the next page comes back.
                 if (!loadState) {
                     loadState = true;
-                    page++;
-                    getDate(page, false);
+                    getDate(page + 1, false);
                     loadState = false;
                 }
             }

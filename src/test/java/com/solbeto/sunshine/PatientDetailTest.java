@@ -2,6 +2,8 @@ package com.solbeto.sunshine;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solbeto.sunshine.activity.activity_patient.AddRecipeActivity;
@@ -21,6 +24,7 @@ import com.solbeto.sunshine.activity.activity_patient.LaboratoryTestReportPartic
 import com.solbeto.sunshine.activity.activity_patient.PatientDateWebActivity;
 import com.solbeto.sunshine.activity.activity_patient.PatientDetailsActivity;
 import com.solbeto.sunshine.activity.activity_patient.SetThresholdActivity;
+import com.solbeto.sunshine.fragment.fragment_patient_particulars.PersonalInformationFragment;
 import com.solbeto.sunshine.http.HTTP;
 import com.solbeto.sunshine.utils.Image_Larger_Activity;
 
@@ -31,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -427,5 +433,185 @@ public class PatientDetailTest {
         assertTrue(shows("暂无数据!"));
         ((TabLayout) host.find("tab_patient_info")).getTabAt(2).select();
         assertTrue(shows("暂无数据，点击刷新"));
+    }
+
+    // Pages of a list load each once, and a reload after a failure or a change starts again.
+
+    /** The rows of the list with this id, less its refresh header, load-more footer and the headers it adds. */
+    private int rows(String list, int headers) {
+        return ((RecyclerView) host.find(list)).getAdapter().getItemCount() - 2 - headers;
+    }
+
+    /** The device without a network (false) or with it again (true). */
+    private void network(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) {
+            online = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(on ? online : null);
+    }
+
+    private NetworkInfo online;
+
+    /** Asks for the next page of the list while the server knows no such patient, so that it fails. */
+    private void loadMoreFailing(String list, String patientId) {
+        JsonObject p = patient(patientId);
+        p.addProperty("patientId", "0");
+        try {
+            ((LRecyclerView) host.find(list)).loadMore();
+            assertTrue(host.until(() -> !host.find(list).isShown(), 3000));
+        } finally {
+            p.addProperty("patientId", patientId);
+        }
+    }
+
+    @Test
+    public void labSheetsRetriedAfterAFailedPageStartAgainAndAPageNotSentIsAskedForLater() {
+        host.launch(new Intent(app, LaboratoryTestReportActivity.class).putExtra("peopleid", "2001"));
+        assertTrue(host.until(() -> rows("rl_text_report_list", 0) == 10, 5000));
+        loadMoreFailing("rl_text_report_list", "2001");
+        host.click("ll_error");
+        assertTrue(host.until(() -> host.find("rl_text_report_list").isShown(), 3000));
+        assertEquals(10, rows("rl_text_report_list", 0));
+        network(false);
+        ((LRecyclerView) host.find("rl_text_report_list")).loadMore();
+        network(true);
+        ((LRecyclerView) host.find("rl_text_report_list")).loadMore();
+        assertTrue(host.until(() -> rows("rl_text_report_list", 0) == 12, 3000));
+    }
+
+    @Test
+    public void monthlyReportsRetriedAfterAFailedPageStartAgain() {
+        open("2001", 1);
+        assertTrue(host.until(() -> rows("rl_text_report_list", 0) == 10, 5000));
+        loadMoreFailing("rl_text_report_list", "2001");
+        host.click("网络连接异常");
+        assertTrue(host.until(() -> host.find("rl_text_report_list").isShown(), 3000));
+        assertEquals(10, rows("rl_text_report_list", 0));
+    }
+
+    @Test
+    public void earlierPrescriptionsAreListedOnceAfterAnEditOrADeleteOnTheirLastPage() {
+        JsonArray all = TestApplication.server().data().getAsJsonArray("prescriptions");
+        JsonObject seeded = null;
+        for (JsonElement e : all) {
+            seeded = e.getAsJsonObject().get("id").getAsInt() == 3 ? e.getAsJsonObject() : seeded;
+        }
+        for (int i = 0; i < 6; i++) {
+            JsonObject copy = seeded.deepCopy();
+            copy.addProperty("id", 9001 + i);
+            copy.addProperty("patientId", "2007");
+            copy.addProperty("created", LocalDateTime.now().minusDays(10 * i + 1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            all.add(copy);
+        }
+        try {
+            open("2007", 2);
+            assertTrue(host.until(() -> rows("lr_list", 1) == 5, 5000));
+            ((LRecyclerView) host.find("lr_list")).loadMore();
+            host.run(1000);
+            ((RecyclerView) host.find("lr_list")).scrollToPosition(0);
+            host.run(300);
+            host.click("tv_alter");
+            assertTrue(host.untilTop(AddRecipeActivity.class, 3000));
+            host.run(1000);
+            host.type("tv_mergeNum", "3");
+            host.click("rl_submit");
+            assertTrue(host.untilTop(PatientDetailsActivity.class, 3000));
+            assertTrue(host.until(() -> text("tv_mergeNum").equals("3 次 / 周"), 3000));
+            assertEquals(5, rows("lr_list", 1));
+
+            ((LRecyclerView) host.find("lr_list")).loadMore();
+            host.run(1000);
+            ((RecyclerView) host.find("lr_list")).scrollToPosition(0);
+            host.run(300);
+            host.click("tv_delete");
+            host.click("确定");
+            assertTrue(host.until(() -> rows("lr_list", 1) == 4, 3000));
+        } finally {
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if ("2007".equals(all.get(i).getAsJsonObject().get("patientId").getAsString())) {
+                    all.remove(i);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void theSchemeRowBeforeAPrescriptionHasLoadedOpensNothing() {
+        network(false);
+        open("2001", 2);
+        host.click("ll_touxiFADetail");
+        assertEquals(View.GONE, host.top().findViewById(R.id.rl_txfa_detail).getVisibility());
+    }
+
+    @Test
+    public void aPrescriptionAddedAfterTheScreenIsRecreatedIsListed() {
+        open("2008", 2);
+        assertTrue(shows("暂无数据，点击刷新"));
+        host.top().recreate();
+        host.run(1000);
+        try {
+            host.click("tv_jianyi");
+            assertTrue(host.untilTop(AddRecipeActivity.class, 3000));
+            host.run(1000);
+            host.click("ll_mode");
+            host.click("btn_CAPD");
+            host.click("tv_chooseDone");
+            pick("ll_drug", 0);
+            host.click("rl_ml");
+            host.click("确定");
+            pick("ll_txfa_title", 0);
+            host.type("tv_mergeNum", "1");
+            pick("ll_mergeMode", 0);
+            host.click("btn_addUseDrug");
+            assertTrue(host.untilTop(AddUseDrugAdviceActivity.class, 3000));
+            host.run(1000);
+            pick("ll_drug", 0);
+            pick("ll_firm", 0);
+            host.type("et_once", "0.8g");
+            host.type("et_usage", "每日三次");
+            host.click("rl_submit");
+            assertTrue(host.untilTop(AddRecipeActivity.class, 3000));
+            host.click("rl_submit");
+            assertTrue(host.untilTop(PatientDetailsActivity.class, 3000));
+            assertTrue(shows("标准CAPD方案"));
+        } finally {
+            JsonArray all = TestApplication.server().data().getAsJsonArray("prescriptions");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if ("2008".equals(all.get(i).getAsJsonObject().get("patientId").getAsString())) {
+                    all.remove(i);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void schemesFetchedTwiceArePickedFromOneList() {
+        host.launch(new Intent(app, AddRecipeActivity.class).putExtra("type", "add").putExtra("patientId", "2001"));
+        host.click("ll_txfa_title");
+        assertTrue(host.until(() -> host.find("确定") != null, 3000));
+        host.wheel(0, 5);
+        host.click("确定");
+        assertEquals("低容量递增方案", text("tv_touxiFA"));
+    }
+
+    @Test
+    public void aFailedPullOfPersonalInformationEndsTheRefresh() {
+        open("2003", 3);
+        PersonalInformationFragment page = null;
+        for (android.support.v4.app.Fragment f : ((PatientDetailsActivity) host.top()).getSupportFragmentManager().getFragments()) {
+            page = f instanceof PersonalInformationFragment ? (PersonalInformationFragment) f : page;
+        }
+        LRecyclerView list = (LRecyclerView) page.getView().findViewById(R.id.rl_patient_date_list);
+        assertTrue(host.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 5000));
+        JsonObject p = patient("2003");
+        p.addProperty("patientId", "0");
+        try {
+            list.refresh();
+            assertTrue(host.texts().contains("正在刷新..."));
+            assertTrue(host.until(() -> !host.texts().contains("正在刷新..."), 3000));
+        } finally {
+            p.addProperty("patientId", "2003");
+        }
     }
 }

@@ -142,7 +142,9 @@ public class PatientDetailsActivity extends BaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments saved before a recreation (e.g. a rotation) are not restored: the pager's
+        // pages are the fields, made anew with the activity, and they read the extras below.
+        super.onCreate(null);
         AppendMainBody(R.layout.activity_patient_details);
         intent = getIntent();
         id = intent.getStringExtra("id1");//病人id
@@ -387,13 +389,9 @@ public class PatientDetailsActivity extends BaseFragmentActivity {
                 }
             } else if (resultCode == 111) {//添加数据，并刷新
                 KLog.e("TAG", "增加处方成功===返回并刷新");
-                // This calls the fragment the pager shows on tab 2: after the activity is
-                // recreated that is the restored one, not the instance held in infoFragment.
-                for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                    if (fragment instanceof RecipeSuggestFragment) {
-                        ((RecipeSuggestFragment) fragment).refresh();
-                    }
-                }
+                // This calls the same instance held in infoFragment, so the fragment shown on tab
+                // 2 refreshes.
+                recipeSuggestFragment.refresh();
             }
         }
     }
@@ -439,8 +437,7 @@ public class PatientDetailsActivity extends BaseFragmentActivity {
 
     /**
      * getItem returns the field instances created with the activity rather than new fragments.
-     * Calls on those fields reach the pages in the pager only until the activity is recreated;
-     * the pager then keeps the fragments the fragment manager restored.
+     * Calls on those fields therefore reach the pages in the pager.
      */
     class InfoViewAdapter extends FragmentPagerAdapter {
 

@@ -587,8 +587,11 @@ public class PatientDetailTest {
 
     @Test
     public void schemesFetchedTwiceArePickedFromOneList() {
-        host.launch(new Intent(app, AddRecipeActivity.class).putExtra("type", "add").putExtra("patientId", "2001"));
-        host.click("ll_txfa_title");
+        synchronized (TestApplication.server()) {
+            // the server answers neither the quiet load nor the picker's until both are sent
+            host.launch(new Intent(app, AddRecipeActivity.class).putExtra("type", "add").putExtra("patientId", "2001"));
+            host.click("ll_txfa_title");
+        }
         assertTrue(host.until(() -> host.find("确定") != null, 3000));
         host.wheel(0, 5);
         host.click("确定");

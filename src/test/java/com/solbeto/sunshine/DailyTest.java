@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solbeto.sunshine.activity.SearchActivity;
@@ -285,5 +287,44 @@ public class DailyTest {
         assertEquals("2", opened.getStringExtra("role"));
         assertEquals("李助理", opened.getStringExtra("doctorname"));
         assertTrue(MobclickAgent.events.contains(UMengEventID.Patient_gotoPatient));
+    }
+
+    // A list reloaded after later pages starts again from its first page.
+
+    @Test
+    public void adviceGivenAfterASecondPageReloadsTheFirstPageOnly() {
+        openMain("1001");
+        assertTrue(rowsBecome("lr_list", 5));
+        host.scrollToEnd("lr_list");
+        assertTrue(rowsBecome("lr_list", 8));
+        if (!TestApplication.server().data().has("advices")) {
+            TestApplication.server().data().add("advices", new JsonArray());
+        }
+        JsonArray advices = TestApplication.server().data().getAsJsonArray("advices");
+        int before = advices.size();
+        try {
+            clickInRow("lr_list", "王建国", R.id.btn_suggest);
+            assertTrue(host.untilTop(DoctorSuggestActivity.class, 3000));
+            host.type("ed_text", "血压平稳，继续当前方案");
+            host.click("tv_submit");
+            assertTrue(host.untilTop(MainActivity.class, 5000));
+            assertTrue(rowsBecome("lr_list", 5));
+        } finally {
+            while (advices.size() > before) {
+                advices.remove(advices.size() - 1);
+            }
+        }
+    }
+
+    @Test
+    public void aNewSearchAfterASecondPageStartsFromItsFirstPage() {
+        host.launch(new Intent(app, SearchActivity.class).putExtra("title", "搜索待办"));
+        host.enter("et_text");
+        assertTrue(rowsBecome("lr_list1", 8));
+        ((LRecyclerView) host.find("lr_list1")).loadMore();
+        host.run(1000);
+        host.type("et_text", "刘秀英");
+        host.enter("et_text");
+        assertTrue(rowsBecome("lr_list1", 1));
     }
 }

@@ -142,7 +142,9 @@ public class PatientDetailsActivity extends BaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments saved before a recreation (e.g. a rotation) are not restored: the pager's
+        // pages are the fields, made anew with the activity, and they read the extras below.
+        super.onCreate(null);
         AppendMainBody(R.layout.activity_patient_details);
         intent = getIntent();
         id = intent.getStringExtra("id1");//病人id
@@ -185,7 +187,10 @@ public class PatientDetailsActivity extends BaseFragmentActivity {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                v_blackView.setVisibility(View.VISIBLE);
+                // Only while the panel is still open: a close within the 200 ms leaves no backdrop.
+                if (rl_txfa_detail.getVisibility() == View.VISIBLE) {
+                    v_blackView.setVisibility(View.VISIBLE);
+                }
             }
         };
         mhandler.postDelayed(r, 200);

@@ -15,6 +15,7 @@ import com.solbeto.sunshine.activity.SearchActivity;
 import com.solbeto.sunshine.activity.activity_patient.PatientDetailsActivity;
 import com.solbeto.sunshine.activity.activity_today.DoctorSuggestActivity;
 import com.solbeto.sunshine.application.UserInfo;
+import com.solbeto.sunshine.http.HttpUrl;
 import com.solbeto.sunshine.http.UMengEventID;
 import com.solbeto.sunshine.utils.SPUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -213,6 +214,30 @@ public class DailyTest {
             assertTrue(host.top() instanceof DoctorSuggestActivity);
         } finally {
             patient.addProperty("doctorId", "1001");
+        }
+    }
+
+    /** A proxy's error page (status 200, not JSON) in place of the answers: the screens show the failure. */
+    @Test
+    public void errorPagesInPlaceOfTheAdviceAndDayListAnswersShowTheFailure() {
+        openMain("1001");
+        assertTrue(rowsBecome("lr_list", 5));
+        clickInRow("lr_list", "王建国", R.id.btn_suggest);
+        assertTrue(host.untilTop(DoctorSuggestActivity.class, 3000));
+        String advice = HttpUrl.ADDADVICE;
+        String day = HttpUrl.MAIN_ALL;
+        HttpUrl.ADDADVICE = HttpUrl.MAIN_ALL = Host.errorPage();
+        try {
+            host.type("ed_text", "请复查");
+            host.click("tv_submit");
+            assertTrue(host.until(() -> "网络错误，请稍后重试...".equals(Host.lastToast()), 3000));
+            assertTrue(host.top() instanceof DoctorSuggestActivity);
+            host.back();
+            host.click("异常");
+            assertTrue(host.until(() -> host.find("ll_error").isShown() && "网络异常,点击刷新".equals(text("tv_error_msg")), 3000));
+        } finally {
+            HttpUrl.ADDADVICE = advice;
+            HttpUrl.MAIN_ALL = day;
         }
     }
 

@@ -420,11 +420,12 @@ public class DoctorSuggestActivity extends BaseFragmentActivity {
                     public void onResponse(String response, int id) {
                         hud.dismiss();
                         Gson gson = new Gson();
-                        MessageBean messageBean = null;
+                        MessageBean messageBean;
                         try {
                             messageBean = gson.fromJson(response, MessageBean.class);
                         } catch (JsonSyntaxException e) {
-                            // A body that is not JSON is handled below as an unparsable one.
+                            // A body that is not JSON (an error page) is handled as an unreadable answer.
+                            messageBean = null;
                         }
                         KLog.e("TAG", "返回结果" + response);
                         if (messageBean != null) {

@@ -541,10 +541,12 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                     loadState = false;
                     // Gson returns null for an empty body. That case, and a body that is not JSON,
                     // falls into the error branch at the end.
-                    TodayWaitingBean todayWaitingBean = null;
+                    TodayWaitingBean todayWaitingBean;
                     try {
                         todayWaitingBean = new Gson().fromJson(response, TodayWaitingBean.class);
                     } catch (JsonSyntaxException e) {
+                        // A body that is not JSON (an error page) is handled as an unreadable answer.
+                        todayWaitingBean = null;
                     }
                     if (todayWaitingBean != null) {
                         // Only code 100 is treated as success. Any other code shows the error view

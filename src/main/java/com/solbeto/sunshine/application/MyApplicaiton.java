@@ -22,8 +22,6 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.facebook.fresco.helper.Phoenix;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.activity.activity_launchactivity.LaunchActivity;
@@ -258,13 +256,7 @@ public class MyApplicaiton extends Application {
                 @Override
                 public void onResponse(String response, int id) {
                     KLog.e("TAG", "更新内容" + response);
-                    UpdateBean bean;
-                    try {
-                        bean = new Gson().fromJson(response, UpdateBean.class);
-                    } catch (JsonSyntaxException e) {
-                        // A body that is not JSON (an error page) is handled as an unreadable answer.
-                        bean = null;
-                    }
+                    UpdateBean bean = HttpUrl.fromJson(response, UpdateBean.class);
                     if (bean == null) {
                         hashMap.put("errorCode", UMengEventID.postURLErrCode);
                         sendUMengEvent(getApplicationContext(), UMengEventID.checkVersionErr, hashMap);

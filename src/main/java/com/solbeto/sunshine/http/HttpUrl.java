@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.solbeto.sunshine.utils.CustomToast;
 import com.solbeto.sunshine.utils.MainHandler;
 import com.socks.library.KLog;
@@ -195,6 +197,16 @@ public class HttpUrl {
 					.build()
 					.execute(callBack);
 			KLog.e("TAG", "url ====== " + sb.toString()+maps);
+		}
+		/**
+		 * 解析返回的json；不是JSON的返回（如代理的错误页）与空返回一样得到 null
+		 */
+		public static <T> T fromJson(String response, Class<T> cls) {
+			try {
+				return new Gson().fromJson(response, cls);
+			} catch (JsonSyntaxException e) {
+				return null;
+			}
 		}
 		public static boolean checkNetwork(final Context context) {
 			if (context.checkCallingOrSelfPermission(android.Manifest.permission.INTERNET) == PackageManager.PERMISSION_DENIED) {

@@ -23,7 +23,6 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.application.MyApplicaiton;
 import com.solbeto.sunshine.application.UserInfo;
@@ -235,13 +234,7 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
                         @Override
                         public void onResponse(String response, int id) {
                             KLog.e("TAG","聊天详情获取旧消息-请求成功："+response);
-                            ChatRecordBean chatRecordBean;
-                            try {
-                                chatRecordBean = new Gson().fromJson(response,ChatRecordBean.class);
-                            } catch (JsonSyntaxException e) {
-                                // A body that is not JSON (an error page) is handled as an unreadable answer.
-                                chatRecordBean = null;
-                            }
+                            ChatRecordBean chatRecordBean = HttpUrl.fromJson(response, ChatRecordBean.class);
                             if (chatRecordBean!=null){
                                 if (chatRecordBean.getCode() == 100){
                                     //返回正确情况

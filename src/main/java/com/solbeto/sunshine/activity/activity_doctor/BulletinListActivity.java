@@ -20,7 +20,6 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.activity.activity_patient.ReleaseBulletinActivity;
@@ -201,13 +200,7 @@ public class BulletinListActivity extends BaseFragmentActivity {
                 }
                 KLog.e("TAG", "获取我的消息数据-请求成功：" + response);
                 loadState = false;
-                MyBulletinBean bean;
-                try {
-                    bean = new Gson().fromJson(response, MyBulletinBean.class);
-                } catch (JsonSyntaxException e) {
-                    // A body that is not JSON (an error page) is handled as an unreadable answer.
-                    bean = null;
-                }
+                MyBulletinBean bean = HttpUrl.fromJson(response, MyBulletinBean.class);
                 if (bean != null) {
                     if (bean.getCode() == 100) {
                         // The field follows the page that arrived, so a failed load-more asks for

@@ -20,7 +20,6 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.application.MyApplicaiton;
@@ -143,14 +142,7 @@ public class PatientBundleActivity extends BaseFragmentActivity {
                     }
                     KLog.e("TAG", "患者申请列表-请求成功：" + response);
                     loadState = false;
-                    Gson gson = new Gson();
-                    PatientBundleBean bundleBean;
-                    try {
-                        bundleBean = gson.fromJson(response, PatientBundleBean.class);
-                    } catch (JsonSyntaxException e) {
-                        // A body that is not JSON (an error page) is handled as an unreadable answer.
-                        bundleBean = null;
-                    }
+                    PatientBundleBean bundleBean = HttpUrl.fromJson(response, PatientBundleBean.class);
                     if (bundleBean != null) {
                         // Code 100 is success. Any other code shows the error panel, and code 3
                         // gets its own permission message.

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.application.MyApplicaiton;
@@ -248,14 +247,7 @@ public class PatientBundleInfoActivity extends BaseFragmentActivity implements V
                 public void onResponse(String response, int id) {
                     hud.dismiss();
                     KLog.e("TAG","同意或拒绝绑定-onError"+ response);
-                    Gson gson = new Gson();
-                    MessageBean messageBean;
-                    try {
-                        messageBean = gson.fromJson(response, MessageBean.class);
-                    } catch (JsonSyntaxException e) {
-                        // A body that is not JSON (an error page) is handled as an unreadable answer.
-                        messageBean = null;
-                    }
+                    MessageBean messageBean = HttpUrl.fromJson(response, MessageBean.class);
                     if (messageBean!=null)
                     {
                         if (messageBean.getCode()==100)
@@ -326,13 +318,7 @@ public class PatientBundleInfoActivity extends BaseFragmentActivity implements V
                     KLog.e("TAG", "获取 患者申请 - 患者信息-onResponse" + response);
                     // Parsed here only to check the code. The raw string, not this bean, is what
                     // goes on to the handler.
-                    BundleInfoBean bundleInfoBean;
-                    try {
-                        bundleInfoBean = new Gson().fromJson(response, BundleInfoBean.class);
-                    } catch (JsonSyntaxException e) {
-                        // A body that is not JSON (an error page) is handled as an unreadable answer.
-                        bundleInfoBean = null;
-                    }
+                    BundleInfoBean bundleInfoBean = HttpUrl.fromJson(response, BundleInfoBean.class);
                     if (bundleInfoBean!=null)
                     {
                         if (bundleInfoBean.getCode()==100)

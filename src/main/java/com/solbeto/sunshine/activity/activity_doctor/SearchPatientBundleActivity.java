@@ -24,7 +24,6 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.application.MyApplicaiton;
@@ -234,14 +233,7 @@ public class SearchPatientBundleActivity extends BaseFragmentActivity {
                     }
                     KLog.e("TAG", "患者申请搜索" + "-请求成功：" + response);
                     loadState = false;
-                    Gson gson = new Gson();
-                    PatientBundleBean bundleBean;
-                    try {
-                        bundleBean = gson.fromJson(response, PatientBundleBean.class);
-                    } catch (JsonSyntaxException e) {
-                        // A body that is not JSON (an error page) is handled as an unreadable answer.
-                        bundleBean = null;
-                    }
+                    PatientBundleBean bundleBean = HttpUrl.fromJson(response, PatientBundleBean.class);
                     // Gson returns null for an empty response body, which lands in the
                     // parse-failure branch.
                     if (bundleBean != null) {

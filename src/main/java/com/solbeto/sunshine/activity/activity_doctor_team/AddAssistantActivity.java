@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.application.MyApplicaiton;
@@ -132,16 +131,9 @@ public class AddAssistantActivity extends BaseFragmentActivity implements View.O
                         hud.dismiss();
                     }
                     KLog.e("TAG", "获取职称-onResponse" + response);
-                    Gson gson = new Gson();
                     // This local only checks the code field. The response string is passed on and
                     // parsed again in the handler, which is where the jobTitleBean field gets set.
-                    com.solbeto.sunshine.bean.JobTitleBean jobTitleBean;
-                    try {
-                        jobTitleBean = gson.fromJson(response, com.solbeto.sunshine.bean.JobTitleBean.class);
-                    } catch (JsonSyntaxException e) {
-                        // A body that is not JSON (an error page) is handled as an unreadable answer.
-                        jobTitleBean = null;
-                    }
+                    com.solbeto.sunshine.bean.JobTitleBean jobTitleBean = HttpUrl.fromJson(response, com.solbeto.sunshine.bean.JobTitleBean.class);
                     if (jobTitleBean != null) {
                         if (jobTitleBean.getCode() == 100) {
                             Message message = mHandler.obtainMessage();
@@ -510,14 +502,7 @@ public class AddAssistantActivity extends BaseFragmentActivity implements View.O
                 public void onResponse(String response, int id) {
                     hud.dismiss();
                     KLog.e("TAG", "确认添加-onResponse" + response);
-                    Gson gson = new Gson();
-                    MessageBean messageBean;
-                    try {
-                        messageBean = gson.fromJson(response, MessageBean.class);
-                    } catch (JsonSyntaxException e) {
-                        // A body that is not JSON (an error page) is handled as an unreadable answer.
-                        messageBean = null;
-                    }
+                    MessageBean messageBean = HttpUrl.fromJson(response, MessageBean.class);
                     if (messageBean != null) {
                         if (messageBean.getCode() == 100) {
                             CustomToast.showToast(AddAssistantActivity.this, "助理添加成功");

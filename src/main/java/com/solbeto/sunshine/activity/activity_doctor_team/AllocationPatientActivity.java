@@ -23,7 +23,6 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.application.MyApplicaiton;
@@ -279,13 +278,7 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
                 public void onResponse(String response, int id) {
                     hud.dismiss();
                     KLog.e("TAG", "提交数据 绑定护患者给助理-onResponse" + response);
-                    MessageBean messageBean;
-                    try {
-                        messageBean = new Gson().fromJson(response, MessageBean.class);
-                    } catch (JsonSyntaxException e) {
-                        // A body that is not JSON (an error page) is handled as an unreadable answer.
-                        messageBean = null;
-                    }
+                    MessageBean messageBean = HttpUrl.fromJson(response, MessageBean.class);
                     if (messageBean != null) {
                         // Code 100 is success. setResult(1) lets the caller know an allocation was
                         // saved, and then this screen closes.
@@ -341,13 +334,7 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
                     hud.dismiss();
                     KLog.e("TAG", "获取助理维护患者-onResponse" + response);
                     loadState = false;
-                    PatientForAllocationBean teamBean;
-                    try {
-                        teamBean = new Gson().fromJson(response, PatientForAllocationBean.class);
-                    } catch (JsonSyntaxException e) {
-                        // A body that is not JSON (an error page) is handled as an unreadable answer.
-                        teamBean = null;
-                    }
+                    PatientForAllocationBean teamBean = HttpUrl.fromJson(response, PatientForAllocationBean.class);
                     if (teamBean != null) {
                         if (teamBean.getCode() == 100) {
                             // The field follows the page that arrived, so a failed load-more asks

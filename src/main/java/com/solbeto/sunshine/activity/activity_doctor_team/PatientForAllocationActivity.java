@@ -24,7 +24,6 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.application.MyApplicaiton;
@@ -219,13 +218,7 @@ public class PatientForAllocationActivity extends BaseFragmentActivity {
                     }
                     KLog.e("TAG", "获取助理维护患者-请求成功：" + response);
                     loadState = false;
-                    PatientBean patientBean;
-                    try {
-                        patientBean = new Gson().fromJson(response, PatientBean.class);
-                    } catch (JsonSyntaxException e) {
-                        // A body that is not JSON (an error page) is handled as an unreadable answer.
-                        patientBean = null;
-                    }
+                    PatientBean patientBean = HttpUrl.fromJson(response, PatientBean.class);
                     KLog.e("TAG", "code：" + (patientBean != null ? patientBean.getCode() : null));
                     if (patientBean != null) {
                         // Code 100 means success. Code 1 and any other code both show the network

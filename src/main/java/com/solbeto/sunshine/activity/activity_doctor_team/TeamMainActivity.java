@@ -23,7 +23,6 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.application.MyApplicaiton;
@@ -214,13 +213,7 @@ public class TeamMainActivity extends BaseFragmentActivity{
 
                     // Gson returns null for an empty body. That case is handled by the last else
                     // branch.
-                    TeamBean result_bean;
-                    try {
-                        result_bean = new Gson().fromJson(response,TeamBean.class);
-                    } catch (JsonSyntaxException e) {
-                        // A body that is not JSON (an error page) is handled as an unreadable answer.
-                        result_bean = null;
-                    }
+                    TeamBean result_bean = HttpUrl.fromJson(response, TeamBean.class);
                     if (result_bean!=null) {
                         // Code 100 is treated as success by both requests in this class.
                         if (result_bean.getCode() == 100) {
@@ -389,13 +382,7 @@ public class TeamMainActivity extends BaseFragmentActivity{
                 public void onResponse(String response, int id) {
                     hud.dismiss();
                     KLog.e("TAG", "管理助理状态-onResponse" + response);
-                    MessageBean messageBean;
-                    try {
-                        messageBean = new Gson().fromJson(response, MessageBean.class);
-                    } catch (JsonSyntaxException e) {
-                        // A body that is not JSON (an error page) is handled as an unreadable answer.
-                        messageBean = null;
-                    }
+                    MessageBean messageBean = HttpUrl.fromJson(response, MessageBean.class);
                     if (messageBean != null) {
                         if (messageBean.getCode() == 100) {
                             CustomToast.showToast(TeamMainActivity.this, "操作成功");

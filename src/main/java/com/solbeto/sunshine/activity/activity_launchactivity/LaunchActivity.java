@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.solbeto.sunshine.MainActivity;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.activity.activity_login.NewLoginActivity;
@@ -139,15 +138,8 @@ public class LaunchActivity extends BaseFragmentActivity {
                 @Override
                 public void onResponse(String response, int id) {
                     KLog.e("TAG", "获取登录状态 - onResponse" + response);
-                    Gson gson = new Gson();
                     // Gson returns null for an empty body, which the next branch handles.
-                    MessageBean messageBean;
-                    try {
-                        messageBean = gson.fromJson(response, MessageBean.class);
-                    } catch (JsonSyntaxException e) {
-                        // A body that is not JSON (an error page) is handled as an unreadable answer.
-                        messageBean = null;
-                    }
+                    MessageBean messageBean = HttpUrl.fromJson(response, MessageBean.class);
                     if (messageBean == null) {
                         //解析结果为空
                         hashMap.put("errorCode", UMengEventID.postURLErrCode);
@@ -222,14 +214,7 @@ public class LaunchActivity extends BaseFragmentActivity {
 
                 @Override
                 public void onResponse(String response, int id) {
-                    Gson gson = new Gson();
-                    MessageBean messageBean;
-                    try {
-                        messageBean = gson.fromJson(response, MessageBean.class);
-                    } catch (JsonSyntaxException e) {
-                        // A body that is not JSON (an error page) is handled as an unreadable answer.
-                        messageBean = null;
-                    }
+                    MessageBean messageBean = HttpUrl.fromJson(response, MessageBean.class);
                     if (messageBean == null) {
                         //解析结果为空
                         hashMap.put("errorCode", UMengEventID.postURLErrCode);

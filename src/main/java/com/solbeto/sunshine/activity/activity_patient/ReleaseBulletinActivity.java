@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.application.MyApplicaiton;
@@ -107,13 +106,7 @@ public class ReleaseBulletinActivity extends BaseFragmentActivity implements Vie
                         KLog.e("TAG", "请求成功："+response);
                         // For an empty response Gson returns null, which falls to the generic
                         // error branch below.
-                        MessageBean messageBean;
-                        try {
-                            messageBean = new Gson().fromJson(response,MessageBean.class);
-                        } catch (JsonSyntaxException e) {
-                            // A body that is not JSON (an error page) is handled as an unreadable answer.
-                            messageBean = null;
-                        }
+                        MessageBean messageBean = HttpUrl.fromJson(response, MessageBean.class);
                         if (messageBean !=null){
                             if (messageBean.getCode() == 100){
                                 CustomToast.showToast(ReleaseBulletinActivity.this,"发布成功");

@@ -14,8 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.activity.activity_patient.PatientDateWebActivity;
@@ -419,14 +417,7 @@ public class DoctorSuggestActivity extends BaseFragmentActivity {
                     @Override
                     public void onResponse(String response, int id) {
                         hud.dismiss();
-                        Gson gson = new Gson();
-                        MessageBean messageBean;
-                        try {
-                            messageBean = gson.fromJson(response, MessageBean.class);
-                        } catch (JsonSyntaxException e) {
-                            // A body that is not JSON (an error page) is handled as an unreadable answer.
-                            messageBean = null;
-                        }
+                        MessageBean messageBean = HttpUrl.fromJson(response, MessageBean.class);
                         KLog.e("TAG", "返回结果" + response);
                         if (messageBean != null) {
                             // Code 100 means success and closes the screen with a result. Code 23

@@ -27,7 +27,6 @@ import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.MainActivity;
 import com.solbeto.sunshine.R;
@@ -541,13 +540,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                     loadState = false;
                     // Gson returns null for an empty body. That case, and a body that is not JSON,
                     // falls into the error branch at the end.
-                    TodayWaitingBean todayWaitingBean;
-                    try {
-                        todayWaitingBean = new Gson().fromJson(response, TodayWaitingBean.class);
-                    } catch (JsonSyntaxException e) {
-                        // A body that is not JSON (an error page) is handled as an unreadable answer.
-                        todayWaitingBean = null;
-                    }
+                    TodayWaitingBean todayWaitingBean = HttpUrl.fromJson(response, TodayWaitingBean.class);
                     if (todayWaitingBean != null) {
                         // Only code 100 is treated as success. Any other code shows the error view
                         // and reports the returned code to analytics.

@@ -17,8 +17,6 @@ import android.widget.RelativeLayout;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbeto.sunshine.R;
 import com.solbeto.sunshine.activity.activity_chatDetail.ChatDetailActivity;
@@ -164,14 +162,7 @@ public class ConversationListFragment extends BaseFragment {
                         hud.dismiss();
                     }
                     lRecyclerView.refreshComplete(1);
-                    Gson gson = new Gson();
-                    ContactPatientBean contactpatientBean;
-                    try {
-                        contactpatientBean = gson.fromJson(response, ContactPatientBean.class);
-                    } catch (JsonSyntaxException e) {
-                        // A body that is not JSON (an error page) is handled as an unreadable answer.
-                        contactpatientBean = null;
-                    }
+                    ContactPatientBean contactpatientBean = HttpUrl.fromJson(response, ContactPatientBean.class);
                     if (contactpatientBean != null) {
                         if (contactpatientBean.getCode() == 100) {
                             List<ContactPatientBean.ConversationListBean> datalist = contactpatientBean.getConversationList();

@@ -54,7 +54,7 @@ public class MyApplicaiton extends Application {
     public void onCreate() {
         super.onCreate();
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 
@@ -122,9 +122,7 @@ public class MyApplicaiton extends Application {
         try {
             PackageManager packageManager = ctx.getPackageManager();
             if (packageManager != null) {
-                // 128 is PackageManager.GET_META_DATA; without it metaData stays null and the
-                // channel falls back to "Unknown".
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(ctx.getPackageName(), 128);
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
                 if (applicationInfo != null) {
                     if (applicationInfo.metaData != null) {
                         // Concatenating with "" turns a missing key into the string "null" and a

@@ -54,8 +54,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         llNodatas.setVisibility(View.GONE);
         // 添加Activity到堆栈
         AppManager.getAppManager().addActivity(this);
-        // Alpha 255 makes the status bar opaque white.
-        StatusBarCompat.setStatusBarColor(this, Color.argb(255, 255, 255, 255), true);
+        StatusBarCompat.setStatusBarColor(this, Color.WHITE, true);
     }
 
     @Override
@@ -191,7 +190,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      * type. It is pushed down by the status bar height so it clears the translucent bar.
      */
     public void setBackTranslucentStatus(View backView) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 透明状态栏
             setTranslucentStatus(true);
 
@@ -210,7 +209,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      * content root, and statusBarView keeps only the latest one.
      */
     public void setTranslucentStatusColor(int color) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (color == 0) {
                 color = titleColor;
             }
@@ -234,7 +233,7 @@ public class BaseFragmentActivity extends FragmentActivity {
      * Removes only the view last stored by setTranslucentStatusColor.
      */
     public void deleteTranslucentStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
             contentView.removeView(statusBarView);
         }

@@ -8,6 +8,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.socks.library.KLog;
 
@@ -83,7 +84,7 @@ public class MediaPickerUtils {
         Intent intent = new Intent(activity, PickerActivity.class);
         // The select_mode value (100 here, 102 for video) is the only difference between the two
         // picker intents.
-        intent.putExtra("select_mode", 100);
+        intent.putExtra("select_mode", PickerConfig.PICKER_IMAGE);
         intent.putExtra("max_select_size", maxSize);
         intent.putExtra("max_select_count", maxSelect);
         intent.putExtra("default_list", selectList);
@@ -142,7 +143,7 @@ public class MediaPickerUtils {
      */
     private static void intoVideoPicker(Activity activity, ArrayList<Media> selectList, int requestCode, int maxSelect) {
         Intent intent = new Intent(activity, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
+        intent.putExtra("select_mode", PickerConfig.PICKER_VIDEO);
         intent.putExtra("max_select_size", maxSize);
         intent.putExtra("max_select_count", maxSelect);
         intent.putExtra("default_list", selectList);

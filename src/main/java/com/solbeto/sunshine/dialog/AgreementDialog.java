@@ -28,7 +28,7 @@ public class AgreementDialog extends BaseFragmentActivity implements View.OnClic
     }
 
     private void initView(){
-        v_beijing = (View) findViewById(R.id.v_beijing);
+        v_beijing = findViewById(R.id.v_beijing);
         tv_agreement = (TextView) findViewById(R.id.tv_agreement);
         tv_no = (TextView) findViewById(R.id.tv_no);
         tv_yes = (TextView) findViewById(R.id.tv_yes);

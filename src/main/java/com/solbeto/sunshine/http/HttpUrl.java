@@ -176,7 +176,6 @@ public class HttpUrl {
 		 * 普通的post请求，参数格式 json
 		 */
 		public static void postJson(Map<String, Object> maps, String url, final Callback callBack) {
-			StringBuffer sb = new StringBuffer(url);
 			JSONObject jsonObject = new JSONObject();
 			if (maps != null) {
 				if (!maps.isEmpty()) {
@@ -196,7 +195,7 @@ public class HttpUrl {
 					.url(url)
 					.build()
 					.execute(callBack);
-			KLog.e("TAG", "url ====== " + sb.toString()+maps);
+			KLog.e("TAG", "url ====== " + url+maps);
 		}
 		/**
 		 * 解析返回的json；不是JSON的返回（如代理的错误页）与空返回一样得到 null

@@ -254,11 +254,10 @@ public class LaunchActivity extends BaseFragmentActivity {
      * or null doctor id is treated like a failed login.
      */
     public void getInfoSuccessful(String response) {
-        String jsonData = response;
         Gson gson = new Gson();
 
         //将接口返回的json 转化为固定 bean格式
-        LoginInfoBean data = gson.fromJson(jsonData, LoginInfoBean.class);
+        LoginInfoBean data = gson.fromJson(response, LoginInfoBean.class);
         //使用私有化数据缓存 id doctor_id
         SharedPreferences sharedPreferences = getSharedPreferences("Login",
                 Context.MODE_PRIVATE); //私有数据

@@ -436,7 +436,7 @@ public class ChooseHospitalActivity extends BaseFragmentActivity implements View
                     hud.dismiss();
                     KLog.e("TAG", "onResponse" + response);
                     Gson gson = new Gson();
-                    MessageBean messageBean = (MessageBean) gson.fromJson(response,
+                    MessageBean messageBean = gson.fromJson(response,
                             MessageBean.class);
                     // A null reply is logged to analytics only, without a toast, unlike the other
                     // failures.
@@ -517,7 +517,7 @@ public class ChooseHospitalActivity extends BaseFragmentActivity implements View
                     hud.dismiss();
                     KLog.e("TAG", "onResponse" + response);
                     Gson gson = new Gson();
-                    HospitalBean hospitalBean = (HospitalBean) gson.fromJson(response, HospitalBean.class);
+                    HospitalBean hospitalBean = gson.fromJson(response, HospitalBean.class);
 
                     if (hospitalBean == null) {
                         CustomToast.showCustomErrToast(ChooseHospitalActivity.this);

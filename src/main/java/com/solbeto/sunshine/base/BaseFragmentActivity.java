@@ -296,9 +296,9 @@ public class BaseFragmentActivity extends FragmentActivity {
         if (v == null) {
             return;
         }
-        IBinder IBinder = v.getWindowToken();
-        if (IBinder != null) {
-            ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(IBinder,
+        IBinder windowToken = v.getWindowToken();
+        if (windowToken != null) {
+            ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(windowToken,
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }

@@ -31,12 +31,12 @@ public class ChatDateUtil {
             if (calendar_today.get(Calendar.MONTH) == calendar_other
                     .get(Calendar.MONTH)) {
                 // 与今天在同一月(今天,昨天,其他日期)
-                int temp = calendar_today.get(Calendar.DAY_OF_MONTH)
+                int dayDiff = calendar_today.get(Calendar.DAY_OF_MONTH)
                         - calendar_other.get(Calendar.DAY_OF_MONTH);
                 // The day difference only counts within the same month. A time on the last day of
                 // the previous month reaches the outer else and shows as M月d日, not 昨天. A later day
                 // this month gives a negative value and takes the default branch.
-                switch (temp) {
+                switch (dayDiff) {
                     case 0:
                         // 今天
                         date_temp = getHourAndMin(times_msec);
@@ -101,9 +101,9 @@ public class ChatDateUtil {
             if (calendar_today.get(Calendar.MONTH) == calendar_other
                     .get(Calendar.MONTH)) {
                 // 与今天在同一月(今天,昨天,其他日期)
-                int temp = calendar_today.get(Calendar.DAY_OF_MONTH)
+                int dayDiff = calendar_today.get(Calendar.DAY_OF_MONTH)
                         - calendar_other.get(Calendar.DAY_OF_MONTH);
-                switch (temp) {
+                switch (dayDiff) {
                     case 0:
                         // 今天
                         date_temp = getHourAndMin(times_msec);

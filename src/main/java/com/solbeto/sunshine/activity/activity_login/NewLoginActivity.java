@@ -255,8 +255,7 @@ public class NewLoginActivity extends BaseFragmentActivity implements View.OnCli
 
 								KLog.e("TAG", "此时 医生登陆");
 
-								SharedPreferences loginActivity = getSharedPreferences("Login", Context.MODE_PRIVATE);
-								SharedPreferences.Editor edit = loginActivity.edit();
+								SharedPreferences.Editor edit = getSharedPreferences("Login", Context.MODE_PRIVATE).edit();
 
 								edit.putString("loginPhone", bean.getDoctorInfo().getTelephone());
 								edit.commit();
@@ -269,8 +268,7 @@ public class NewLoginActivity extends BaseFragmentActivity implements View.OnCli
 
 								KLog.e("TAG", "此时 助理登陆");
 
-								SharedPreferences loginActivity = getSharedPreferences("Login", Context.MODE_PRIVATE);
-								SharedPreferences.Editor edit = loginActivity.edit();
+								SharedPreferences.Editor edit = getSharedPreferences("Login", Context.MODE_PRIVATE).edit();
 
 								edit.putString("loginPhone", bean.getDoctorInfo().getTelephone());
 								edit.commit();
@@ -410,8 +408,7 @@ public class NewLoginActivity extends BaseFragmentActivity implements View.OnCli
 				SPUtil.put(NewLoginActivity.this, "login", true);
 
 				// 当成功登录之后,记录下当前的userId
-				SharedPreferences loginActivity = getSharedPreferences("Login", Context.MODE_PRIVATE);
-				SharedPreferences.Editor edit = loginActivity.edit();
+				SharedPreferences.Editor edit = getSharedPreferences("Login", Context.MODE_PRIVATE).edit();
 
 				edit.putString("loginID", bean2.getDoctorInfo().getDoctorId());
 				edit.putString("isLeader", is_leader1);
@@ -475,8 +472,7 @@ public class NewLoginActivity extends BaseFragmentActivity implements View.OnCli
 				KLog.e("TAG", "账号状态验证成功,并获取到的助理id" + doctor_Id);
 
 				SPUtil.put(NewLoginActivity.this, "login", true);
-				SharedPreferences loginActivity2 = getSharedPreferences("Login", Context.MODE_PRIVATE);
-				SharedPreferences.Editor edit2 = loginActivity2.edit();
+				SharedPreferences.Editor edit2 = getSharedPreferences("Login", Context.MODE_PRIVATE).edit();
 
 				edit2.putString("loginID", bean3.getDoctorInfo().getDoctorId());
 				edit2.putString("isLeader", is_leader);
@@ -531,8 +527,7 @@ public class NewLoginActivity extends BaseFragmentActivity implements View.OnCli
 				Gson gson2 = new Gson();
 				LoginInfoBean loginInfoBean = gson2.fromJson(jsonString, LoginInfoBean.class);
 
-				SharedPreferences loginActivity3 = getSharedPreferences("Login", Context.MODE_PRIVATE);
-				SharedPreferences.Editor edit3 = loginActivity3.edit();
+				SharedPreferences.Editor edit3 = getSharedPreferences("Login", Context.MODE_PRIVATE).edit();
 
 				edit3.putString("loginID", loginInfoBean.getDoctorInfo().getDoctorId());
 				edit3.putString("isLeader", loginInfoBean.getDoctorInfo().getIsLeader());
@@ -666,12 +661,12 @@ public class NewLoginActivity extends BaseFragmentActivity implements View.OnCli
 	private void addJpush(String id, String rid) {
 
 		// 获取设备型号
-		String phoneid = Build.MODEL;
+		String deviceModel = Build.MODEL;
 
 		final HashMap<String, Object> hashMap = new HashMap<String, Object>();
 		hashMap.put("registration_id", rid);
 		hashMap.put("doctor_id", id);
-		hashMap.put("device", phoneid);
+		hashMap.put("device", deviceModel);
 		hashMap.put("device_system", "android");
 
 		KLog.e("TAG", "发送极光" + hashMap);

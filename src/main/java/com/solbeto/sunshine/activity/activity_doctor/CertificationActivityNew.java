@@ -63,8 +63,8 @@ import top.zibin.luban.OnCompressListener;
 
 public class CertificationActivityNew extends BaseFragmentActivity implements View.OnClickListener {
 
-    private static final int GET_OK = 0x3e9;
-    private static final int UPDATE_PIC = 0x3ea;
+    private static final int GET_OK = 1001;
+    private static final int UPDATE_PIC = 1002;
     private RelativeLayout rl_back;
     private Intent intent;
     private GridView mGridView;
@@ -168,20 +168,20 @@ public class CertificationActivityNew extends BaseFragmentActivity implements Vi
                                 // the count check in submitPic includes them. Example: with two
                                 // remote images and one local image, the list holds 2 entries, and
                                 // the upload's response makes it 3, equal to path.size().
-                                boolean bb = false;
+                                boolean hasLocal = false;
                                 for (int i = 0; i < path.size(); i++) {
                                     //本地图片需先压缩上传，远程图片直接使用已有地址
                                     if (!path.get(i).contains(HTTP.IP)) {
                                         KLog.e("TAG", "第" + i + "张file");
                                         compressWithLs(path.get(i)); //压缩图片
-                                        bb = true;
+                                        hasLocal = true;
                                     }
                                 }
                                 // With no local images, no upload callback will ever send
                                 // UPDATE_PIC, so it is sent here directly. Example: three remote
                                 // images give three entries in photo_url_list, and the sizes
                                 // match.
-                                if (bb == false) {
+                                if (hasLocal == false) {
                                     if (path.size() == photo_url_list.size()) {
                                         Message msg = mHandler.obtainMessage();
                                         msg.what = UPDATE_PIC;
@@ -239,10 +239,10 @@ public class CertificationActivityNew extends BaseFragmentActivity implements Vi
                         // Storage is checked first and the camera second. Each missing permission
                         // is requested, and the flow resumes in onRequestPermissionsResult under
                         // request code 101 or 102.
-                        boolean bb = haspermission(CertificationActivityNew.this, CertificationActivityNew.this);
-                        if (bb) {
-                            boolean cc = hasCameraPermisson(CertificationActivityNew.this, CertificationActivityNew.this);
-                            if (cc) {
+                        boolean hasStorage = haspermission(CertificationActivityNew.this, CertificationActivityNew.this);
+                        if (hasStorage) {
+                            boolean hasCamera = hasCameraPermisson(CertificationActivityNew.this, CertificationActivityNew.this);
+                            if (hasCamera) {
                                 // The remaining slots are 8 minus the images already picked; for
                                 // example, 3 chosen leaves room for 5. The add cell disappears at
                                 // 8, so the selector is never opened with zero slots.
@@ -282,28 +282,28 @@ public class CertificationActivityNew extends BaseFragmentActivity implements Vi
     }
 
     public static boolean haspermission(Context context, Activity activity) {
-        int stage_permision = context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // -1 is PackageManager.PERMISSION_DENIED. The toast appears when no rationale is due,
+        int permission = context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The toast appears when no rationale is due,
         // which covers both a first request and a permanent refusal. The caller requests the
         // permission in either case.
-        if (stage_permision == -1) {
+        if (permission == PackageManager.PERMISSION_DENIED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 CustomToast.showToast(context, "请打开存储权限");
             }
         }
-        return stage_permision == PackageManager.PERMISSION_GRANTED;
+        return permission == PackageManager.PERMISSION_GRANTED;
 
     }
 
     public static boolean hasCameraPermisson(Context context, Activity activity) {
-        int stage_permision = context.checkCallingOrSelfPermission(Manifest.permission.CAMERA);
-        if (stage_permision == -1) {
+        int permission = context.checkCallingOrSelfPermission(Manifest.permission.CAMERA);
+        if (permission == PackageManager.PERMISSION_DENIED) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
                 CustomToast.showToast(context, "如需拍照，请打开相机权限");
             }
         }
 
-        return stage_permision == PackageManager.PERMISSION_GRANTED;
+        return permission == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -315,8 +315,8 @@ public class CertificationActivityNew extends BaseFragmentActivity implements Vi
             // Storage granted: go on to the camera check, which may still request code 102. If
             // storage is denied, nothing opens.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                boolean cc = hasCameraPermisson(CertificationActivityNew.this, CertificationActivityNew.this);
-                if (cc) {
+                boolean hasCamera = hasCameraPermisson(CertificationActivityNew.this, CertificationActivityNew.this);
+                if (hasCamera) {
                     ImageConfig imageConfig
                             = new ImageConfig.Builder(
                             CertificationActivityNew.this,
@@ -463,7 +463,7 @@ public class CertificationActivityNew extends BaseFragmentActivity implements Vi
                 convertView = LayoutInflater.from(mContext)
                         .inflate(R.layout.item_photo, null);
                 holder = new viewHolder();
-                holder.simpleDraweeView = (ImageView) convertView.findViewById(R.id.image);
+                holder.image = (ImageView) convertView.findViewById(R.id.image);
                 holder.url_image = (SimpleDraweeView) convertView.findViewById(R.id.url_image);
                 holder.ivAdd = (ImageView) convertView.findViewById(R.id.iv_add);
                 holder.rl_delete = (RelativeLayout) convertView.findViewById(R.id.rl_delete);
@@ -474,7 +474,7 @@ public class CertificationActivityNew extends BaseFragmentActivity implements Vi
                         (ScreenUtils.getScreenWidth(mContext) - 100) / 4,
                         (ScreenUtils.getScreenWidth(mContext) - 100) / 4);
 
-                holder.simpleDraweeView.setLayoutParams(lp);
+                holder.image.setLayoutParams(lp);
                 holder.url_image.setLayoutParams(lp);
                 convertView.setTag(holder);
             } else {
@@ -508,20 +508,20 @@ public class CertificationActivityNew extends BaseFragmentActivity implements Vi
                     }
 
                     if (mData.get(position).contains("file:///")) {
-                        ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(mData.get(position).substring(7), holder.simpleDraweeView);
+                        ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(mData.get(position).substring(7), holder.image);
                     } else if (mData.get(position).contains(HTTP.IP)) {
                         holder.url_image.setVisibility(View.VISIBLE);
                         holder.url_image.setImageURI(Uri.parse(mData.get(position)));
                     } else {
                         holder.url_image.setVisibility(View.GONE);
-                        ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(mData.get(position), holder.simpleDraweeView);
+                        ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(mData.get(position), holder.image);
                     }
 
                 } else {
                     holder.url_image.setVisibility(View.GONE);
                     holder.ivAdd.setVisibility(View.VISIBLE);
                     holder.rl_delete.setVisibility(View.GONE); //不显示图片右上角删除标识
-                    ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage("", holder.simpleDraweeView);
+                    ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage("", holder.image);
                 }
             }
 
@@ -534,7 +534,7 @@ public class CertificationActivityNew extends BaseFragmentActivity implements Vi
         }
 
         class viewHolder {
-            ImageView simpleDraweeView;
+            ImageView image;
             ImageView ivAdd;
             SimpleDraweeView url_image;
             RelativeLayout rl_delete;
@@ -542,12 +542,12 @@ public class CertificationActivityNew extends BaseFragmentActivity implements Vi
 
     }
 
-    private void compressWithLs(String photos) {
+    private void compressWithLs(String photo) {
         KLog.e("TAG", "执行compressWithLs方法");
         // Luban passes files under 100 KB through uncompressed. Each call runs on its own, so
         // several uploads can be in flight at once.
         Luban.with(getApplication())
-                .load(photos)
+                .load(photo)
                 .ignoreBy(100)
                 .setCompressListener(new OnCompressListener() {
                     @Override

@@ -163,9 +163,7 @@ public class DoctorInformationActivity extends BaseFragmentActivity implements V
                     break;
 
                 case GET_INFO:
-                    String responseInfo1 = (String) msg.obj;
-                    Gson gson1 = new Gson();
-                    LoginInfoBean bean = gson1.fromJson(responseInfo1,LoginInfoBean.class);
+                    LoginInfoBean bean = new Gson().fromJson((String) msg.obj, LoginInfoBean.class);
                     settext(bean);
                     break;
                 default:
@@ -1436,9 +1434,9 @@ public class DoctorInformationActivity extends BaseFragmentActivity implements V
             path.clear();
             path.addAll(pathList);
             // Only the first path is used; the selector is limited to one image.
-            KLog.e("TAG", "新选择头像" + path.get(0).toString());
+            KLog.e("TAG", "新选择头像" + path.get(0));
             list.clear();
-            list.add(path.get(0).toString());
+            list.add(path.get(0));
             // The HUD opened here covers compression, upload and save. Whichever step ends the
             // flow closes it.
             uploadAvatarHud = MyApplicaiton.showHUD(DoctorInformationActivity.this);

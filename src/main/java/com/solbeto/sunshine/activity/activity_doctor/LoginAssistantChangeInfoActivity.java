@@ -84,7 +84,7 @@ public class LoginAssistantChangeInfoActivity extends BaseFragmentActivity imple
      * separate literals, even though they have the same values.
      */
     private static final int GET_SUCCESS = 100;
-    private static final int GET_SUCCESSS = 102;
+    private static final int GET_JOB_TITLE = 102;
     private static final int UPDATE_PHOTO = 101;
     private JobTitleBean jobTitleBean = new JobTitleBean();
     private List<String> list = new ArrayList<>();
@@ -496,7 +496,7 @@ public class LoginAssistantChangeInfoActivity extends BaseFragmentActivity imple
                 if (jobTitleBean != null) {
                     if (jobTitleBean.getCode() == 100) {
                         Message message = mHandler.obtainMessage();
-                        message.what = GET_SUCCESSS;
+                        message.what = GET_JOB_TITLE;
                         message.obj = response;
                         mHandler.sendMessage(message);
                     } else {
@@ -698,10 +698,8 @@ public class LoginAssistantChangeInfoActivity extends BaseFragmentActivity imple
                     KLog.e("TAG", "执行 修改信息接口");
                     updateAvatar();
                     break;
-                case GET_SUCCESSS:
-                    String json2 = (String) msg.obj;
-                    Gson gson1 = new Gson();
-                    jobTitleBean = gson1.fromJson(json2, JobTitleBean.class);
+                case GET_JOB_TITLE:
+                    jobTitleBean = new Gson().fromJson((String) msg.obj, JobTitleBean.class);
                     //把职称加到集合里面
                     zhichengList.clear();
                     // zhichengList is built in the same order as jobTitleBean.getJobTitle(). The
@@ -743,9 +741,9 @@ public class LoginAssistantChangeInfoActivity extends BaseFragmentActivity imple
         }
         path.clear();
         path.addAll(pathList);
-        KLog.e("TAG", "新选择头像" + path.get(0).toString());
+        KLog.e("TAG", "新选择头像" + path.get(0));
         list.clear();
-        list.add(path.get(0).toString());
+        list.add(path.get(0));
         // This HUD stays up through compression, image upload and the avatar update. Compression
         // errors, upload failures and the updateAvatar callbacks dismiss it.
         uploadAvatarHud = MyApplicaiton.showHUD(LoginAssistantChangeInfoActivity.this);
@@ -938,9 +936,9 @@ public class LoginAssistantChangeInfoActivity extends BaseFragmentActivity imple
         hashMap.put("assistantId", doctorId);
         hashMap.put("name", et_name.getText().toString().trim());
 
-        final HashMap<String, Object> umengMap1 = new HashMap<>();
-        umengMap1.put("changeName", et_name.getText().toString().trim());
-        MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.ChangeUserInfo_submitSaveName, umengMap1);
+        final HashMap<String, Object> umengMap = new HashMap<>();
+        umengMap.put("changeName", et_name.getText().toString().trim());
+        MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.ChangeUserInfo_submitSaveName, umengMap);
 
         HttpUrl.postJson(hashMap, HttpUrl.UPDATE_Assistant_Name, new StringCallback() {
             @Override

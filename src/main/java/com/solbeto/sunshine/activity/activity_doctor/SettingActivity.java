@@ -69,7 +69,7 @@ public class SettingActivity extends BaseFragmentActivity {
         rl_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Exit();
+                showExitDialog();
             }
         });
     }
@@ -77,7 +77,7 @@ public class SettingActivity extends BaseFragmentActivity {
     /**
      * 退出
      */
-    private void Exit() {
+    private void showExitDialog() {
 
         // The dialog is initialised after show(), with the button labels and the click handling
         // for this prompt.

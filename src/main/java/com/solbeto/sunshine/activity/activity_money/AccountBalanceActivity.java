@@ -155,8 +155,8 @@ public class AccountBalanceActivity extends BaseFragmentActivity {
     private void getDate(final int page) {
 
         if (HttpUrl.checkNetwork(getApplicationContext())) {
-            final UserInfo app = UserInfo.getInstance(getApplication());
-            String id = app.getDoctor_id();
+            final UserInfo userInfo = UserInfo.getInstance(getApplication());
+            String id = userInfo.getDoctor_id();
 
             final HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("doctorId", id);

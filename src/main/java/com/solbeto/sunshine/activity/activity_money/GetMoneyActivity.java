@@ -86,8 +86,8 @@ public class GetMoneyActivity extends BaseFragmentActivity implements View.OnCli
         // Without a network nothing is requested. The fields stay empty and the balance keeps its
         // layout text.
         if (HttpUrl.checkNetwork(getApplicationContext())) {
-            final UserInfo app = UserInfo.getInstance(getApplication());
-            String id = app.getDoctor_id();
+            final UserInfo userInfo = UserInfo.getInstance(getApplication());
+            String id = userInfo.getDoctor_id();
             final HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("doctorId", id);
 
@@ -191,8 +191,8 @@ public class GetMoneyActivity extends BaseFragmentActivity implements View.OnCli
         if (HttpUrl.checkNetwork(getApplicationContext())) {
             // This event is sent when the submit starts, whatever the result turns out to be.
             MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.MyIncome_sumitWithdraw, null);
-            final UserInfo app = UserInfo.getInstance(getApplication());
-            String id = app.getDoctor_id();
+            final UserInfo userInfo = UserInfo.getInstance(getApplication());
+            String id = userInfo.getDoctor_id();
             final HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("doctorId", id);
             // The amount is sent as the trimmed text, not as a number.

@@ -134,14 +134,12 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
             super.handleMessage(msg);
             switch (msg.what) {
                 case GET_DATE_LIST_FIRST:
-                    String str = (String) msg.obj;
-                    Gson gson = new Gson();
-                    TodayWaitingBean temp = gson.fromJson(str, TodayWaitingBean.class);
-                    datetime = temp.getDatetime();
+                    TodayWaitingBean firstPage = new Gson().fromJson((String) msg.obj, TodayWaitingBean.class);
+                    datetime = firstPage.getDatetime();
                     dailyToDoListBeen.clear();
-                    dailyToDoListBeen.addAll(temp.getDailyToDoList());
+                    dailyToDoListBeen.addAll(firstPage.getDailyToDoList());
                     adapter.clear();
-                    adapter.addAll(temp.getDailyToDoList());
+                    adapter.addAll(firstPage.getDailyToDoList());
                     lr_list1.refreshComplete(page_show_num);
                     // A first page with more than 4 rows leaves load-more open. With 4 or fewer
                     // rows, the list is marked as ended.
@@ -153,11 +151,9 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                     break;
                 // A later page is only appended. The no-more flag is left as it was.
                 case GET_DATE_LIST_NORMAL:
-                    String str2 = (String) msg.obj;
-                    Gson gson2 = new Gson();
-                    TodayWaitingBean temp2 = gson2.fromJson(str2, TodayWaitingBean.class);
-                    dailyToDoListBeen.addAll(temp2.getDailyToDoList());
-                    adapter.addAll(temp2.getDailyToDoList());
+                    TodayWaitingBean nextPage = new Gson().fromJson((String) msg.obj, TodayWaitingBean.class);
+                    dailyToDoListBeen.addAll(nextPage.getDailyToDoList());
+                    adapter.addAll(nextPage.getDailyToDoList());
                     lr_list1.refreshComplete(page_show_num);
                     break;
                 // An empty page ends paging. Rows already loaded stay visible, and the error view
@@ -177,14 +173,12 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                 case GET_DATE_LIST_FIRST1:
                     lr_check_patient_list.setVisibility(View.VISIBLE);
                     ll_error1.setVisibility(View.GONE);
-                    String str1 = (String) msg.obj;
-                    Gson gson1 = new Gson();
-                    PatientBean temp11 = gson1.fromJson(str1, PatientBean.class);
+                    PatientBean firstPatientPage = new Gson().fromJson((String) msg.obj, PatientBean.class);
                     patientListBeen.clear();
-                    patientListBeen.addAll(temp11.getPatientList());
+                    patientListBeen.addAll(firstPatientPage.getPatientList());
                     refreshState = true;
                     patient_adapter.clear();
-                    patient_adapter.addAll(temp11.getPatientList());
+                    patient_adapter.addAll(firstPatientPage.getPatientList());
                     lr_check_patient_list.refreshComplete(page_show_num);
                     if (patientListBeen.size() > 4) {
                         lr_check_patient_list.setNoMore(false);
@@ -195,11 +189,9 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                 case GET_DATE_LIST_NORMAL1:
                     lr_check_patient_list.setVisibility(View.VISIBLE);
                     ll_error1.setVisibility(View.GONE);
-                    String str22 = (String) msg.obj;
-                    Gson gson22 = new Gson();
-                    PatientBean temp22 = gson22.fromJson(str22, PatientBean.class);
-                    patientListBeen.addAll(temp22.getPatientList());
-                    patient_adapter.addAll(temp22.getPatientList());
+                    PatientBean nextPatientPage = new Gson().fromJson((String) msg.obj, PatientBean.class);
+                    patientListBeen.addAll(nextPatientPage.getPatientList());
+                    patient_adapter.addAll(nextPatientPage.getPatientList());
                     lr_check_patient_list.refreshComplete(page_show_num);
                     break;
                 case GET_NO_DATE1:
@@ -289,7 +281,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                         switch (title) {
                             case "搜索待办":
                                 KLog.e("TAG", "搜索待办---开始搜索");
-                                getDate1(String.valueOf(page), String.valueOf(limit));
+                                getDate(String.valueOf(page), limit);
                                 break;
                             case "患者搜索":
                                 KLog.e("TAG", "患者搜索---开始搜索");
@@ -346,13 +338,13 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
 
         //获取当前时间
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String tt = sdf.format(currentDate);
+        String dateStr = sdf.format(currentDate);
 
         Date todayZero = null;
         try {
             // The first 10 characters of "yyyy-MM-dd HH:mm:ss" output are the date part. Appending
             // " 00:00:00" and parsing gives local midnight of the same day.
-            todayZero = sdf.parse(tt.substring(0, 10) + " " + "00:00:00");
+            todayZero = sdf.parse(dateStr.substring(0, 10) + " " + "00:00:00");
 
         } catch (Exception e1) {
             // ignore
@@ -446,7 +438,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                         page = 1;
                         currentDate = date;
 
-                        getDate1(String.valueOf(page), String.valueOf(limit));
+                        getDate(String.valueOf(page), limit);
                         SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd");
                         tv_date.setText(dft.format(currentDate));
                         //判断是否是今天，如果不是，就是变成可点击，变色
@@ -496,7 +488,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                 KLog.e("TAG", "点击前一天");
                 boolean canChange = ChangeDate(true);
                 if (canChange) {
-                    getDate1(String.valueOf(page), String.valueOf(limit));
+                    getDate(String.valueOf(page), limit);
                 }
                 MyApplicaiton.sendUMengEvent(getApplicationContext(), "Daily_changeDay", null);
                 break;
@@ -506,7 +498,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                 KLog.e("TAG", "点击后一天");
                 boolean canChanged = ChangeDate(false);
                 if (canChanged) {
-                    getDate1(String.valueOf(page), String.valueOf(limit));
+                    getDate(String.valueOf(page), limit);
                 }
                 break;
             default:
@@ -554,7 +546,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                 refreshState = !refreshState;
                 //重置页码
                 page = 1;
-                getDate1(String.valueOf(page), String.valueOf(limit));
+                getDate(String.valueOf(page), limit);
             }
         });
 
@@ -567,7 +559,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                     KLog.e("TAG", "上拉加载当前页面时间数据");
                     // page advances before the request, so the request asks for the next page.
                     page++;
-                    getDate1(String.valueOf(page), String.valueOf(limit));
+                    getDate(String.valueOf(page), limit);
                     loadState = false;
                 }
             }
@@ -609,7 +601,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
      * @param page  第几页
      * @param limit 几条数据
      */
-    private void getDate1(final String page, final String limit) {
+    private void getDate(final String page, final String limit) {
 
         // Requests one page of to-do rows for currentDate filtered by the search text. page is a
         // String here, and "1" means the list is replaced rather than appended.
@@ -754,9 +746,9 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
     private void setRecyclerViewPatient() {
         // This sets up the patient list with the same refresh and load-more pattern as the to-do
         // list, but with an int page.
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        lr_check_patient_list.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        lr_check_patient_list.setLayoutManager(layoutManager);
 
 
         //添加下拉刷新监听器
@@ -853,7 +845,7 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                         if (patientBean != null) {
                             if (patientBean.getCode() == 100) {
                                 if (patientBean != null) {
-                                    // page is an int here, unlike the String page in getDate1.
+                                    // page is an int here, unlike the String page in getDate.
                                     if (page == 1 && patientBean.getPatientList().size() == 0) {
                                         patient_adapter.clear();
                                         patientListBeen.clear();

@@ -107,7 +107,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
     private String datetime;
 
     private String adviceText;
-    private String doctorId1;
+    private String hostDoctorId;
     private int itemPosition;
 
 
@@ -122,7 +122,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
         // Moves currentDate to local midnight before the first request. Every later date step
         // starts from midnight, and the seconds sent in getDate always mark the start of a day.
         getTodayZero();
-        getDate(String.valueOf(page), String.valueOf(limit), datatype, true);
+        getDate(String.valueOf(page), limit, datatype, true);
         ll_all_line.setVisibility(View.VISIBLE);
         ll_putin_line.setVisibility(View.INVISIBLE);
         ll_puterror_line.setVisibility(View.INVISIBLE);
@@ -192,8 +192,8 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
 
 
         // The host must be MainActivity. Any other activity makes this cast throw.
-        doctorId1 = ((MainActivity) activity).userId();
-        KLog.e("TAG", " 今日待办-查看获取到的患者的doctorId1" + doctorId1);
+        hostDoctorId = ((MainActivity) activity).userId();
+        KLog.e("TAG", " 今日待办-查看获取到的患者的hostDoctorId" + hostDoctorId);
 
     }
 
@@ -218,7 +218,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                 KLog.e("TAG", "点击刷新");
                 // Flips refreshState before retrying the current page from the error view.
                 refreshState = !refreshState;
-                getDate(String.valueOf(page), String.valueOf(limit), datatype, true);
+                getDate(String.valueOf(page), limit, datatype, true);
                 break;
 
 
@@ -230,7 +230,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                 ll_puterror_line.setVisibility(View.INVISIBLE);
                 // Switching tabs starts again from page 1.
                 page = 1;
-                getDate(String.valueOf(1), String.valueOf(limit), datatype, true);
+                getDate(String.valueOf(1), limit, datatype, true);
 
                 MyApplicaiton.sendUMengEvent(getContext(), "Daily_clickTopThreeBtn_total", null);
                 break;
@@ -247,7 +247,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                 KLog.e("TAG", "点击前一天");
                 Boolean canChange = ChangeDate(true);
                 if (canChange) {
-                    getDate(String.valueOf(page), String.valueOf(limit), datatype, true);
+                    getDate(String.valueOf(page), limit, datatype, true);
                     //获取日期更新Tab栏
                     Intent intent2 = new Intent();
                     intent2.putExtra("style", "Today");
@@ -298,7 +298,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                         // A picked date restarts at page 1.
                         page = 1;
                         currentDate = date;
-                        getDate(String.valueOf(page), String.valueOf(limit), datatype, true);
+                        getDate(String.valueOf(page), limit, datatype, true);
 
                         //获取日期更新Tab栏
                         Intent intent = new Intent();
@@ -360,7 +360,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                 KLog.e("TAG", "点击后一天");
                 Boolean canChanged = ChangeDate(false);
                 if (canChanged) {
-                    getDate(String.valueOf(page), String.valueOf(limit), datatype, true);
+                    getDate(String.valueOf(page), limit, datatype, true);
 
                     //获取日期更新Tab栏
                     Intent intent2 = new Intent();
@@ -377,7 +377,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                 ll_putin_line.setVisibility(View.VISIBLE);
                 ll_puterror_line.setVisibility(View.INVISIBLE);
                 page = 1;
-                getDate(String.valueOf(1), String.valueOf(limit), datatype, true);
+                getDate(String.valueOf(1), limit, datatype, true);
 
                 MyApplicaiton.sendUMengEvent(getContext(), "Daily_clickTopThreeBtn_upload", null);
                 break;
@@ -388,7 +388,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                 ll_putin_line.setVisibility(View.INVISIBLE);
                 ll_puterror_line.setVisibility(View.VISIBLE);
                 page = 1;
-                getDate(String.valueOf(1), String.valueOf(limit), datatype, true);
+                getDate(String.valueOf(1), limit, datatype, true);
 
                 MyApplicaiton.sendUMengEvent(getContext(), "Daily_clickTopThreeBtn_abnormal", null);
                 break;
@@ -420,7 +420,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                 page = 1;
                 // Pull-to-refresh passes showHud false; the list shows its own refresh header
                 // instead.
-                getDate(String.valueOf(page), String.valueOf(limit), datatype, false);
+                getDate(String.valueOf(page), limit, datatype, false);
                 //获取日期更新Tab栏
                 Intent intent = new Intent();
                 intent.putExtra("style", "Today");
@@ -440,7 +440,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                     loadState = true;
                     KLog.e("TAG", "上拉加载当前页面时间数据");
                     page += 1;
-                    getDate(String.valueOf(page), String.valueOf(limit), datatype, false);
+                    getDate(String.valueOf(page), limit, datatype, false);
                     loadState = false;
                 }
 
@@ -468,7 +468,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                 dailyToDoListBeen.get(itemPosition).setAdvice(adviceText);
                 // Reloads from page 1.
                 page = 1;
-                getDate(String.valueOf(page), String.valueOf(limit), datatype, true);
+                getDate(String.valueOf(page), limit, datatype, true);
 
 
             } else if (resultCode == 2) {
@@ -477,7 +477,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                 adviceText = data.getExtras().getString("adviceText");
                 dailyToDoListBeen.get(itemPosition).setAdvice(adviceText);
                 page = 1;
-                getDate(String.valueOf(page), String.valueOf(limit), datatype, true);
+                getDate(String.valueOf(page), limit, datatype, true);
 
             }
         }
@@ -490,7 +490,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
         // Falls back to the id read from the host activity in onAttach when the stored doctor id
         // is empty.
         if (TextUtils.isEmpty(doctorId)) {
-            doctorId = doctorId1;
+            doctorId = hostDoctorId;
         }
         final HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("doctorId", doctorId);
@@ -640,8 +640,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                     }
 
                     response = (String) msg.obj;
-                    Gson gson = new Gson();
-                    todayWaitingBean = gson.fromJson(response, TodayWaitingBean.class);
+                    todayWaitingBean = new Gson().fromJson(response, TodayWaitingBean.class);
                     tv_all_num.setText(todayWaitingBean.getStatistics().getAllNum() + "");
                     tv_up_num.setText(todayWaitingBean.getStatistics().getUpdateNum() + "");
                     tv_error_num.setText(todayWaitingBean.getStatistics().getAbnormalNum() + "");
@@ -651,8 +650,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                 case GET_DATE_LIST_FIRST:
 
                     response = (String) msg.obj;
-                    Gson gson1 = new Gson();
-                    todayWaitingBean = gson1.fromJson(response, TodayWaitingBean.class);
+                    todayWaitingBean = new Gson().fromJson(response, TodayWaitingBean.class);
                     tv_all_num.setText(todayWaitingBean.getStatistics().getAllNum() + "");
                     tv_up_num.setText(todayWaitingBean.getStatistics().getUpdateNum() + "");
                     tv_error_num.setText(todayWaitingBean.getStatistics().getAbnormalNum() + "");
@@ -694,8 +692,7 @@ public class TodayWaitingProcessFragment extends BaseFragment implements View.On
                 //加载更多数据
                 case GET_DATE_LIST_NORMAL:
                     response = (String) msg.obj;
-                    Gson gson2 = new Gson();
-                    todayWaitingBean = gson2.fromJson(response, TodayWaitingBean.class);
+                    todayWaitingBean = new Gson().fromJson(response, TodayWaitingBean.class);
                     //数据添加
                     dailyToDoListBeen.addAll(todayWaitingBean.getDailyToDoList());
                     adapter.addAll(todayWaitingBean.getDailyToDoList());

@@ -109,14 +109,14 @@ public class AddRecipeActivity extends BaseFragmentActivity {
     private List<String> txFATitleList = new ArrayList<>();//透析方案标题拼接
 
     /**
-     * Despite the names, volumeList holds the ds values and feeds the second wheel.
+     * concentrationList holds the ds values and feeds the second wheel.
      */
-    private List<String> volumeList = new ArrayList<>();  //ds（浓度）选项
+    private List<String> concentrationList = new ArrayList<>();  //ds（浓度）选项
     /**
-     * concentrationList holds the ml values and feeds the first wheel. Its last entry, 自定义容量,
+     * volumeList holds the ml values and feeds the first wheel. Its last entry, 自定义容量,
      * switches the row to keyboard input.
      */
-    private List<String> concentrationList = new ArrayList<>();//ml（容量）选项
+    private List<String> volumeList = new ArrayList<>();//ml（容量）选项
     private List<GetDrugListBean.HospitalDrugListBean> hospitalDrugList = new ArrayList<>();//医院用药列表
 
     //添加超滤背包等数据
@@ -505,11 +505,11 @@ public class AddRecipeActivity extends BaseFragmentActivity {
      * 如果只有1行
      1.如果长度不超过40，直接显示，如果大于40，取出前面的字符
      */
-    private void setFinalTXFAStr(String nsstr) {
+    private void setFinalTXFAStr(String modeContent) {
         // Builds the short preview shown on the page, followed by a coloured "此方案详情介绍..." hint.
         // oneLine (20) is taken as one display line, realLine (15) is how many characters are kept
         // when text must be cut, and lineNum (5) caps a second line when more lines follow.
-        String faStr =nsstr;
+        String faStr =modeContent;
         String addStr="   此方案详情介绍...";
         int oneLine=20;
         int realLine=15;
@@ -714,8 +714,8 @@ public class AddRecipeActivity extends BaseFragmentActivity {
                 // a name restored from an edited recipe will not match, and the "not in range"
                 // toast shows.
                 if (drugNameList.contains(tv_drug_names.getText().toString())) {
-                    int positon = drugNameList.indexOf(tv_drug_names.getText().toString());
-                    hashMap.put("drugId",drugList.get(positon).getId());
+                    int drugIndex = drugNameList.indexOf(tv_drug_names.getText().toString());
+                    hashMap.put("drugId",drugList.get(drugIndex).getId());
 
                     //3、浓度容量配置
                     boolean isHas=true;
@@ -738,10 +738,10 @@ public class AddRecipeActivity extends BaseFragmentActivity {
                                     isHas=false;
                                     break;
                                 }else {
-                                    HashMap<String,String> hashMap1 = new HashMap<>();
-                                    hashMap1.put("ml",ds.getMl());
-                                    hashMap1.put("ds",ds.getDs());
-                                    dsArr.add(hashMap1);
+                                    HashMap<String,String> dsItem = new HashMap<>();
+                                    dsItem.put("ml",ds.getMl());
+                                    dsItem.put("ds",ds.getDs());
+                                    dsArr.add(dsItem);
                                 }
                             }
                         }else {//空行之后不能再有已填写的行
@@ -756,10 +756,10 @@ public class AddRecipeActivity extends BaseFragmentActivity {
                                         isHas=false;
                                         break;
                                     }else {
-                                        HashMap<String,String> hashMap1 = new HashMap<>();
-                                        hashMap1.put("ml",ds.getMl());
-                                        hashMap1.put("ds",ds.getDs());
-                                        dsArr.add(hashMap1);
+                                        HashMap<String,String> dsItem = new HashMap<>();
+                                        dsItem.put("ml",ds.getMl());
+                                        dsItem.put("ds",ds.getDs());
+                                        dsArr.add(dsItem);
                                     }
                                 }
                             }
@@ -781,8 +781,8 @@ public class AddRecipeActivity extends BaseFragmentActivity {
                             // Same name-to-index lookup as for drugs: txFATitleList is built in
                             // the same order as txFAList.
                             if (txFATitleList.contains(tv_touxiFA.getText().toString())) {
-                                int positon1 = txFATitleList.indexOf(tv_touxiFA.getText().toString());
-                                hashMap.put("modeId",txFAList.get(positon1).getModeId());
+                                int modeIndex = txFATitleList.indexOf(tv_touxiFA.getText().toString());
+                                hashMap.put("modeId",txFAList.get(modeIndex).getModeId());
                                 //5、合并的治疗次数
                                 if (tv_mergeNum.getText().toString().equals("")){
                                     CustomToast.showToast(this,"请输入合并HD治疗");
@@ -795,11 +795,11 @@ public class AddRecipeActivity extends BaseFragmentActivity {
                                         // tv_mergeMode holds one picker value, coded APD→1, IPD→2,
                                         // HD→3. These numbers differ from the dialysisMode codes
                                         // above.
-                                        String finalModeStr1=tv_mergeMode.getText().toString();
-                                        finalModeStr1=finalModeStr1.replace("APD","1");
-                                        finalModeStr1=finalModeStr1.replace("IPD","2");
-                                        finalModeStr1=finalModeStr1.replace("HD","3");
-                                        hashMap.put("mergeMode",finalModeStr1);
+                                        String mergeModeStr=tv_mergeMode.getText().toString();
+                                        mergeModeStr=mergeModeStr.replace("APD","1");
+                                        mergeModeStr=mergeModeStr.replace("IPD","2");
+                                        mergeModeStr=mergeModeStr.replace("HD","3");
+                                        hashMap.put("mergeMode",mergeModeStr);
 
                                         //7、用药建议
                                         if (useDrugAdviceList.size()<=0){
@@ -1084,11 +1084,11 @@ public class AddRecipeActivity extends BaseFragmentActivity {
     /**
      * 展示和设置pickView
      * @param title 标题
-     * @param l1 选择列表
+     * @param items 选择列表
      * @param tv 接收
      */
 
-    public void showPickerView(String title, final List l1, final TextView tv, final boolean isTXFA) {
+    public void showPickerView(String title, final List items, final TextView tv, final boolean isTXFA) {
 
         //隐藏键盘
         View view = this.getWindow().peekDecorView();
@@ -1100,13 +1100,13 @@ public class AddRecipeActivity extends BaseFragmentActivity {
         // The picker opens on the current text if it is one of the options, and on the first
         // option otherwise.
         int select=0;
-        if (l1.contains(tv.getText().toString())){
-            select=l1.indexOf(tv.getText().toString());
+        if (items.contains(tv.getText().toString())){
+            select=items.indexOf(tv.getText().toString());
         }
         OptionsPickerView optionsPickerView = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                tv.setText(l1.get(options1).toString());
+                tv.setText(items.get(options1).toString());
                 // For schemes, options1 indexes txFAList as well as txFATitleList. This refreshes
                 // the preview, the full detail text, and shows the detail row.
                 if (isTXFA){//点击透析方案spinner 刷新方案label
@@ -1128,7 +1128,7 @@ public class AddRecipeActivity extends BaseFragmentActivity {
                 .setSelectOptions(select)  //设置默认选中项
                 .setOutSideCancelable(false)//点击外部dismiss default true
                 .build();
-        optionsPickerView.setPicker(l1);
+        optionsPickerView.setPicker(items);
         optionsPickerView.show();
     }
 
@@ -1251,12 +1251,12 @@ public class AddRecipeActivity extends BaseFragmentActivity {
 
 
         // 设置list 容量等初值
-        volumeList.add("1.5");
-        volumeList.add("2.5");
-        volumeList.add("4.25");
-        concentrationList.add("2000");
-        concentrationList.add("2500");
-        concentrationList.add("自定义容量");
+        concentrationList.add("1.5");
+        concentrationList.add("2.5");
+        concentrationList.add("4.25");
+        volumeList.add("2000");
+        volumeList.add("2500");
+        volumeList.add("自定义容量");
 
         // 获取从前一个界面传过来的值
         if (type.equals("change")){//修改透析方案
@@ -1310,7 +1310,7 @@ public class AddRecipeActivity extends BaseFragmentActivity {
                             getSystemService(
                                     Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(holder.et_volume.getWindowToken(), 0);
-                    showpopwindow( holder.et_volume,holder.tv_concentration,position + 1, concentrationList,volumeList);
+                    showpopwindow( holder.et_volume,holder.tv_concentration,position + 1, volumeList,concentrationList);
                 }
             });
 
@@ -1323,13 +1323,13 @@ public class AddRecipeActivity extends BaseFragmentActivity {
                             getSystemService(
                                     Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(holder.et_volume.getWindowToken(), 0);
-                    showpopwindow( holder.et_volume,holder.tv_concentration,position + 1, concentrationList,volumeList);
+                    showpopwindow( holder.et_volume,holder.tv_concentration,position + 1, volumeList,concentrationList);
                 }
             });
             holder.rl_ds.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showpopwindow( holder.et_volume,holder.tv_concentration,position + 1, concentrationList,volumeList);
+                    showpopwindow( holder.et_volume,holder.tv_concentration,position + 1, volumeList,concentrationList);
                 }
             });
         }
@@ -1364,7 +1364,7 @@ public class AddRecipeActivity extends BaseFragmentActivity {
     private String editingDSString;//正在编辑的DS的值（自定义容量时）
     private RecipeSuggestBean.presciptionInfoBean.UltraAdviceArrBean editingDS;
 
-    private void showpopwindow(final EditText text2, final TextView text, final int position, final List<String> list1, final List<String> list2) {
+    private void showpopwindow(final EditText volumeText, final TextView concentrationText, final int position, final List<String> volumes, final List<String> concentrations) {
 
         if (ll_chooseMode.getVisibility() == View.VISIBLE) {
 
@@ -1383,33 +1383,33 @@ public class AddRecipeActivity extends BaseFragmentActivity {
             OptionsPickerView pvOptions = new OptionsPickerView.Builder(this,
                     new OptionsPickerView.OnOptionsSelectListener() {
                         @Override
-                        public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                            String ml = (String) list1.get(options1);
-                            String ds = (String) list2.get(option2);
+                        public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                            String ml = volumes.get(options1);
+                            String ds = concentrations.get(options2);
                             // The last option of the first wheel, 自定义容量, does not store a value.
                             // It clears the field, focuses it, records the zero-based row
                             // (position is one-based here) and the chosen ds, and shows the ds at
                             // once. Both values reach dsAndMlList only in the keyboard-hidden
                             // listener set up in onCreate.
                             if (ml == "自定义容量") {//自定义容量时弹出键盘手动输入
-                                text2.setText("");
-                                text2.setFocusableInTouchMode(true);
-                                text2.requestFocus();
+                                volumeText.setText("");
+                                volumeText.setFocusableInTouchMode(true);
+                                volumeText.requestFocus();
                                 editingDSPosition = position -1;
-                                editingDSString=list2.get(option2);
-                                text.setText(ds);
+                                editingDSString=concentrations.get(options2);
+                                concentrationText.setText(ds);
                                 // The keyboard is requested 300 ms after the focus request, not in
                                 // the same call.
                                 Timer timer = new Timer();
                                 timer.schedule(new TimerTask() {
                                     public void run() {
-                                        InputMethodManager inputManager = (InputMethodManager) text2.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                                        inputManager.showSoftInput(text2, 0);
+                                        InputMethodManager inputManager = (InputMethodManager) volumeText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                        inputManager.showSoftInput(volumeText, 0);
                                     }
                                 }, 300);
                                 // Switching to number input is what lets the keyboard type into a
                                 // field that the holder created as TYPE_NULL.
-                                text2.setInputType(InputType.TYPE_CLASS_NUMBER);
+                                volumeText.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
                                 //刷新这里的ds.ml
                                 editingDS = dsAndMlList.get(position -1);
@@ -1433,7 +1433,7 @@ public class AddRecipeActivity extends BaseFragmentActivity {
                     .setOutSideCancelable(false)//点击外部dismiss default true
                     .build();
             // Two wheels, ml and then ds, which move independently because linkage is off.
-            pvOptions.setNPicker(list1, list2, null);
+            pvOptions.setNPicker(volumes, concentrations, null);
             pvOptions.show();
         }
 

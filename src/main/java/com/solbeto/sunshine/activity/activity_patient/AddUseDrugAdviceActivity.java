@@ -230,12 +230,12 @@ public class AddUseDrugAdviceActivity extends BaseFragmentActivity {
      * The picked item is shown through toString(). tv says which field was picked; it is compared
      * against the two TextViews to pick the follow-up logic.
      */
-    public void showPickerView(String title, List l1, TextView tv) {
+    public void showPickerView(String title, List items, TextView tv) {
         OptionsPickerView optionsPickerView = new OptionsPickerView.Builder(this,
                 new OptionsPickerView.OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
-                        tv.setText(l1.get(options1).toString());
+                        tv.setText(items.get(options1).toString());
 
                         if (tv.equals(tv_drugname)) {//改变了药品
                             noChange = false;//改变了药品
@@ -283,7 +283,7 @@ public class AddUseDrugAdviceActivity extends BaseFragmentActivity {
                 .build();
 
 
-        optionsPickerView.setPicker(l1);
+        optionsPickerView.setPicker(items);
         optionsPickerView.show();
     }
 

@@ -354,7 +354,7 @@ public class HistoryRecipeSuggestActivity extends BaseFragmentActivity {
     }
 
     // 设置处方建议 数据
-    private void setDate(HistoryRecipeSuggestBean date) {
+    private void setDate(HistoryRecipeSuggestBean bean) {
         // Reads the field historyBean, not the parameter. The handler assigns the field just
         // before calling this.
         tv_mode.setText(historyBean.getDialysisModeStr());

@@ -71,8 +71,8 @@ public class LaboratoryTestReportActivity extends BaseFragmentActivity {
     private static final int GET_NO_DATE=101;
     private static final int GET_DATE_LIST_FIRST=102;
     private static final int GET_DATE_LIST_NORMAL=103;
-    private static final int TEST = 1000;
-    private static final int TESTS = 1001;
+    private static final int REFRESH_DONE = 1000;
+    private static final int LOAD_MORE_DONE = 1001;
     private int load_num;
     private int page_show_num;
 
@@ -87,16 +87,14 @@ public class LaboratoryTestReportActivity extends BaseFragmentActivity {
             super.handleMessage(msg);
             switch (msg.what){
                 case GET_DATE_LIST_FIRST:
-                    String string = (String) msg.obj;
-                    Gson gson = new Gson();
-                    LaboratoryTestReportBean temp1 = gson.fromJson(string, LaboratoryTestReportBean.class);
+                    LaboratoryTestReportBean firstPage = new Gson().fromJson((String) msg.obj, LaboratoryTestReportBean.class);
                     // The first page replaces everything, so listBeen is cleared before filling,
                     // as the adapter reads from it.
                     listBeen.clear();
-                    listBeen.addAll(temp1.getSheetList());
+                    listBeen.addAll(firstPage.getSheetList());
                     refreshState=true;
                     adapter.clear();
-                    adapter.addAll(temp1.getSheetList());
+                    adapter.addAll(firstPage.getSheetList());
                     rl_text_report_list.refreshComplete(page_show_num);
                     // Load-more stays open only when the first page holds more than 4 items. With
                     // limit "10", a first page of 5 to 10 rows allows paging, and 4 or fewer marks
@@ -108,17 +106,15 @@ public class LaboratoryTestReportActivity extends BaseFragmentActivity {
                     }
                     break;
                 case GET_DATE_LIST_NORMAL:
-                    String s = (String) msg.obj;
-                    Gson gson2 = new Gson();
-                    LaboratoryTestReportBean temp2 = gson2.fromJson(s, LaboratoryTestReportBean.class);
-                    listBeen.addAll(temp2.getSheetList());
-                    adapter.addAll(temp2.getSheetList());
+                    LaboratoryTestReportBean nextPage = new Gson().fromJson((String) msg.obj, LaboratoryTestReportBean.class);
+                    listBeen.addAll(nextPage.getSheetList());
+                    adapter.addAll(nextPage.getSheetList());
                     rl_text_report_list.refreshComplete(page_show_num);
                     break;
-                case TEST:
+                case REFRESH_DONE:
                     rl_text_report_list.refreshComplete(page_show_num);
                     break;
-                case TESTS:
+                case LOAD_MORE_DONE:
                     rl_text_report_list.refreshComplete(page_show_num);
                     loadState =false;
                     break;

@@ -98,8 +98,6 @@ public class LaboratoryTestReportParticularsActivity extends BaseFragmentActivit
             super.handleMessage(msg);
             switch (msg.what) {
                 case WHAT_GET_BANNER_SUCC:
-                    String string = (String) msg.obj;
-                    Gson gson = new Gson();
                     imageList = reportBean.getSheetInfo().getPhotoUrl();
                     //如果数据只有一个的话则不显示左右点击事件
                     if (imageList.size() == 1) {

@@ -224,7 +224,7 @@ public class PatientDetailsActivity extends BaseFragmentActivity {
         });
         tv_txfa_detail_title = (TextView) findViewById(R.id.tv_txfa_detail_title);
         tv_txfa_detail_content = (TextView) findViewById(R.id.tv_txfa_detail_content);
-        v_blackView = (View) findViewById(R.id.v_blackView);
+        v_blackView = findViewById(R.id.v_blackView);
         //初始化图片控件
         sdv_photo = (SimpleDraweeView) findViewById(R.id.sdv_photo);
         sdv_photo.setImageURI(Uri.parse(avatar));

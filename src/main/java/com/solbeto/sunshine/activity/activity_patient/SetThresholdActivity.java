@@ -582,27 +582,27 @@ public class SetThresholdActivity extends BaseFragmentActivity implements View.O
                 public void onResponse(String s, int i) {
                     hud.dismiss();
                     KLog.e("TAG", "获取默认阈值-onResponse" + s);
-                    GetThresholdBean messageBean = new Gson().fromJson(s, GetThresholdBean.class);
-                    if (messageBean != null) {
-                        if (messageBean.getCode() == 100) {
+                    GetThresholdBean thresholdBean = new Gson().fromJson(s, GetThresholdBean.class);
+                    if (thresholdBean != null) {
+                        if (thresholdBean.getCode() == 100) {
                             // The server values replace the fields as they are. setDate then turns
                             // any empty value into "0".
-                            systolic_min = messageBean.getThresholdInfo().getSystolicMin();
-                            systolic_max = messageBean.getThresholdInfo().getSystolicMax();
-                            diastolic_min = messageBean.getThresholdInfo().getDiastolicMin();
-                            diastolic_max = messageBean.getThresholdInfo().getDiastolicMax();
-                            ultrafiltration_min = messageBean.getThresholdInfo().getUltrafiltrationMin();
-                            ultrafiltration_max = messageBean.getThresholdInfo().getUltrafiltrationMax();
-                            weight_min = messageBean.getThresholdInfo().getWeightMin();
-                            weight_max = messageBean.getThresholdInfo().getWeightMax();
+                            systolic_min = thresholdBean.getThresholdInfo().getSystolicMin();
+                            systolic_max = thresholdBean.getThresholdInfo().getSystolicMax();
+                            diastolic_min = thresholdBean.getThresholdInfo().getDiastolicMin();
+                            diastolic_max = thresholdBean.getThresholdInfo().getDiastolicMax();
+                            ultrafiltration_min = thresholdBean.getThresholdInfo().getUltrafiltrationMin();
+                            ultrafiltration_max = thresholdBean.getThresholdInfo().getUltrafiltrationMax();
+                            weight_min = thresholdBean.getThresholdInfo().getWeightMin();
+                            weight_max = thresholdBean.getThresholdInfo().getWeightMax();
                             setDate();
-                        }else if (messageBean.getCode() == 3) {
-                            params.put("errorCode", messageBean.getCode());
+                        }else if (thresholdBean.getCode() == 3) {
+                            params.put("errorCode", thresholdBean.getCode());
                             MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.getDoctorThresholdErr, params);
                             CustomToast.showToast(SetThresholdActivity.this, "您没有该项权限");
                             setDate();
                         } else {
-                            params.put("errorCode", messageBean.getCode());
+                            params.put("errorCode", thresholdBean.getCode());
                             MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.getDoctorThresholdErr, params);
                             CustomToast.showCustomErrToast(SetThresholdActivity.this);
                             setDate();

@@ -62,8 +62,8 @@ public class MonthlyReportFragment extends BaseFragment {
     private ArrayList<LaboratoryTestReportBean.SheetListBean> listBeen = new ArrayList<>();   //化验单列表
 
     private TextView tv_error_msg;
-    private static final int TEST = 1000;
-    private static final int TESTS = 1001;
+    private static final int REFRESH_DONE = 1000;
+    private static final int LOAD_MORE_DONE = 1001;
     private int load_num;
 
 
@@ -107,16 +107,14 @@ public class MonthlyReportFragment extends BaseFragment {
                 // The response is parsed again here from msg.obj. Both listBeen and the adapter
                 // are replaced, not appended to, because this is page 1.
                 case GET_DATE_LIST_FIRST:
-                    String temp = (String) msg.obj;
-                    Gson gson = new Gson();
-                    LaboratoryTestReportBean temp1 = gson.fromJson(temp, LaboratoryTestReportBean.class);
+                    LaboratoryTestReportBean firstPage = new Gson().fromJson((String) msg.obj, LaboratoryTestReportBean.class);
                     listBeen.clear();
-                    listBeen.addAll(temp1.getSheetList());
+                    listBeen.addAll(firstPage.getSheetList());
                     //值为true
                     //表示刷新列表
                     refreshState = true;
                     adapter.clear();
-                    adapter.addAll(temp1.getSheetList());
+                    adapter.addAll(firstPage.getSheetList());
                     //刷新完成
                     rl_text_report_list.refreshComplete(page_show_num);
                     // Load-more is enabled only when page 1 has more than 4 rows. For example, 3
@@ -130,22 +128,20 @@ public class MonthlyReportFragment extends BaseFragment {
 
                 // A later page is appended to both lists, keeping them in step.
                 case GET_DATE_LIST_NORMAL:
-                    String cc = (String) msg.obj;
-                    Gson gson2 = new Gson();
-                    LaboratoryTestReportBean temp2 = gson2.fromJson(cc, LaboratoryTestReportBean.class);
-                    listBeen.addAll(temp2.getSheetList());
+                    LaboratoryTestReportBean nextPage = new Gson().fromJson((String) msg.obj, LaboratoryTestReportBean.class);
+                    listBeen.addAll(nextPage.getSheetList());
                     //上拉加载
-                    adapter.addAll(temp2.getSheetList());
+                    adapter.addAll(nextPage.getSheetList());
                     rl_text_report_list.refreshComplete(page_show_num);
                     break;
 
-                case TEST:
+                case REFRESH_DONE:
                     //刷新或者加载完成
                     rl_text_report_list.refreshComplete(page_show_num);
                     break;
 
 
-                case TESTS:
+                case LOAD_MORE_DONE:
                     //刷新或者加载完成
                     rl_text_report_list.refreshComplete(page_show_num);
 

@@ -63,8 +63,8 @@ public class PatientDataFragment extends BaseFragment {
     private PatientData_List_Adapter adapter;
     private LRecyclerViewAdapter adapterManager;
 
-    private static final int TEST = 1000;
-    private static final int TESTS = 1001;
+    private static final int REFRESH_DONE = 1000;
+    private static final int LOAD_MORE_DONE = 1001;
     private static final int GET_SUCCESS = 1002;
     private int page_show_num = 5;//数据总条数：血压、心率、体重、尿量、腹透超滤
 
@@ -97,11 +97,11 @@ public class PatientDataFragment extends BaseFragment {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case TEST:
+                case REFRESH_DONE:
                     // Ends the refresh state with the fixed row count.
                     rl_patient_date_list.refreshComplete(page_show_num);
                     break;
-                case TESTS:
+                case LOAD_MORE_DONE:
                     // A load-more only ends the loading state and fetches nothing; resetting
                     // loadState lets the next pull-up through.
                     rl_patient_date_list.refreshComplete(page_show_num);
@@ -228,12 +228,12 @@ public class PatientDataFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 KLog.e("TAG", "上拉加载");
-                // loadState stops repeated pull-ups from queuing more than one TESTS message
-                // before the first is handled.
+                // loadState stops repeated pull-ups from queuing more than one LOAD_MORE_DONE
+                // message before the first is handled.
                 if (!loadState) {
                     loadState = true;
                     Message message = mHandler.obtainMessage();
-                    message.what = TESTS;
+                    message.what = LOAD_MORE_DONE;
                     mHandler.sendMessage(message);
                 }
             }

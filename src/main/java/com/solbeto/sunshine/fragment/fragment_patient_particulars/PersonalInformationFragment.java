@@ -57,7 +57,7 @@ public class PersonalInformationFragment extends BaseFragment {
     private Intent intent;
     private LinearLayout ll_error;//点击刷新
     private List<PatientPersonageInfoBean.PatientInfoBean> list = new ArrayList<>();
-    private PatientPersonageInfoBean.PatientInfoBean listBeen;
+    private PatientPersonageInfoBean.PatientInfoBean patientInfo;
 
     private String patientId;// 获取病人的ID
 
@@ -488,9 +488,9 @@ public class PersonalInformationFragment extends BaseFragment {
                     // The raw JSON is parsed a second time here; getDate only checked the code.
                     // getPatientInfo() becomes the single entry in list.
                     PatientPersonageInfoBean patientPersonageInfoBean = gson.fromJson(str, PatientPersonageInfoBean.class);
-                    listBeen = patientPersonageInfoBean.getPatientInfo();
+                    patientInfo = patientPersonageInfoBean.getPatientInfo();
                     list.clear();
-                    list.add(listBeen);
+                    list.add(patientInfo);
                     // This builds a new layout manager, refresh listener and adapter on every
                     // successful load. Until the first success, adapter is null and
                     // pull-to-refresh is not wired up, so failed loads can only be retried through

@@ -72,7 +72,7 @@ public class RecipeSuggestFragment extends BaseFragment {
     private Intent intent;
     private RelativeLayout rl_useDrug;
     private Now_Adapter now_adapter;
-    private RecipeSuggestBean.presciptionInfoBean nowListBeen = null;
+    private RecipeSuggestBean.presciptionInfoBean currentRecipe = null;
     private ArrayList<RecipeSuggestBean.presciptionInfoBean.UltraAdviceArrBean> arrBeen = new ArrayList<>();
     private ArrayList<RecipeSuggestBean.PresciptionListBean> listBeen = new ArrayList<>();
 
@@ -98,33 +98,31 @@ public class RecipeSuggestFragment extends BaseFragment {
                 case GET_DATE_LIST_FIRST:
                     ll_error.setVisibility(View.INVISIBLE);
                     lr_list.setVisibility(View.VISIBLE);
-                    String result1 = (String) msg.obj;
-                    Gson gson1 = new Gson();
-                    RecipeSuggestBean getBean = gson1.fromJson(result1, RecipeSuggestBean.class);
+                    RecipeSuggestBean firstPage = new Gson().fromJson((String) msg.obj, RecipeSuggestBean.class);
                     // Only a non-empty presciptionInfo refreshes the header. Otherwise the
                     // empty-state text is shown, replacing any text set in onResponse.
-                    if (getBean.getPresciptionInfo().size() > 0) {
-                        if (getBean.getPresciptionList().size() == 0) {
+                    if (firstPage.getPresciptionInfo().size() > 0) {
+                        if (firstPage.getPresciptionList().size() == 0) {
                             rl_history.setVisibility(View.GONE);
                         } else {
                             rl_history.setVisibility(View.VISIBLE);
                         }
-                        nowListBeen = getBean.getPresciptionInfo().get(0);
+                        currentRecipe = firstPage.getPresciptionInfo().get(0);
                         arrBeen.clear();
-                        arrBeen.addAll(getBean.getPresciptionInfo().get(0).getUltraAdviceArr());
-                        deleteId = nowListBeen.getId();
+                        arrBeen.addAll(firstPage.getPresciptionInfo().get(0).getUltraAdviceArr());
+                        deleteId = currentRecipe.getId();
                         listBeen.clear();
                         // listBeen and the list adapter's own list must receive the same items in
                         // the same order. The adapter binds rows and counts items from listBeen,
                         // not from its internal list.
-                        listBeen.addAll(getBean.getPresciptionList());
+                        listBeen.addAll(firstPage.getPresciptionList());
                         refreshState = true;
                         adapter.clear();
-                        adapter.addAll(getBean.getPresciptionList());
+                        adapter.addAll(firstPage.getPresciptionList());
                         useDrug_adapter.notifyDataSetChanged();
                         now_adapter.notifyDataSetChanged();
                         adapter.notifyDataSetChanged();
-                        setNowDate(nowListBeen);
+                        setNowDate(currentRecipe);
                         lr_list.refreshComplete(page_show_num);
                     } else {
                         ll_error.setVisibility(View.VISIBLE);
@@ -144,28 +142,26 @@ public class RecipeSuggestFragment extends BaseFragment {
                 case GET_DATE_LIST_NORMAL:
                     ll_error.setVisibility(View.INVISIBLE);
                     lr_list.setVisibility(View.VISIBLE);
-                    String result2 = (String) msg.obj;
-                    Gson gson2 = new Gson();
-                    RecipeSuggestBean getBean2 = gson2.fromJson(result2, RecipeSuggestBean.class);
-                    if (getBean2.getPresciptionList().size() == 0) {
+                    RecipeSuggestBean nextPage = new Gson().fromJson((String) msg.obj, RecipeSuggestBean.class);
+                    if (nextPage.getPresciptionList().size() == 0) {
                         rl_history.setVisibility(View.GONE);
                     } else {
                         rl_history.setVisibility(View.VISIBLE);
                     }
                     // Assumes the later page still carries at least one presciptionInfo entry.
                     // get(0) throws on an empty list.
-                    nowListBeen = getBean2.getPresciptionInfo().get(0);
+                    currentRecipe = nextPage.getPresciptionInfo().get(0);
                     arrBeen.clear();
-                    arrBeen.addAll(getBean2.getPresciptionInfo().get(0).getUltraAdviceArr());
-                    deleteId = nowListBeen.getId();
+                    arrBeen.addAll(nextPage.getPresciptionInfo().get(0).getUltraAdviceArr());
+                    deleteId = currentRecipe.getId();
                     // Appends rather than replaces, so listBeen and the adapter grow together
                     // across pages.
-                    listBeen.addAll(getBean2.getPresciptionList());
-                    adapter.addAll(getBean2.getPresciptionList());
+                    listBeen.addAll(nextPage.getPresciptionList());
+                    adapter.addAll(nextPage.getPresciptionList());
                     now_adapter.notifyDataSetChanged();
                     adapter.notifyDataSetChanged();
                     useDrug_adapter.notifyDataSetChanged();
-                    setNowDate(nowListBeen);
+                    setNowDate(currentRecipe);
                     lr_list.refreshComplete(page_show_num);
                     break;
 
@@ -193,16 +189,16 @@ public class RecipeSuggestFragment extends BaseFragment {
     private String deleteId;
     private int page_show_num;
 
-    private void setNowDate(RecipeSuggestBean.presciptionInfoBean nowListBeen) {
-        tv_mode.setText(nowListBeen.getDialysisModeStr());
-        tv_drug_names.setText(nowListBeen.getDrugsName());
-        tv_now_time.setText("(" + nowListBeen.getCreated() + "创建)");
-        tv_touxiFA.setText(nowListBeen.getModeTitle());
-        setFinalTXFAStr(nowListBeen.getModeContent());
-        tv_mergeMode.setText(nowListBeen.getMergeMode());
-        tv_mergeNum.setText(nowListBeen.getMergeNum() + " 次 / 周");
+    private void setNowDate(RecipeSuggestBean.presciptionInfoBean recipe) {
+        tv_mode.setText(recipe.getDialysisModeStr());
+        tv_drug_names.setText(recipe.getDrugsName());
+        tv_now_time.setText("(" + recipe.getCreated() + "创建)");
+        tv_touxiFA.setText(recipe.getModeTitle());
+        setFinalTXFAStr(recipe.getModeContent());
+        tv_mergeMode.setText(recipe.getMergeMode());
+        tv_mergeNum.setText(recipe.getMergeNum() + " 次 / 周");
 
-        if (nowListBeen.getPrescriptionDetailedList().size() == 0) {
+        if (recipe.getPrescriptionDetailedList().size() == 0) {
             rl_useDrug.setVisibility(View.GONE);
         } else {
             rl_useDrug.setVisibility(View.VISIBLE);
@@ -387,7 +383,7 @@ public class RecipeSuggestFragment extends BaseFragment {
                         // then sets its own empty-state text.
                         if (page == 1 && bean.getPresciptionList().size() == 0 && bean.getPresciptionInfo().size() == 0) {
                             adapter.clear();
-                            nowListBeen = null;
+                            currentRecipe = null;
                             arrBeen.clear();
                             listBeen.clear();
                             adapter.notifyDataSetChanged();
@@ -479,12 +475,12 @@ public class RecipeSuggestFragment extends BaseFragment {
         ll_touxiFADetail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Nothing opens before a response has set nowListBeen. Assumes getModeContent is
+                // Nothing opens before a response has set currentRecipe. Assumes getModeContent is
                 // not null. The detail opens only when the mode content is not empty.
-                if (nowListBeen != null && !nowListBeen.getModeContent().equals("")) {
+                if (currentRecipe != null && !currentRecipe.getModeContent().equals("")) {
                     MyApplicaiton.sendUMengEvent(getContext(), UMengEventID.PatientDetail_advice_clickTXFADetail, null);
                     PatientDetailsActivity patientDetailsActivity = (PatientDetailsActivity) getActivity();
-                    patientDetailsActivity.showTXFADetail(nowListBeen.getModeTitle(),nowListBeen.getModeContent());
+                    patientDetailsActivity.showTXFADetail(currentRecipe.getModeTitle(),currentRecipe.getModeContent());
                 }
             }
         });
@@ -513,7 +509,7 @@ public class RecipeSuggestFragment extends BaseFragment {
                 Gson gson = new Gson();
                 // The current prescription is passed to AddRecipeActivity as JSON. Request code 1
                 // is matched in onActivityResult.
-                intent.putExtra("currentRecipe", gson.toJson(nowListBeen));
+                intent.putExtra("currentRecipe", gson.toJson(currentRecipe));
                 startActivityForResult(intent, 1);
             }
         });
@@ -529,8 +525,8 @@ public class RecipeSuggestFragment extends BaseFragment {
         now_adapter.notifyDataSetChanged();
 
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getContext());
-        rv_useDrug_list.setLayoutManager(layoutManager1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        rv_useDrug_list.setLayoutManager(linearLayoutManager);
         useDrug_adapter = new UseDrug_Adapter(getActivity());
         rv_useDrug_list.setAdapter(useDrug_adapter);
 
@@ -687,8 +683,8 @@ public class RecipeSuggestFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(UseDrug_Adapter.UseDrugAdvice_Holder holder, int position) {
             // Rows come straight from the current prescription's detail list. getItemCount below
-            // returns 0 while nowListBeen or that list is null.
-            UseDrugAdviceBean usedrugBean = nowListBeen.getPrescriptionDetailedList().get(position);
+            // returns 0 while currentRecipe or that list is null.
+            UseDrugAdviceBean usedrugBean = currentRecipe.getPrescriptionDetailedList().get(position);
             holder.tv_usage.setText(usedrugBean.getSize() + "   " + usedrugBean.getDose() + "   " + usedrugBean.getUsage_quantity());
             String nameText = usedrugBean.getName();
             // Remarks are added in full-width brackets only when they are not empty. Otherwise a
@@ -706,9 +702,9 @@ public class RecipeSuggestFragment extends BaseFragment {
 
         @Override
         public int getItemCount() {
-            if (nowListBeen != null) {
-                if (nowListBeen.getPrescriptionDetailedList() != null) {
-                    return nowListBeen.getPrescriptionDetailedList().size();
+            if (currentRecipe != null) {
+                if (currentRecipe.getPrescriptionDetailedList() != null) {
+                    return currentRecipe.getPrescriptionDetailedList().size();
                 } else {
                     return 0;
                 }

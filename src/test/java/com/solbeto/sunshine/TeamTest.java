@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Part 6: the team of assistants, the patients' binding requests and the bulletins, from the home
+ * The team of assistants, the patients' binding requests and the bulletins, from the home
  * screen's entries, against the server stand-in (whose state each test gives back as it found it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -252,7 +252,7 @@ public class TeamTest {
 
     @Test
     public void editedAssistantKeepsTheNewNameAndPhoto() throws Exception {
-        // The photo row asks DoctorInformationActivity (part 7) whether the permissions are granted.
+        // The photo row asks DoctorInformationActivity whether the permissions are granted.
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         File png = new File(pictures, "new_avatar.png");

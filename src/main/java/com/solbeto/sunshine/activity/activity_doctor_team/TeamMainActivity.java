@@ -485,11 +485,11 @@ public class TeamMainActivity extends BaseFragmentActivity{
             TextView tv_job_title = holder.getView(R.id.tv_job_title);
             TextView tv_work_time = holder.getView(R.id.tv_work_time);
             TextView tv_patient_num = holder.getView(R.id.tv_patient_num);
-            Button btn_delete = (Button) holder.getView(R.id.btn_delete);
-            Button btn_stop = (Button) holder.getView(R.id.btn_stop);
-            Button btn_edit = (Button) holder.getView(R.id.btn_edit);
-            Button btn_allocation = (Button) holder.getView(R.id.btn_allocation);
-            ImageView im_isLeader = (ImageView) holder.getView(R.id.im_isLeader);
+            Button btn_delete = holder.getView(R.id.btn_delete);
+            Button btn_stop = holder.getView(R.id.btn_stop);
+            Button btn_edit = holder.getView(R.id.btn_edit);
+            Button btn_allocation = holder.getView(R.id.btn_allocation);
+            ImageView im_isLeader = holder.getView(R.id.im_isLeader);
 
             final String assistantId = listBean.getId();
 

@@ -429,7 +429,7 @@ public class TeamMainActivity extends BaseFragmentActivity{
      * style maps to the state sent to the server: "delete" sends "-1", "close" sends "0", "open"
      * sends "1". Confirming with any other style sends nothing and leaves the dialog open.
      */
-    private void Exit(String title, final String style, final String assistantId, final int position){
+    private void confirmState(String title, final String style, final String assistantId, final int position){
         customDialog.setDismissButton(CustomDialog.Type.TEXTVIEW);
         customDialog.show();
         customDialog.init(title, "", "取消", "确定", new CustomDialog.OnCustomDialogClickListener() {
@@ -519,7 +519,7 @@ public class TeamMainActivity extends BaseFragmentActivity{
                     // Deleting is offered only when the assistant has no patients. Otherwise the
                     // user is told to release the assigned patients first.
                     if (listBean.getPatientNum() == 0) {
-                        Exit("确认要删除助理么？", "delete", assistantId,position);
+                        confirmState("确认要删除助理么？", "delete", assistantId,position);
                     }else {
                         CustomToast.showToast(TeamMainActivity.this,"请先解除已分配的患者");
                     }
@@ -535,7 +535,7 @@ public class TeamMainActivity extends BaseFragmentActivity{
                     @Override
                     public void onClick(View v) {
                         if (listBean.getPatientNum() == 0) {
-                            Exit("确定禁用助理？", "close", assistantId,position);
+                            confirmState("确定禁用助理？", "close", assistantId,position);
                         }else {
                             CustomToast.showToast(TeamMainActivity.this,"请先解除已分配的患者");
                         }
@@ -549,7 +549,7 @@ public class TeamMainActivity extends BaseFragmentActivity{
                 btn_stop.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Exit("确定启用助理？", "open", assistantId,position);
+                        confirmState("确定启用助理？", "open", assistantId,position);
                     }
                 });
                 //设置分配按钮不可用

@@ -133,7 +133,7 @@ public class AddAssistantActivity extends BaseFragmentActivity implements View.O
                     KLog.e("TAG", "获取职称-onResponse" + response);
                     // This local only checks the code field. The response string is passed on and
                     // parsed again in the handler, which is where the jobTitleBean field gets set.
-                    com.solbeto.sunshine.bean.JobTitleBean jobTitleBean = HttpUrl.fromJson(response, com.solbeto.sunshine.bean.JobTitleBean.class);
+                    JobTitleBean jobTitleBean = HttpUrl.fromJson(response, JobTitleBean.class);
                     if (jobTitleBean != null) {
                         if (jobTitleBean.getCode() == 100) {
                             Message message = mHandler.obtainMessage();

@@ -334,16 +334,16 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
                     hud.dismiss();
                     KLog.e("TAG", "获取助理维护患者-onResponse" + response);
                     loadState = false;
-                    PatientForAllocationBean teamBean = HttpUrl.fromJson(response, PatientForAllocationBean.class);
-                    if (teamBean != null) {
-                        if (teamBean.getCode() == 100) {
+                    PatientForAllocationBean patientBean = HttpUrl.fromJson(response, PatientForAllocationBean.class);
+                    if (patientBean != null) {
+                        if (patientBean.getCode() == 100) {
                             // The field follows the page that arrived, so a failed load-more asks
                             // for the same page again and a reload of page 1 starts load-more over.
                             AllocationPatientActivity.this.page = page;
                             // An empty first page shows the "no patients" view. An empty later
                             // page only reaches GET_NO_DATE below, which stops load-more and keeps
                             // the rows already shown.
-                            if (1 == page && teamBean.getPatientList().size() == 0) {
+                            if (1 == page && patientBean.getPatientList().size() == 0) {
                                 adapter.clear();
                                 patientListBeen.clear();
                                 adapter.notifyDataSetChanged();
@@ -357,7 +357,7 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
                             // List updates go through mHandler, so they run after this callback
                             // returns. The response string is passed along and parsed again there.
                             Message message = mHandler.obtainMessage();
-                            if (teamBean.getPatientList().size() == 0) {
+                            if (patientBean.getPatientList().size() == 0) {
                                 message.what = GET_NO_DATE;
                                 mHandler.sendMessage(message);
                             } else {
@@ -366,12 +366,12 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
                                 // handed to refreshComplete.
                                 if (1 == page) {
                                     load_num = 0;
-                                    load_num = load_num + teamBean.getPatientList().size();
-                                    page_show_num = teamBean.getPatientList().size();
+                                    load_num = load_num + patientBean.getPatientList().size();
+                                    page_show_num = patientBean.getPatientList().size();
                                     message.what = GET_DATE_LIST_FIRST;
                                 } else {
-                                    load_num = load_num + teamBean.getPatientList().size();
-                                    page_show_num = teamBean.getPatientList().size();
+                                    load_num = load_num + patientBean.getPatientList().size();
+                                    page_show_num = patientBean.getPatientList().size();
                                     message.what = GET_DATE_LIST_NORMAL;
                                 }
                                 message.obj = response;
@@ -382,7 +382,7 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
                             lr_list.setVisibility(View.GONE);
                             tv_error_msg.setText("网络连接异常");
                             CustomToast.showCustomErrToast(AllocationPatientActivity.this);
-                            hashMap.put("errorCode", teamBean.getCode());
+                            hashMap.put("errorCode", patientBean.getCode());
                             //友盟统计
                             MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.getPatientForAllocationErr, hashMap);
                             KLog.e("TAG", "错误返回结果：" + response);
@@ -399,7 +399,7 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
                     //数据不为0，显示按钮
                     // They hide with the list on an error, and stay with the rows when a later page
                     // comes back empty.
-                    if (teamBean == null || teamBean.getCode() != 100 || (1 == page && teamBean.getPatientList().size() <= 0)) {
+                    if (patientBean == null || patientBean.getCode() != 100 || (1 == page && patientBean.getPatientList().size() <= 0)) {
                         btn_register.setVisibility(View.GONE);
                         rl_all.setVisibility(View.GONE);
                     } else {

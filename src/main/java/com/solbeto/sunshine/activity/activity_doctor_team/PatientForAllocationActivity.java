@@ -395,9 +395,9 @@ public class PatientForAllocationActivity extends BaseFragmentActivity {
 
                     String response1 = (String) msg.obj;
                     Gson gson1 = new Gson();
-                    PatientBean patientBean_first1 = gson1.fromJson(response1, PatientBean.class);
-                    patientListBeen.addAll(patientBean_first1.getPatientList());
-                    adapter.addAll(patientBean_first1.getPatientList());
+                    PatientBean patientBean_normal = gson1.fromJson(response1, PatientBean.class);
+                    patientListBeen.addAll(patientBean_normal.getPatientList());
+                    adapter.addAll(patientBean_normal.getPatientList());
                     lr_list.refreshComplete(page_show_num);
                     break;
             }

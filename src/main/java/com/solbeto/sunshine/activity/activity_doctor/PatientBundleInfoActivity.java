@@ -192,7 +192,7 @@ public class PatientBundleInfoActivity extends BaseFragmentActivity implements V
                             .setSubCalSize(16)
                             .setSubmitColor(Color.parseColor("#466CDC"))
                             .setCancelColor(Color.parseColor("#466CDC"))
-                            .setTextColorCenter(0xFF000000)
+                            .setTextColorCenter(Color.BLACK)
                             .setSelectOptions(0)
                             .build();
                     pvOptions_assistant.setPicker(assistantList);

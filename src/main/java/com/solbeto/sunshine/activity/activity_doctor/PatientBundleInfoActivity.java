@@ -135,34 +135,34 @@ public class PatientBundleInfoActivity extends BaseFragmentActivity implements V
         btn_true.setOnClickListener(this);
     }
 
-    private void setInfo(BundleInfoBean byId) {
-        sdv_photo.setImageURI(Uri.parse(byId.getPatientInfo().getAvatar()));
-        tv_name.setText(byId.getPatientInfo().getName());
-        tv_basicNephrosis.setText(byId.getPatientInfo().getBasicNephrosis());
-        tv_dialysisMonth.setText(byId.getPatientInfo().getDialysisMonth());
-        tv_treatmentPlan.setText(byId.getPatientInfo().getTreatmentPlan());
+    private void setInfo(BundleInfoBean bean) {
+        sdv_photo.setImageURI(Uri.parse(bean.getPatientInfo().getAvatar()));
+        tv_name.setText(bean.getPatientInfo().getName());
+        tv_basicNephrosis.setText(bean.getPatientInfo().getBasicNephrosis());
+        tv_dialysisMonth.setText(bean.getPatientInfo().getDialysisMonth());
+        tv_treatmentPlan.setText(bean.getPatientInfo().getTreatmentPlan());
 
         // Only codes 1, 2 and 3 are mapped. Any other value leaves tv_sex showing whatever it
         // already had.
-        if (byId.getPatientInfo().getSex()==1)
+        if (bean.getPatientInfo().getSex()==1)
         {
             tv_sex.setText("男");
-        }else if (byId.getPatientInfo().getSex()==2)
+        }else if (bean.getPatientInfo().getSex()==2)
         {
             tv_sex.setText("女");
-        }else if (byId.getPatientInfo().getSex()==3)
+        }else if (bean.getPatientInfo().getSex()==3)
         {
             tv_sex.setText("保密");
         }
-        tv_age.setText(byId.getPatientInfo().getAge());
-        tv_phone.setText(byId.getPatientInfo().getTelephone());
+        tv_age.setText(bean.getPatientInfo().getAge());
+        tv_phone.setText(bean.getPatientInfo().getTelephone());
 
         // The first assistant becomes the default selection. When the list is empty, assistantId
         // keeps its previous value, or null on a first load, and submit sends that value.
         if (!assistantList.isEmpty())
         {
             tv_assistant.setText(assistantList.get(0));
-            assistantId = String.valueOf(byId.getAssistantList().get(0).getId());
+            assistantId = String.valueOf(bean.getAssistantList().get(0).getId());
             KLog.e("TAG","默认助理id"+assistantId);
         }
     }

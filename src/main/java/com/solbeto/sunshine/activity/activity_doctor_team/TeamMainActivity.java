@@ -429,7 +429,7 @@ public class TeamMainActivity extends BaseFragmentActivity{
      * style maps to the state sent to the server: "delete" sends "-1", "close" sends "0", "open"
      * sends "1". Confirming with any other style sends nothing and leaves the dialog open.
      */
-    private void Exit(String title, final String style, final String assistantId, final int position){
+    private void confirmState(String title, final String style, final String assistantId, final int position){
         customDialog.setDismissButton(CustomDialog.Type.TEXTVIEW);
         customDialog.show();
         customDialog.init(title, "", "取消", "确定", new CustomDialog.OnCustomDialogClickListener() {
@@ -485,11 +485,11 @@ public class TeamMainActivity extends BaseFragmentActivity{
             TextView tv_job_title = holder.getView(R.id.tv_job_title);
             TextView tv_work_time = holder.getView(R.id.tv_work_time);
             TextView tv_patient_num = holder.getView(R.id.tv_patient_num);
-            Button btn_delete = (Button) holder.getView(R.id.btn_delete);
-            Button btn_stop = (Button) holder.getView(R.id.btn_stop);
-            Button btn_edit = (Button) holder.getView(R.id.btn_edit);
-            Button btn_allocation = (Button) holder.getView(R.id.btn_allocation);
-            ImageView im_isLeader = (ImageView) holder.getView(R.id.im_isLeader);
+            Button btn_delete = holder.getView(R.id.btn_delete);
+            Button btn_stop = holder.getView(R.id.btn_stop);
+            Button btn_edit = holder.getView(R.id.btn_edit);
+            Button btn_allocation = holder.getView(R.id.btn_allocation);
+            ImageView im_isLeader = holder.getView(R.id.im_isLeader);
 
             final String assistantId = listBean.getId();
 
@@ -519,7 +519,7 @@ public class TeamMainActivity extends BaseFragmentActivity{
                     // Deleting is offered only when the assistant has no patients. Otherwise the
                     // user is told to release the assigned patients first.
                     if (listBean.getPatientNum() == 0) {
-                        Exit("确认要删除助理么？", "delete", assistantId,position);
+                        confirmState("确认要删除助理么？", "delete", assistantId,position);
                     }else {
                         CustomToast.showToast(TeamMainActivity.this,"请先解除已分配的患者");
                     }
@@ -535,7 +535,7 @@ public class TeamMainActivity extends BaseFragmentActivity{
                     @Override
                     public void onClick(View v) {
                         if (listBean.getPatientNum() == 0) {
-                            Exit("确定禁用助理？", "close", assistantId,position);
+                            confirmState("确定禁用助理？", "close", assistantId,position);
                         }else {
                             CustomToast.showToast(TeamMainActivity.this,"请先解除已分配的患者");
                         }
@@ -549,7 +549,7 @@ public class TeamMainActivity extends BaseFragmentActivity{
                 btn_stop.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Exit("确定启用助理？", "open", assistantId,position);
+                        confirmState("确定启用助理？", "open", assistantId,position);
                     }
                 });
                 //设置分配按钮不可用

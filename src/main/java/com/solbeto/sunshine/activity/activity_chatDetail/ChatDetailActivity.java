@@ -608,21 +608,19 @@ public class ChatDetailActivity extends BaseFragmentActivity implements View.OnC
 
     //去掉已经存在的消息
     private List<ChatDetail> removeExistChat(List<ChatDetail> chatList){
-        // temp is the same list object as chatList, so entries are removed from the caller's list
-        // in place and the same list is returned. The loop walks a copy so the removal does not
-        // break the iteration.
-        List<ChatDetail> temp = chatList;
+        // Entries are removed from the caller's list in place and the same list is returned. The
+        // loop walks a copy so the removal does not break the iteration.
         for (ChatDetail chat:new ArrayList<>(chatList)) {
             if (chatDetailList.size()>0){
                 for (ChatDetail existChat:chatDetailList) {
                     if(existChat.getChatId().equals(chat.getChatId())){
-                        temp.remove(chat);
+                        chatList.remove(chat);
                         break;
                     }
                 }
             }
         }
-        return temp;
+        return chatList;
     }
 
     //temp数据添加到chatlist中，进行展示。

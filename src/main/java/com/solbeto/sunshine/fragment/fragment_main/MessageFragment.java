@@ -86,8 +86,7 @@ public class MessageFragment extends BaseFragment {
 
     private void setInfoFragment() {
         infoFragment.clear();
-        ConversationListFragment ConversationListFragment = new ConversationListFragment();
-        infoFragment.add(ConversationListFragment);
+        infoFragment.add(new ConversationListFragment());
         infoFragment.add(new SystemMessagesFragment());
     }
 

@@ -15,13 +15,10 @@ public class ConversationListDataManager {
      * Results are filtered to one doctor and ordered newest first by Time.
      */
     public static List<Conversation> getAllConversation(String doctorId) {
-        List<Conversation>  temp = new ArrayList<>();
-        temp = MyApplicaiton.getDaoInstant().getConversationDao().queryBuilder()
+        return MyApplicaiton.getDaoInstant().getConversationDao().queryBuilder()
                 .where(ConversationDao.Properties.DoctorId.eq(doctorId))
                 .orderDesc(ConversationDao.Properties.Time)
                 .list();
-
-        return temp;
     }
     /**
      * Upserts by conversation id and the current doctor. If duplicates exist, only the first row

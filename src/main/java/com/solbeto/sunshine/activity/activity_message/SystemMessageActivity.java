@@ -69,16 +69,16 @@ public class SystemMessageActivity extends BaseFragmentActivity {
                 case GET_DATE_LIST_FIRST:
                     // The raw response string is parsed again here because only the string travels
                     // in msg.obj.
-                    String str1 = (String) msg.obj;
+                    String firstPageJson = (String) msg.obj;
                     Gson gson = new Gson();
-                    NoticeBean temp1 = gson.fromJson(str1, NoticeBean.class);
+                    NoticeBean firstPage = gson.fromJson(firstPageJson, NoticeBean.class);
                     // The first page replaces everything, in both listBeen and the adapter, so a
                     // pull-to-refresh never stacks old rows under new ones.
                     listBeen.clear();
-                    listBeen.addAll(temp1.getNoticeList());
+                    listBeen.addAll(firstPage.getNoticeList());
                     refreshState = true;
                     notice_adapter.clear();
-                    notice_adapter.addAll(temp1.getNoticeList());
+                    notice_adapter.addAll(firstPage.getNoticeList());
                     lr_message_list.refreshComplete(page_show_num);
                     // A full page means more may follow: limit is "10", so 10 rows keeps load-more
                     // on, while 7 rows means the server has nothing further.
@@ -90,13 +90,13 @@ public class SystemMessageActivity extends BaseFragmentActivity {
                     notice_adapter.notifyDataSetChanged();
                     break;
                 case GET_DATE_LIST_NORMAL:
-                    String str2 = (String) msg.obj;
+                    String nextPageJson = (String) msg.obj;
                     Gson gson2 = new Gson();
-                    NoticeBean temp2 = gson2.fromJson(str2, NoticeBean.class);
+                    NoticeBean nextPage = gson2.fromJson(nextPageJson, NoticeBean.class);
                     // Later pages only append; both lists grow together so bound positions stay
                     // valid.
-                    listBeen.addAll(temp2.getNoticeList());
-                    notice_adapter.addAll(temp2.getNoticeList());
+                    listBeen.addAll(nextPage.getNoticeList());
+                    notice_adapter.addAll(nextPage.getNoticeList());
                     lr_message_list.refreshComplete(page_show_num);
                     break;
                 case GET_NO_DATE:

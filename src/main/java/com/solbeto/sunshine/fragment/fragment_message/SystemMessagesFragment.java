@@ -92,15 +92,15 @@ public class SystemMessagesFragment extends BaseFragment {
                 // The first page replaces the contents of both listBeen and the adapter, so a
                 // refresh never keeps rows from an earlier load.
                 case GET_DATE_LIST_FIRST:
-                    String temp = (String) msg.obj;
+                    String firstPageJson = (String) msg.obj;
                     Gson gson = new Gson();
-                    NoticeBean temp1 = gson.fromJson(temp, NoticeBean.class);
+                    NoticeBean firstPage = gson.fromJson(firstPageJson, NoticeBean.class);
                     listBeen.clear();
-                    listBeen.addAll(temp1.getNoticeList());
+                    listBeen.addAll(firstPage.getNoticeList());
 
                     refreshState = true;
                     notice_adapter.clear();
-                    notice_adapter.addAll(temp1.getNoticeList());
+                    notice_adapter.addAll(firstPage.getNoticeList());
 
                     // refreshComplete is given the size of the page just received.
                     lr_message_list.refreshComplete(page_show_num);
@@ -117,10 +117,10 @@ public class SystemMessagesFragment extends BaseFragment {
                 // Later pages are appended to listBeen only. Because item count and binding read
                 // listBeen, refreshComplete is enough to show the new rows.
                 case GET_DATE_LIST_NORMAL:
-                    String temp2 = (String) msg.obj;
+                    String nextPageJson = (String) msg.obj;
                     Gson gson2 = new Gson();
-                    NoticeBean temp0 = gson2.fromJson(temp2, NoticeBean.class);
-                    listBeen.addAll(temp0.getNoticeList());
+                    NoticeBean nextPage = gson2.fromJson(nextPageJson, NoticeBean.class);
+                    listBeen.addAll(nextPage.getNoticeList());
 
                     lr_message_list.refreshComplete(page_show_num);
                     break;

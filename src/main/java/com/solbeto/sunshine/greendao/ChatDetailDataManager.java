@@ -186,9 +186,9 @@ public class ChatDetailDataManager {
      * Removes every row in the chat's conversation that shares its RandomNum for the current
      * doctor, not just the first.
      */
-    public static void deleteFailedMsg(Context context, List<ChatDetail> likeDaos) {
+    public static void deleteFailedMsg(Context context, List<ChatDetail> failedChats) {
         String doctorId = UserInfo.getInstance(context).getDoctor_id();
-        for (ChatDetail chat : likeDaos) {
+        for (ChatDetail chat : failedChats) {
             List<ChatDetail> current = MyApplicaiton.getDaoInstant().getChatDetailDao().queryBuilder().
                     where(ChatDetailDao.Properties.ConversationId.eq(chat.getConversationId()),
                             ChatDetailDao.Properties.RandomNum.eq(chat.getRandomNum()),

@@ -45,7 +45,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         }
     }
 
-    public ConversationAdapter(List<com.solbeto.sunshine.greendao.Conversation> covList, Context context, ConversationListFragment covFragment) {
+    public ConversationAdapter(List<Conversation> covList, Context context, ConversationListFragment covFragment) {
         this.mContext = context;
         this.mCovList = covList;
         this.mCovFragment = covFragment;

@@ -25,7 +25,7 @@ class DailyPaths {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter ID_DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
 
-    /** value key, its state key, the thresholds' min and max keys ("" for none) */
+    /** value key (its state key adds "_state"), the thresholds' min and max keys ("" for none) */
     private static final String[][] VALUES = {
             {"systolic_max", "systolicMin", "systolicMax"},
             {"systolic_min", "systolicMin", "systolicMax"},

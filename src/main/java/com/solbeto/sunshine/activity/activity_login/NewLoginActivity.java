@@ -280,17 +280,17 @@ public class NewLoginActivity extends BaseFragmentActivity implements View.OnCli
 							}
 						} else {
 
-							if ("1".equals(bean.getCode()) || 1 == bean.getCode()) {
+							if (1 == bean.getCode()) {
 
 								CustomToast.showToast(NewLoginActivity.this, "登录失败");
 								hashMap.put("errorCode", "1");
 								MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.loginErr, hashMap);
-							} else if ("2".equals(bean.getCode()) || 2 == bean.getCode()) {
+							} else if (2 == bean.getCode()) {
 
 								CustomToast.showToast(NewLoginActivity.this, "登录失败");
 								hashMap.put("errorCode", "2");
 								MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.loginErr, hashMap);
-							} else if ("12".equals(bean.getCode()) || 12 == bean.getCode()) {
+							} else if (12 == bean.getCode()) {
 
 								CustomToast.showToast(NewLoginActivity.this, "账号未注册");
 								hashMap.put("errorCode", "12");
@@ -300,12 +300,12 @@ public class NewLoginActivity extends BaseFragmentActivity implements View.OnCli
 								CustomToast.showToast(NewLoginActivity.this, "请输入正确的验证码");
 								hashMap.put("errorCode", "3");
 								MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.loginErr, hashMap);
-							} else if ("20".equals(bean.getCode()) || 20 == bean.getCode()) {
+							} else if (20 == bean.getCode()) {
 
 								CustomToast.showToast(NewLoginActivity.this, "该账号审核未通过");
 								hashMap.put("errorCode", "20");
 								MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.loginErr, hashMap);
-							} else if ("21".equals(bean.getCode()) || 21 == bean.getCode()) {
+							} else if (21 == bean.getCode()) {
 
 								hashMap.put("errorCode", "21");
 								MyApplicaiton.sendUMengEvent(getApplicationContext(), UMengEventID.loginErr, hashMap);

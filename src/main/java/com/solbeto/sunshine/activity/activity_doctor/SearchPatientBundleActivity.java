@@ -98,14 +98,14 @@ public class SearchPatientBundleActivity extends BaseFragmentActivity {
                 // The raw response string arrives in msg.obj and is parsed again here. The first
                 // page replaces the contents of both listBeen and the adapter.
                 case GET_DATE_LIST_FIRST://首次加载
-                    String str = (String) msg.obj;
+                    String firstPageJson = (String) msg.obj;
                     Gson gson = new Gson();
-                    PatientBundleBean temp1 = gson.fromJson(str, PatientBundleBean.class);
+                    PatientBundleBean firstPage = gson.fromJson(firstPageJson, PatientBundleBean.class);
                     listBeen.clear();
-                    listBeen.addAll(temp1.getBundleList());
+                    listBeen.addAll(firstPage.getBundleList());
                     refreshState = true;
                     contact_adapter.clear();
-                    contact_adapter.addAll(temp1.getBundleList());
+                    contact_adapter.addAll(firstPage.getBundleList());
                     lr_check_patient_list.refreshComplete(page_show_num);
 
                     // Load-more is offered only when the first page came back full. With a limit
@@ -118,11 +118,11 @@ public class SearchPatientBundleActivity extends BaseFragmentActivity {
                     break;
                 // Later pages append to both lists, so both lists keep the same length.
                 case GET_DATE_LIST_NORMAL:
-                    String str2 = (String) msg.obj;
+                    String nextPageJson = (String) msg.obj;
                     Gson gson2 = new Gson();
-                    PatientBundleBean temp2 = gson2.fromJson(str2, PatientBundleBean.class);
-                    listBeen.addAll(temp2.getBundleList());
-                    contact_adapter.addAll(temp2.getBundleList());
+                    PatientBundleBean nextPage = gson2.fromJson(nextPageJson, PatientBundleBean.class);
+                    listBeen.addAll(nextPage.getBundleList());
+                    contact_adapter.addAll(nextPage.getBundleList());
                     // page_show_num holds the size of the page just received, as set in the
                     // response callback.
                     lr_check_patient_list.refreshComplete(page_show_num);

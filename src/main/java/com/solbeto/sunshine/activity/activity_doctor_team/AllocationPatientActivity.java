@@ -107,16 +107,16 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
                     break;
 
                 case GET_DATE_LIST_FIRST://获取数据列表第一页
-                    String str = (String) msg.obj;
+                    String firstPageJson = (String) msg.obj;
                     Gson gson = new Gson();
-                    PatientForAllocationBean temp1 = gson.fromJson(str, PatientForAllocationBean.class);
+                    PatientForAllocationBean firstPage = gson.fromJson(firstPageJson, PatientForAllocationBean.class);
                     // The first page replaces both lists. They must be cleared together, or rows
                     // bound from patientListBeen would not match the adapter.
                     patientListBeen.clear();
-                    patientListBeen.addAll(temp1.getPatientList());
+                    patientListBeen.addAll(firstPage.getPatientList());
                     refreshState = true;
                     adapter.clear();
-                    adapter.addAll(temp1.getPatientList());
+                    adapter.addAll(firstPage.getPatientList());
                     lr_list.refreshComplete(page_show_num);
                     // Tied to limit "10": a full first page of 10 rows leaves load-more on, while
                     // 9 or fewer marks the list as having no more pages.
@@ -128,11 +128,11 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
                     break;
 
                 case GET_DATE_LIST_NORMAL://获取数据列表
-                    String str2 = (String) msg.obj;
+                    String nextPageJson = (String) msg.obj;
                     Gson gson2 = new Gson();
-                    PatientForAllocationBean temp2 = gson2.fromJson(str2, PatientForAllocationBean.class);
-                    patientListBeen.addAll(temp2.getPatientList());
-                    adapter.addAll(temp2.getPatientList());
+                    PatientForAllocationBean nextPage = gson2.fromJson(nextPageJson, PatientForAllocationBean.class);
+                    patientListBeen.addAll(nextPage.getPatientList());
+                    adapter.addAll(nextPage.getPatientList());
                     lr_list.refreshComplete(page_show_num);
                     break;
             }
@@ -236,7 +236,7 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
             for (int i = 0; i < check_on.size(); i++) {
                 // Each id gets a trailing comma, e.g. ids 3 and 7 give "3,7,". An empty list gives
                 // "". Both strings are sent even when empty.
-                str_check_on = str_check_on + check_on.get(i).toString() + ",";
+                str_check_on = str_check_on + check_on.get(i) + ",";
             }
         } else {
             str_check_on = "";
@@ -244,7 +244,7 @@ public class AllocationPatientActivity extends BaseFragmentActivity implements V
 
         if (check_off.size() != 0) {
             for (int i = 0; i < check_off.size(); i++) {
-                str_check_off = str_check_off + check_off.get(i).toString() + ",";
+                str_check_off = str_check_off + check_off.get(i) + ",";
             }
         } else {
             str_check_off = "";

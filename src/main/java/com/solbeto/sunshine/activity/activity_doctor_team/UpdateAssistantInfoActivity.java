@@ -99,11 +99,11 @@ public class UpdateAssistantInfoActivity extends BaseFragmentActivity implements
     private static final List<String> LeaderList = new ArrayList<>();
     private static final List<String> ageList = new ArrayList<>();
     /**
-     * Message codes for mHandler. GET_SUCCESS carries the assistant info JSON, GET_SUCCESSS
+     * Message codes for mHandler. GET_SUCCESS carries the assistant info JSON, GET_JOB_TITLE
      * carries the job title JSON, and UPDATE_PHOTO signals a finished avatar upload.
      */
     private static final int GET_SUCCESS = 100;
-    private static final int GET_SUCCESSS = 102;
+    private static final int GET_JOB_TITLE = 102;
     private static final int IMAGE_PICKER = 10006;
     private static final int UPDATE_PHOTO = 101;
     private List<String> list = new ArrayList<>();
@@ -118,7 +118,7 @@ public class UpdateAssistantInfoActivity extends BaseFragmentActivity implements
     private String avatar_url;
     private File avatar_file;
     /**
-     * Set only when the title picker is tapped while the list is empty. The GET_SUCCESSS handler
+     * Set only when the title picker is tapped while the list is empty. The GET_JOB_TITLE handler
      * then opens the picker once, and the flag is cleared after every handled response and on
      * visible failures.
      */
@@ -589,7 +589,7 @@ public class UpdateAssistantInfoActivity extends BaseFragmentActivity implements
                     }
                     KLog.e("TAG", "获取职称-onResponse" + response);
                     // This local variable shadows the field. The field is assigned only in the
-                    // GET_SUCCESSS handler, which parses the raw response string again.
+                    // GET_JOB_TITLE handler, which parses the raw response string again.
                     JobTitleBean jobTitleBean = new Gson().fromJson(response, JobTitleBean.class);
                     if (jobTitleBean != null) {
                         // 100 is the success code for every request in this class.
@@ -597,7 +597,7 @@ public class UpdateAssistantInfoActivity extends BaseFragmentActivity implements
                             // The form is updated in mHandler. mHandler is created during
                             // construction of the activity, so it runs on the main thread.
                             Message message = mHandler.obtainMessage();
-                            message.what = GET_SUCCESSS;
+                            message.what = GET_JOB_TITLE;
                             message.obj = response;
                             mHandler.sendMessage(message);
                         } else {
@@ -673,7 +673,7 @@ public class UpdateAssistantInfoActivity extends BaseFragmentActivity implements
 
     /**
      * GET_SUCCESS fills the form, UPDATE_PHOTO submits the form with the uploaded avatar URL, and
-     * GET_SUCCESSS rebuilds the title list.
+     * GET_JOB_TITLE rebuilds the title list.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -692,7 +692,7 @@ public class UpdateAssistantInfoActivity extends BaseFragmentActivity implements
                     KLog.e("TAG", "执行 修改信息接口");
                     updateAll(avatar_url);
                     break;
-                case GET_SUCCESSS:
+                case GET_JOB_TITLE:
                     //获取职称接口
                     String s = (String) msg.obj;
                     Gson gson1 = new Gson();
@@ -843,9 +843,9 @@ public class UpdateAssistantInfoActivity extends BaseFragmentActivity implements
             // compressed.
             path.clear();
             path.addAll(pathList);
-            KLog.e("TAG", "新选择头像" + path.get(0).toString());
+            KLog.e("TAG", "新选择头像" + path.get(0));
             list.clear();
-            list.add(path.get(0).toString());
+            list.add(path.get(0));
             //压缩图片
             compressWithLs(list);
 

@@ -69,14 +69,14 @@ public class ConversationListDataManager {
     public static List<Conversation> getConversationByUserName(Context context,String userName){
         String doctorId = UserInfo.getInstance(context).getDoctor_id();
         List<Conversation> list = getAllConversation(doctorId);
-        List<Conversation>  temp = new ArrayList<>();
+        List<Conversation>  matches = new ArrayList<>();
         for(Conversation conversation:list){
             if(conversation.getName().contains(userName)){
-                temp.add(conversation);
+                matches.add(conversation);
             }
 
         }
-        return temp;
+        return matches;
     }
 
     /**

@@ -217,9 +217,9 @@ public class ConversationListFragment extends BaseFragment {
         intent.putExtra("conversationId", String.valueOf(clickedCov.getConversationId()));
         intent.putExtra("userName", clickedCov.getName());
 
-        HashMap<String,Object> umengMap1 = new HashMap<>();
-        umengMap1.put("patientName",clickedCov.getName());
-        MyApplicaiton.sendUMengEvent(covFragment.getContext(), UMengEventID.Chat_clickChatDetail,umengMap1);
+        HashMap<String,Object> umengMap = new HashMap<>();
+        umengMap.put("patientName",clickedCov.getName());
+        MyApplicaiton.sendUMengEvent(covFragment.getContext(), UMengEventID.Chat_clickChatDetail,umengMap);
         covFragment.startActivity(intent);
         //更改消息为已读状态
         clickedCov.setUnread("0");
